@@ -1,0 +1,512 @@
+package com.dalbevex.android.holybible;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.SpannableString;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ExpandableListView;
+import android.widget.ImageButton;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.SimpleAdapter;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Iterator;
+
+import core.Book;
+import core.Verse;
+import core.FavoriteKeyComparator;
+import core.AppKeys;
+import core.FontSizeHelper;
+import core.FavoritesAdapter;
+import core.BibleLoader;
+import core.Chapter2;
+import core.ThemeColors;
+
+public class FavoritosActivity extends Activity {
+
+	private ExpandableListView favoritesList;
+	private ArrayList<Verse> favorites;
+	private FavoritesAdapter[] adapters = new FavoritesAdapter[1];
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.lista_versiculos_favoritos);
+		favoritesList = (ExpandableListView) findViewById(R.id.expandable_list);
+		// Runs before reloadFavorites, which looks up each favorite's book through
+		// BibleLoader.findBook.
+		BibleLoader.loadBible(this.getResources(), getApplicationContext(),
+				false, true, true);
+		reloadFavorites();
+		// Applied after the list is filled, to the whole content view.
+		FontSizeHelper.applyFontSize(getApplicationContext(),
+				findViewById(android.R.id.content));
+		favoritesList
+				.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
+					public boolean onChildClick(ExpandableListView parent,
+							View v, int groupPosition, int childPosition,
+							long id) {
+						openVerse(groupPosition, childPosition);
+						// Returning false leaves the event unconsumed, so the list's own
+						// child-click handling still runs.
+						return false;
+					}
+				});
+		favoritesList
+				.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+					public boolean onItemLongClick(AdapterView<?> arg0,
+							View arg1, int posicion, long arg3) {
+						deleteFavoriteAt(posicion);
+						// Returning true consumes the long press, so no click is also delivered
+						// for it.
+						return true;
+					}
+				});
+		this.setupOverflowButton();
+		applyColorTheme();
+	}
+
+	protected final void deleteFavoriteAt(int posicion) {
+		// Any exception from the lookup or the cast to Verse is swallowed, and then no dialog
+		// appears.
+		try {
+			ExpandableListView list = this.favoritesList;
+			ListAdapter adapter = list.getAdapter();
+			showDeleteDialog((Verse) adapter.getItem(posicion));
+		} catch (Exception e) {
+		}
+
+	}
+
+	private void showDeleteDialog(Verse v) {
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);
+		builder.setTitle(getString(R.string.eliminarFavorito));
+		String text = v.getText();
+		try {
+			// Only the first 20 characters of the verse are shown in the question.
+			if (text.length() > 20)
+				text = v.getText().substring(0, 20);
+		} catch (Exception e) {
+			text = v.getText();
+		}
+		builder.setMessage(getString(R.string.deseaeliminarfavorito) + " "
+				+ text + "... ?");
+		// Must match the format of the stored favorite keys or removeFavoriteKey finds nothing;
+		// book key B, chapter 3, verse 16 gives B, SEPARATOR, 3, SEPARATOR, 16.
+		final String key = v.getBookKey() + AppKeys.SEPARATOR
+				+ Integer.valueOf(v.getChapter()).toString()
+				+ AppKeys.SEPARATOR
+				+ Integer.valueOf(v.getVerse()).toString();
+		builder.setPositiveButton(getString(R.string.eliminar),
+				new DialogInterface.OnClickListener() {
+					public void onClick(DialogInterface dialog, int which) {
+						ArrayList<String> favoriteKeys = FontSizeHelper
+								.loadFavoriteKeys(getApplicationContext());
+						favoriteKeys = FontSizeHelper.removeFavoriteKey(key,
+								favoriteKeys);
+						FontSizeHelper.saveFavoriteKeys(
+								getApplicationContext(), favoriteKeys);
+						// The list is rebuilt from storage after saving, not edited in place.
+						reloadFavorites();
+					}
+				});
+		builder.setNegativeButton(getString(R.string.cancelar),
+				new DialogInterface.OnClickListener() {
+					public void onClick(DialogInterface dialog, int which) {
+					}
+				});
+		builder.show();
+	}
+
+	protected void onResume() {
+		super.onResume();
+		// Reloads on every return to this screen, so favorites changed elsewhere show up; on first
+		// start this follows the load done in onCreate.
+		reloadFavorites();
+	}
+
+	private void reloadFavorites() {
+
+		this.favorites = new ArrayList<Verse>();
+
+		ArrayList<Chapter2> chapters = new ArrayList<Chapter2>();
+		ArrayList<String> favoriteKeys = FontSizeHelper
+				.loadFavoriteKeys(getApplicationContext());
+		// Keys are sorted first so verses reach the adapter in FavoriteKeyComparator order, not in
+		// stored order.
+		Collections.sort(favoriteKeys, new FavoriteKeyComparator());
+		Verse carga = null;
+		String key;
+		Book book;
+		boolean encontrado = false;
+		Chapter2 chapter;
+		int cantidad = 0;
+		for (Iterator iterator = favoriteKeys.iterator(); iterator.hasNext();) {
+			encontrado = false;
+			key = (String) iterator.next();
+			// A key whose verse fails to load, or loads as null, is skipped, so one bad entry does
+			// not empty the whole list.
+			try {
+				carga = FontSizeHelper.loadVerse(key, getApplicationContext(),
+						getResources());
+				if (carga != null) {
+					favorites.add(carga);
+					book = BibleLoader.findBook(carga.getBookKey());
+					chapter = new Chapter2(book.getName());
+					for (Iterator chapterIter = chapters.iterator(); chapterIter
+							.hasNext();) {
+						Chapter2 c = (Chapter2) chapterIter.next();
+						if (c.getNumber() == chapter.getNumber()) {
+							encontrado = true;
+							c.getVerses().add(carga);
+							cantidad++;
+							break;
+						}
+					}
+					if (!encontrado) {
+						cantidad++;
+						chapter.getVerses().add(carga);
+						chapters.add(chapter);
+					}
+				}
+			} catch (Exception e) {
+			}
+		}
+		FavoritesAdapter listAdapter = new FavoritesAdapter(this, chapters);
+		// Kept in a field so openVerse reads the adapter from the latest reload, not one captured
+		// when the listener was made.
+		this.adapters[0] = listAdapter;
+		favoritesList.setAdapter(listAdapter);
+		TextView noResultadosFavoritos = (TextView) findViewById(R.id.textoNoResultadosFavoritos);
+		if (favorites.size() > 0)
+			noResultadosFavoritos.setVisibility(View.GONE);
+		else
+			noResultadosFavoritos.setVisibility(View.VISIBLE);
+		TextView title = (TextView) findViewById(R.id.textoArribaListaVersiculos);
+		title.setText(R.string.favoritos);
+		// The count follows the resource text; with three loaded verses the title reads the
+		// favorites string plus " (3)".
+		title.setText(title.getText() + " (" + cantidad + ")");
+		// Called again here because the adapter and views were just replaced.
+		applyColorTheme();
+	}
+
+	protected final void openVerse(int groupPosition, int childPosition) {
+		FavoritesAdapter adapter = this.adapters[0];
+		Verse v = ((Verse) adapter.getChild(groupPosition, childPosition));
+		Bundle data = new Bundle();
+		data.putString(AppKeys.CHAPTER_TITLE_KEY, new StringBuilder().append(
+				getString(R.string.capitulo)).append(" ").append(
+				Integer.valueOf(v.getChapter()).toString()).toString());
+		data.putString(AppKeys.BOOK_KEY, v.getBookKey());
+		data.putInt(AppKeys.CHAPTER_KEY, v.getChapter());
+		data.putInt(AppKeys.VERSE_KEY, v.getVerse());
+		Intent intent = new Intent(this, VersiculosLibroActivity.class);
+		intent.putExtras(data);
+		startActivity(intent);
+	}
+
+	public void funcionIrAHome(View v) {
+		Context context = v.getContext();
+		goHome(context);
+	}
+
+	private void goHome(Context context) {
+		Intent nuevoIntent = new Intent(context, HolyBibleActivity.class);
+		// If HolyBibleActivity is already in the task, the activities above it are finished
+		// instead of stacking a new copy.
+		nuevoIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		startActivity(nuevoIntent);
+	}
+
+	public boolean onCreateOptionsMenu(Menu menu) {
+		getMenuInflater().inflate(R.menu.menu_favoritos, menu);
+		return true;
+	}
+
+	public boolean onOptionsItemSelected(MenuItem item) {
+		boolean increaseResult;
+		switch (item.getItemId()) {
+		case R.id.menu_aumentar_letra:
+			increaseResult = FontSizeHelper
+					.increaseFontSize(getApplicationContext(), 1);
+			if (increaseResult) {
+				showToast(getString(R.string.fuenteaumentada));
+				reloadFavorites();
+			} else {
+				showToast(getString(R.string.tamanhomaximo));
+			}
+			return true;
+			
+		case R.id.menu_disminuir_letra:
+			boolean decreaseResult = FontSizeHelper
+					.decreaseFontSize(getApplicationContext(), 1);
+			if (decreaseResult) {
+				showToast(getString(R.string.fuentedisminuida));
+				reloadFavorites();
+			} else {
+				showToast(getString(R.string.tamanhominimo));
+			}
+			return true;
+			
+		case R.id.menu_reiniciar_letra:
+			boolean resetSize = FontSizeHelper
+					.resetFontSize(getApplicationContext(),
+							AppKeys.DEFAULT_FONT_SIZE);
+			// A failed reset shows no toast and leaves the list as it is.
+			if (resetSize) {
+				showToast(getString(R.string.fuentereiniciada));
+				reloadFavorites();
+			}
+			return true;
+			
+		case R.id.eliminartodosfavoritos:
+			this.createDeleteAllDialog().show();
+			return true;
+			
+		case R.id.menu_comprar_pro:
+			this.createBuyProDialog().show();
+			return true;
+			
+		default:
+			return super.onOptionsItemSelected(item);
+		}
+	}
+
+	private AlertDialog createDeleteAllDialog() {
+
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);
+
+		builder.setTitle(getString(R.string.eliminarFavorito));
+		builder.setMessage(getString(R.string.deseaeliminartodos));
+		builder.setPositiveButton(getString(R.string.eliminar),
+				new DialogInterface.OnClickListener() {
+					public void onClick(DialogInterface dialog, int which) {
+						FontSizeHelper.clearFavorites(getApplicationContext());
+						showToast(getString(R.string.favoritoseliminados));
+						reloadFavorites();
+
+					}
+				});
+		builder.setNegativeButton(getString(R.string.cancelar),
+				new DialogInterface.OnClickListener() {
+					public void onClick(DialogInterface dialog, int id) {
+						dialog.cancel();
+					}
+				});
+
+		return builder.create();
+	}
+
+	private void setupOverflowButton() {
+		String[] textos = new String[5];
+		textos[0] = getString(R.string.menuZoomMas);
+		textos[1] = getString(R.string.menuZoomMenos);
+		textos[2] = getString(R.string.menuZoomReiniciar);
+		textos[3] = getString(R.string.eliminartodosfavoritos);
+		textos[4] = getString(R.string.menuComprarPro);
+		int[] iconos = new int[5];
+		iconos[0] = R.drawable.massel;
+		iconos[1] = R.drawable.menossel;
+		iconos[2] = R.drawable.resetletra;
+		iconos[3] = R.drawable.borraremergente;
+		iconos[4] = R.drawable.emergentepro;
+		final ArrayList<HashMap<String, String>> array = new ArrayList<HashMap<String, String>>();
+		for (int i = 0; i < 5; i++) {
+			HashMap<String, String> map = new HashMap<String, String>();
+			map.put("texto1", textos[i]);
+			map.put("ign", "");
+			// The icon is stored as its resource id in text; SimpleAdapter parses that string and
+			// sets it as the image resource on R.id.icono1.
+			map.put("icono1", Integer.toString(iconos[i]));
+			array.add(map);
+		}
+		final String[] from = { "icono1", "texto1" };
+		final int[] to = { R.id.icono1, R.id.texto1 };
+		ImageButton button = (ImageButton) findViewById(R.id.botonPuntosListaFavoritos);
+		button.setOnClickListener(new View.OnClickListener() {
+
+			@SuppressLint({ "InflateParams", "ClickableViewAccessibility" })
+			public final void onClick(View v) {
+
+				LayoutInflater layoutInflater = (LayoutInflater) getBaseContext()
+						.getSystemService("layout_inflater");
+				View popupView = layoutInflater.inflate(R.layout.emergente,
+						null);
+				// -2 is WRAP_CONTENT for both sides; true makes the popup focusable so it takes
+				// key and touch input before the activity does.
+				final PopupWindow popupWindow = new PopupWindow(popupView, -2,
+						-2, true);
+
+				ListView list = (ListView) popupView
+						.findViewById(R.id.listView1);
+				android.widget.ListAdapter adapter = new SimpleAdapter(
+						getBaseContext(), array, R.layout.elementopopup, from,
+						to);
+				list.setAdapter(adapter);
+				list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+					public void onItemClick(AdapterView<?> arg0, View arg1,
+							int posicion, long arg3) {
+						boolean b;
+						// Positions follow the order of textos and iconos built above; reordering
+						// either array means reordering these cases too.
+						switch (posicion) {
+						case 0: // Aumentar fuente
+							b = FontSizeHelper.increaseFontSize(
+									getApplicationContext(), 1);
+							if (b) {
+								showToast(getString(R.string.fuenteaumentada));
+								reloadFavorites();
+							} else {
+								showToast(getString(R.string.tamanhomaximo));
+							}
+							break;
+						case 1: // Reducir fuente
+							b = FontSizeHelper.decreaseFontSize(
+									getApplicationContext(), 1);
+							if (b) {
+								showToast(getString(R.string.fuentedisminuida));
+								reloadFavorites();
+							} else
+								showToast(getString(R.string.tamanhominimo));
+							break;
+						case 2: // Tamanio standart								
+							b = FontSizeHelper
+									.resetFontSize(getApplicationContext(),
+											AppKeys.DEFAULT_FONT_SIZE);
+							if (b) {
+								showToast(getString(R.string.fuentereiniciada));
+								reloadFavorites();
+							}
+							break;
+						case 3: // Eliminar todos los favoritos								
+							createDeleteAllDialog().show();
+							break;
+						case 4: // Comprar version premium							
+							createBuyProDialog().show();
+							break;
+						default:
+							break;
+						}
+						// Runs after every choice, including ones that open a dialog, so the popup
+						// never stays behind the dialog.
+						popupWindow.dismiss();
+					}
+				});
+				popupWindow.setOutsideTouchable(true);
+				popupWindow.setTouchable(true);
+				// A background drawable, here fully transparent, lets the popup see outside
+				// touches and dismiss itself on older platform versions.
+				popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+				popupWindow.setTouchInterceptor(new View.OnTouchListener() {
+					public boolean onTouch(View v, MotionEvent event) {
+						if (event.getAction() == MotionEvent.ACTION_OUTSIDE) {
+							popupWindow.dismiss();
+							return true;
+						}
+						return false;
+					}
+				});
+				// measure(0, 0) passes UNSPECIFIED specs, so the list reports its natural width
+				// and the popup is sized to the widest row rather than the screen.
+				list.measure(0, 0);
+				popupWindow.setWidth(list.getMeasuredWidth());
+				popupWindow.showAsDropDown(v, AppKeys.X_OFFSET, getBaseContext()
+						.getResources().getInteger(R.integer.paddingpopout));
+			}
+		});
+	}
+
+	public final void showToast(final String message) {
+		// Safe to call from any thread; on the main thread the runnable runs at once.
+		runOnUiThread(new Runnable() {
+
+			public final void run() {
+				Toast.makeText(FavoritosActivity.this, message,
+						Toast.LENGTH_SHORT).show();
+			}
+		});
+	}
+
+	private void applyColorTheme() {
+		findViewById(R.id.layoutMedioListaVersiculosFavoritos)
+				.setBackgroundColor(
+						ThemeColors.getColor(this, R.color.fondo_texto_dia));
+		findViewById(R.id.relativeListaFavoritos).setBackgroundColor(
+				ThemeColors.getColor(this, R.color.fondo_texto_dia));
+		((TextView) findViewById(R.id.textoNoResultadosFavoritos))
+				.setTextColor(ThemeColors.getColor(this, R.color.color_texto_dia));
+		this.favoritesList.setDivider(new ColorDrawable(ThemeColors.getColor(this,
+				R.color.divider_dia)));
+		this.favoritesList.setChildDivider(new ColorDrawable(ThemeColors
+				.getColor(this, R.color.divider_dia)));
+		this.favoritesList.setGroupIndicator(ThemeColors.getDrawable(this,
+				R.drawable.expander_group_holo_light));
+		// setDivider takes its height from the drawable's intrinsic height, which a ColorDrawable
+		// lacks, so the height is set again after it.
+		this.favoritesList.setDividerHeight(1);
+	}
+
+	private AlertDialog createBuyProDialog() {
+
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);
+
+		builder.setTitle(getString(R.string.googleplay));
+		SpannableString message = new SpannableString(getApplicationContext().getString(
+				R.string.vaaserpro));
+		builder.setMessage(message);
+		builder.setIcon(R.drawable.biblia);
+		builder.setPositiveButton(getString(R.string.continuar),
+				new DialogInterface.OnClickListener() {
+
+					public void onClick(DialogInterface dialog, int which) {
+						try {
+							// Tries the market: scheme first; when no app handles it, the
+							// exception leads to the web URL.
+							startActivity(new Intent("android.intent.action.VIEW",
+									Uri.parse("market://details?id="
+											+ AppKeys.PACKAGE_NAME)));
+						} catch (Exception anfe) {
+							try {
+								Intent intent = new Intent(
+										"android.intent.action.VIEW",
+										Uri.parse("https://play.google.com/store/apps/details?id="
+												+ AppKeys.PACKAGE_NAME));
+								// Pins the web link to the Play Store app; if that app is also
+								// missing, the error toast is shown.
+								intent.setPackage("com.android.vending");
+								startActivity(intent);
+							} catch (Exception anfe1) {
+								showToast(getString(R.string.errorBusqueda));
+							}
+						}
+					}
+				});
+		builder.setNegativeButton(getString(R.string.cancelar),
+				new DialogInterface.OnClickListener() {
+					public void onClick(DialogInterface dialog, int id) {
+						dialog.cancel();
+					}
+				});
+
+		return builder.create();
+	}
+}
