@@ -274,7 +274,7 @@ public class BusquedaVersiculosActivity extends Activity{
 			}
 		}		
 		
-		FontSizeHelper.apply(getApplicationContext(),findViewById(android.R.id.content));
+		FontSizeHelper.applyFontSize(getApplicationContext(),findViewById(android.R.id.content));
 		// Queries shorter than AppKeys.MIN_QUERY_LENGTH never start a search, so searchTask and
 		// progressHandler stay null.
 		if (query.length() < AppKeys.MIN_QUERY_LENGTH) {	
@@ -410,10 +410,10 @@ public class BusquedaVersiculosActivity extends Activity{
 		// adapter is set.
 		final Verse verse = (Verse) adapters[0].getChild(groupPos, childPos);
 		Bundle bundle = new Bundle();
-		bundle.putString(AppKeys.KEY_TITLE, getString(R.string.capitulo)
-				+ " " + Integer.valueOf(verse.getChapter()).toString());
+		bundle.putString(AppKeys.KEY_DESCRIPTION, getString(R.string.capitulo)
+				+ " " + Integer.valueOf(verse.getChapterNumber()).toString());
 		bundle.putString(AppKeys.KEY_BOOK_NAME, verse.getBookKey());
-		bundle.putInt(AppKeys.KEY_CHAPTER, verse.getChapter());
+		bundle.putInt(AppKeys.KEY_CHAPTER, verse.getChapterNumber());
 		bundle.putInt(AppKeys.KEY_VERSE, verse.getVerseNumber());
 		Intent intent = new Intent(this, VersiculosLibroActivity.class);
 		intent.putExtras(bundle);
@@ -517,7 +517,7 @@ public class BusquedaVersiculosActivity extends Activity{
 		// Handle item selection
 		switch (item.getItemId()) {
 			case R.id.menu_aumentar_letra:
-				if(FontSizeHelper.increase(getApplicationContext(),  1)){
+				if(FontSizeHelper.increaseFontSize(getApplicationContext(),  1)){
 					showToast(getString(R.string.fuenteaumentada));
 					refreshResults();
 				}
@@ -525,7 +525,7 @@ public class BusquedaVersiculosActivity extends Activity{
 					showToast(getString(R.string.tamanhomaximo));
 				return true;
 			case R.id.menu_disminuir_letra:
-				if(FontSizeHelper.decrease(getApplicationContext(),  1)){
+				if(FontSizeHelper.decreaseFontSize(getApplicationContext(),  1)){
 					showToast(getString(R.string.fuentedisminuida));
 					refreshResults();
 				}
@@ -534,7 +534,7 @@ public class BusquedaVersiculosActivity extends Activity{
 				return true;
 			case R.id.menu_reiniciar_letra:
 				// A failed reset shows no toast, unlike increase and decrease.
-				if(FontSizeHelper.reset(getApplicationContext(),  AppKeys.DEFAULT_FONT_SIZE)){
+				if(FontSizeHelper.resetFontSize(getApplicationContext(),  AppKeys.DEFAULT_FONT_SIZE)){
 					showToast(getString(R.string.fuentereiniciada));
 					refreshResults();
 				}
@@ -592,7 +592,7 @@ public class BusquedaVersiculosActivity extends Activity{
 						switch (position)
 						{
 							case 0:
-								if(FontSizeHelper.increase(getApplicationContext(),  1)){
+								if(FontSizeHelper.increaseFontSize(getApplicationContext(),  1)){
 									showToast(getString(R.string.fuenteaumentada));
 									refreshResults();
 								}
@@ -600,7 +600,7 @@ public class BusquedaVersiculosActivity extends Activity{
 									showToast(getString(R.string.tamanhomaximo));
 								break;
 							case 1:
-								if(FontSizeHelper.decrease(getApplicationContext(),  1)){
+								if(FontSizeHelper.decreaseFontSize(getApplicationContext(),  1)){
 									showToast(getString(R.string.fuentedisminuida));
 									refreshResults();
 								}
@@ -609,7 +609,7 @@ public class BusquedaVersiculosActivity extends Activity{
 								break;
 								
 							case 2:
-								if(FontSizeHelper.reset(getApplicationContext(),  AppKeys.DEFAULT_FONT_SIZE)){
+								if(FontSizeHelper.resetFontSize(getApplicationContext(),  AppKeys.DEFAULT_FONT_SIZE)){
 									showToast(getString(R.string.fuentereiniciada));
 									refreshResults();
 								}
@@ -669,11 +669,11 @@ public class BusquedaVersiculosActivity extends Activity{
 	 */
 	@SuppressWarnings("deprecation")
 	private void applyTheme(){
-		findViewById(R.id.layoutMedioListaVersiculosBusqueda).setBackgroundColor(ThemeColors.getColor(this, R.color.fondo_texto_dia));
-		findViewById(R.id.relativeListaVersiculosBusqueda).setBackgroundColor(ThemeColors.getColor(this, R.color.fondo_texto_dia));
-		((TextView) findViewById(R.id.textoNoResultadosFavoritosBusqueda)).setTextColor(ThemeColors.getColor(this, R.color.color_texto_dia));
-		expList.setDivider(new ColorDrawable(ThemeColors.getColor(this,R.color.divider_dia)));
-		expList.setChildDivider(new ColorDrawable(ThemeColors.getColor(this,R.color.divider_dia)));
+		findViewById(R.id.layoutMedioListaVersiculosBusqueda).setBackgroundColor(ThemeColors.getThemeColor(this, R.color.fondo_texto_dia));
+		findViewById(R.id.relativeListaVersiculosBusqueda).setBackgroundColor(ThemeColors.getThemeColor(this, R.color.fondo_texto_dia));
+		((TextView) findViewById(R.id.textoNoResultadosFavoritosBusqueda)).setTextColor(ThemeColors.getThemeColor(this, R.color.color_texto_dia));
+		expList.setDivider(new ColorDrawable(ThemeColors.getThemeColor(this,R.color.divider_dia)));
+		expList.setChildDivider(new ColorDrawable(ThemeColors.getThemeColor(this,R.color.divider_dia)));
 		expList.setGroupIndicator(ThemeColors.getDrawable(this,R.drawable.expander_group_holo_light));
 		expList.setDividerHeight(1);
 	}

@@ -50,7 +50,7 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 
-import o.Constantes;
+import o.AppKeys;
 import o.FontSizeHelper;
 import o.ChapterListAdapter;
 import o.BibleLoader;
@@ -94,10 +94,10 @@ public class CapitulosLibroActivity extends Activity
     if (savedInstanceState != null)
       {
       this.abreviaturalibro = savedInstanceState
-          .getString(Constantes.KEY_BOOK_ABBREVIATION);
+          .getString(AppKeys.KEY_BOOK_ABBREVIATION);
       this.tituloLibro = savedInstanceState
-          .getString(Constantes.KEY_BOOK_TITLE);
-      this.libronumero = savedInstanceState.getInt(Constantes.KEY_BOOK_NUMBER);     
+          .getString(AppKeys.KEY_BOOK_TITLE);
+      this.libronumero = savedInstanceState.getInt(AppKeys.KEY_BOOK_NUMBER);     
       }
     else
       {
@@ -107,9 +107,9 @@ public class CapitulosLibroActivity extends Activity
         // Without extras getExtras() returns null, so the read throws and the user is sent to the
         // main screen.
         Bundle extras = getIntent().getExtras();
-        this.abreviaturalibro = extras.getString(Constantes.KEY_BOOK_ABBREVIATION);
-        this.tituloLibro = extras.getString(Constantes.KEY_BOOK_TITLE);   
-        this.libronumero = extras.getInt(Constantes.KEY_BOOK_NUMBER);
+        this.abreviaturalibro = extras.getString(AppKeys.KEY_BOOK_ABBREVIATION);
+        this.tituloLibro = extras.getString(AppKeys.KEY_BOOK_TITLE);   
+        this.libronumero = extras.getInt(AppKeys.KEY_BOOK_NUMBER);
         }
       catch (Exception ex)
         {
@@ -153,7 +153,7 @@ public class CapitulosLibroActivity extends Activity
     recargarModoVista();
 
     // No chapter is pending at start, so the white screen stays hidden.
-    capituloAVisualizarPosition = Constantes.NO_CHAPTER_SELECTED;
+    capituloAVisualizarPosition = AppKeys.NO_CHAPTER_SELECTED;
 
     // Cargamos la publicidad
     this.layoutBajoListaCapitulos = (LinearLayout) findViewById(R.id.layoutFooterListaCapitulos);
@@ -176,7 +176,7 @@ public class CapitulosLibroActivity extends Activity
   private void loadBannerAd()
     {
     mAdView = new AdView(this);
-    mAdView.setAdUnitId(Constantes.BANNER_AD_UNIT_ID);
+    mAdView.setAdUnitId(AppKeys.BANNER_AD_UNIT_ID);
 
     // The footer holds only the banner, so any earlier content is dropped first.
     layoutBajoListaCapitulos.removeAllViews();
@@ -191,7 +191,7 @@ public class CapitulosLibroActivity extends Activity
     // Pixels per dp of the banner: a 50 dp banner drawn at 150 px gives 3.0, so the footer becomes
     // (50 + BANNER_EXTRA_HEIGHT) × 3 px, taller than the ad by the extra dp.
     float mRatio = ((float)adSize.getHeightInPixels(this) / (float)adSize.getHeight());
-    float mScaled = (adSize.getHeight() + Constantes.BANNER_EXTRA_HEIGHT) * mRatio; 
+    float mScaled = (adSize.getHeight() + AppKeys.BANNER_EXTRA_HEIGHT) * mRatio; 
     int mWish = adSize.getHeightInPixels(this);
     try
       {
@@ -207,9 +207,9 @@ public class CapitulosLibroActivity extends Activity
       
     AdRequest adRequest;
 
-    if (Constantes.TEST_MODE)
+    if (AppKeys.TEST_MODE)
       {
-      List<String> mDispositivosTest = Arrays.asList(Constantes.TEST_DEVICE_ID);
+      List<String> mDispositivosTest = Arrays.asList(AppKeys.TEST_DEVICE_ID);
       RequestConfiguration mConfigYo =
           new RequestConfiguration.Builder().setTestDeviceIds(mDispositivosTest).build();
       // This configuration is process-wide and applies to every later ad request, not only this
@@ -268,11 +268,11 @@ public class CapitulosLibroActivity extends Activity
   @Override
   public void onSaveInstanceState(Bundle outState)
     {
-    outState.putString(Constantes.KEY_BOOK_ABBREVIATION,
+    outState.putString(AppKeys.KEY_BOOK_ABBREVIATION,
         abreviaturalibro);
-    outState.putString(Constantes.KEY_BOOK_TITLE,
+    outState.putString(AppKeys.KEY_BOOK_TITLE,
         tituloLibro);
-    outState.putInt(Constantes.KEY_BOOK_NUMBER, libronumero);
+    outState.putInt(AppKeys.KEY_BOOK_NUMBER, libronumero);
     
     int mi_scroll = getChaptersList().getFirstVisiblePosition();
     int scroll_offset = 0;    
@@ -283,8 +283,8 @@ public class CapitulosLibroActivity extends Activity
       scroll_offset = getChaptersList().getChildAt(0).getTop();
       }
     
-    outState.putInt(Constantes.KEY_SCROLL_POSITION, mi_scroll);
-    outState.putInt(Constantes.KEY_SCROLL_OFFSET, scroll_offset);
+    outState.putInt(AppKeys.KEY_SCROLL_POSITION, mi_scroll);
+    outState.putInt(AppKeys.KEY_SCROLL_OFFSET, scroll_offset);
     
     // Kept in fields as well as in the bundle, because onRestart restores from these fields when
     // the activity was stopped but not recreated.
@@ -373,7 +373,7 @@ public class CapitulosLibroActivity extends Activity
 
     case R.id.menu_reiniciar_letra:
       if (FontSizeHelper.resetFontSize(
-          getApplicationContext(),Constantes.DEFAULT_FONT_SIZE))
+          getApplicationContext(),AppKeys.DEFAULT_FONT_SIZE))
         {
         showToast(
             getString(R.string.fuentereiniciada));
@@ -427,7 +427,7 @@ public class CapitulosLibroActivity extends Activity
                 try
                   { 
                   Intent my_callIntent = new Intent(Intent.ACTION_VIEW ,
-                          Uri.parse("market://details?id=" + Constantes.PRO_PACKAGE_NAME )); 
+                          Uri.parse("market://details?id=" + AppKeys.PRO_PACKAGE_NAME )); 
                   startActivity(my_callIntent);
                   }
                 catch (Exception e)
@@ -435,7 +435,7 @@ public class CapitulosLibroActivity extends Activity
                   try
                     {
                     Intent my_callIntent = new Intent(Intent.ACTION_VIEW ,
-                            Uri.parse("https://play.google.com/store/apps/details?id=" + Constantes.PRO_PACKAGE_NAME )); 
+                            Uri.parse("https://play.google.com/store/apps/details?id=" + AppKeys.PRO_PACKAGE_NAME )); 
                     my_callIntent.setPackage("com.android.vending");
                     startActivity(my_callIntent);
                     }
@@ -486,15 +486,15 @@ public class CapitulosLibroActivity extends Activity
         Bundle appData = new Bundle();
         // These flags and values travel to the search results delivered to this activity. A
         // chapter number of -1 means no chapter is selected.
-        appData.putBoolean(Constantes.KEY_SEARCH_BOOKS, false);
+        appData.putBoolean(AppKeys.KEY_SEARCH_BOOKS, false);
         appData.putBoolean(
-            Constantes.KEY_SEARCH_CHAPTERS, false);
-        appData.putString(Constantes.KEY_BOOK_ABBREVIATION,
+            AppKeys.KEY_SEARCH_CHAPTERS, false);
+        appData.putString(AppKeys.KEY_BOOK_ABBREVIATION,
             abreviaturalibro);
-        appData.putString(Constantes.KEY_BOOK_TITLE,
+        appData.putString(AppKeys.KEY_BOOK_TITLE,
             tituloLibro);
-        appData.putInt(Constantes.KEY_CHAPTER_NUMBER, -1);
-        appData.putBoolean(Constantes.KEY_SEARCH_SHOW_BOX, false);
+        appData.putInt(AppKeys.KEY_CHAPTER_NUMBER, -1);
+        appData.putBoolean(AppKeys.KEY_SEARCH_SHOW_BOX, false);
         
         // No initial query and no global search. Results come back to this same activity class.
         searchManager.startSearch(null, false, new ComponentName
@@ -650,7 +650,7 @@ public class CapitulosLibroActivity extends Activity
                 case 3:
                   //Reiniciar letra
                   if (FontSizeHelper.resetFontSize(
-                      getApplicationContext(),Constantes.DEFAULT_FONT_SIZE))
+                      getApplicationContext(),AppKeys.DEFAULT_FONT_SIZE))
                     {
                     showToast(
                         getString(R.string.fuentereiniciada));
@@ -706,7 +706,7 @@ public class CapitulosLibroActivity extends Activity
           puPoWiGlogal.setWidth(listaEmergente.getMeasuredWidth());
           
           //Mostrarlo debajo del boton cabecera
-          puPoWiGlogal.showAsDropDown(botonEmergente, Constantes.POPUP_X_OFFSET, getBaseContext()
+          puPoWiGlogal.showAsDropDown(botonEmergente, AppKeys.POPUP_X_OFFSET, getBaseContext()
                 .getResources().getInteger(R.integer.paddingpopout) );
         }  
     });
@@ -740,19 +740,19 @@ public class CapitulosLibroActivity extends Activity
     // Cambiar el color de fondo de los layout
     View layoutMedioListaCapitulos = findViewById(R.id.layoutMedioListaCapitulos);
     layoutMedioListaCapitulos.setBackgroundColor(
-        ThemeColors.getColor(this,
+        ThemeColors.getThemeColor(this,
             R.color.fondo_texto_dia));
     
     View relativeListaCapitulos = findViewById(R.id.relativeListaCapitulos);
     relativeListaCapitulos.setBackgroundColor( 
-        ThemeColors.getColor(this, 
+        ThemeColors.getThemeColor(this, 
             R.color.fondo_texto_dia));
     
      
    
     mi_lista.setDivider(
         new ColorDrawable( 
-            ThemeColors.getColor(this, 
+            ThemeColors.getThemeColor(this, 
                 R.color.divider_dia)));
     
     // The divider height is in pixels, so it stays one pixel thick at every density.
@@ -815,7 +815,7 @@ public class CapitulosLibroActivity extends Activity
    
     // Mostrar la pantalla blanca si hay un capitulo pendiente de abrir
     
-    if (this.capituloAVisualizarPosition != Constantes.NO_CHAPTER_SELECTED)
+    if (this.capituloAVisualizarPosition != AppKeys.NO_CHAPTER_SELECTED)
       {
       try
         {
@@ -899,9 +899,9 @@ public class CapitulosLibroActivity extends Activity
         FontSizeHelper.isAdsEnabled(getApplicationContext()))
       {
       AdRequest adRequest;
-      if (Constantes.TEST_MODE)
+      if (AppKeys.TEST_MODE)
         {
-        List<String> mDispositivosTest = Arrays.asList(Constantes.TEST_DEVICE_ID);
+        List<String> mDispositivosTest = Arrays.asList(AppKeys.TEST_DEVICE_ID);
         RequestConfiguration mConfigYo =
             new RequestConfiguration.Builder().setTestDeviceIds(mDispositivosTest).build();
         MobileAds.setRequestConfiguration(mConfigYo);
@@ -919,7 +919,7 @@ public class CapitulosLibroActivity extends Activity
         InterstitialAd
             .load(
                 this,
-                Constantes.INTERSTITIAL_AD_UNIT_ID,
+                AppKeys.INTERSTITIAL_AD_UNIT_ID,
                 adRequest,
                 new InterstitialAdLoadCallback()
                   {
@@ -983,7 +983,7 @@ public class CapitulosLibroActivity extends Activity
           FontSizeHelper.isAdsEnabled(getApplicationContext()))
         {
         //Mostrar la pantalla que muestre progreso
-        if (FontSizeHelper.shouldShowInterstitial(
+        if (FontSizeHelper.isShowIntervalElapsed(
             getApplicationContext(), now.getTimeInMillis()))
           {
           // The white screen is shown before the ad, so the list is not seen between closing the
@@ -1023,23 +1023,23 @@ public class CapitulosLibroActivity extends Activity
   private void openVersesActivity()
     {
     //ir a la actividad detalle del capitulo si existe.
-    if(capituloAVisualizarPosition >= 0 && capituloAVisualizarPosition != Constantes.NO_CHAPTER_SELECTED)
+    if(capituloAVisualizarPosition >= 0 && capituloAVisualizarPosition != AppKeys.NO_CHAPTER_SELECTED)
     	{
     	// The adapter's items are Chapter2, and positions match the rows that were clicked.
     	Chapter2 capituloVisualizar = (Chapter2) getChaptersAdapter().getItem(
     			capituloAVisualizarPosition);
     	
     	Bundle extras = new Bundle();
-    	extras.putInt(Constantes.KEY_CHAPTER_NUMBER,
+    	extras.putInt(AppKeys.KEY_CHAPTER_NUMBER,
     			capituloVisualizar.getNumber());
     	// The verses screen opens at verse 1 of the chosen chapter.
-    	extras.putInt(Constantes.KEY_VERSE_NUMBER, 1);
-    	extras.putString(Constantes.KEY_CHAPTER_TITLE, capituloVisualizar.getTitle(getString(R.string.capitulo)));
-    	extras.putString(Constantes.KEY_BOOK_ABBREVIATION,
+    	extras.putInt(AppKeys.KEY_VERSE_NUMBER, 1);
+    	extras.putString(AppKeys.KEY_CHAPTER_TITLE, capituloVisualizar.getTitle(getString(R.string.capitulo)));
+    	extras.putString(AppKeys.KEY_BOOK_ABBREVIATION,
     			this.abreviaturalibro);
     	// Cleared before starting the next screen, so a later call with no new click hides the
     	// white screen instead of reopening this chapter.
-    	capituloAVisualizarPosition = Constantes.NO_CHAPTER_SELECTED;
+    	capituloAVisualizarPosition = AppKeys.NO_CHAPTER_SELECTED;
     	
     	Intent intent = new Intent(CapitulosLibroActivity.this, VersiculosLibroActivity.class);
     	intent.putExtras(extras);

@@ -43,13 +43,13 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 
-import common.Chapter;
-import common.Book2;
-import common.AppKeys;
-import common.FontSizeHelper;
-import common.DayAdapter;
-import common.BibleLoader;
-import common.ThemeColors;
+import o.Chapter;
+import o.Book2;
+import o.AppKeys;
+import o.FontSizeHelper;
+import o.DayAdapter;
+import o.BibleLoader;
+import o.ThemeColors;
 
 public class DiasPlanActivity extends Activity {
 	private ListView listView;
@@ -96,7 +96,7 @@ public class DiasPlanActivity extends Activity {
 		// The plan is loaded by title, so the days shown depend on bookTitle, whether it came from
 		// the saved state or the intent.
 		book = BibleLoader.loadPlan(bookTitle,getResources(),this);
-	    setDayAdapter(new DayAdapter(this,book.getDays()));
+	    setDayAdapter(new DayAdapter(this,book.getChapters()));
 	    FontSizeHelper.applyFontSize(getApplicationContext(),findViewById(android.R.id.content));
 	    setupOverflowMenu();
 	    applyTheme();
@@ -136,7 +136,7 @@ public class DiasPlanActivity extends Activity {
 		}else{
 			// The adapter is rebuilt before restoring the scroll, because the restored position
 			// refers to rows of the new adapter.
-			setDayAdapter(new DayAdapter(this,book.getDays()));
+			setDayAdapter(new DayAdapter(this,book.getChapters()));
 			if (savedPosition > Integer.MIN_VALUE && savedTop > Integer.MIN_VALUE) {
 				try{
 					getListView().setSelectionFromTop(savedPosition, savedTop);
@@ -228,7 +228,7 @@ public class DiasPlanActivity extends Activity {
 	        		showToast(getString(R.string.fuenteaumentada));
 	        		// The adapter is rebuilt so the rows pick up the new font size; the popup menu
 	        		// does the same.
-	        		setDayAdapter(new DayAdapter(this,book.getDays()));
+	        		setDayAdapter(new DayAdapter(this,book.getChapters()));
 	        	}else{
 		        	showToast(getString(R.string.tamanhomaximo));
 		        }
@@ -236,7 +236,7 @@ public class DiasPlanActivity extends Activity {
 	        case R.id.menu_disminuir_letra:
 	        	if(FontSizeHelper.decreaseFontSize(getApplicationContext(),1)){
 	        		showToast(getString(R.string.fuentedisminuida));
-	        		setDayAdapter(new DayAdapter(this,book.getDays()));
+	        		setDayAdapter(new DayAdapter(this,book.getChapters()));
 	        	}else{
 		        	showToast(getString(R.string.tamanhominimo));
 		        }
@@ -244,7 +244,7 @@ public class DiasPlanActivity extends Activity {
 	        case R.id.menu_reiniciar_letra:
 	        	if(FontSizeHelper.resetFontSize(getApplicationContext(),AppKeys.DEFAULT_FONT_SIZE)){
 	        		showToast(getString(R.string.fuentereiniciada));
-	        		setDayAdapter(new DayAdapter(this,book.getDays()));
+	        		setDayAdapter(new DayAdapter(this,book.getChapters()));
 	        	}
 	        	return true;
 	        case R.id.menu_comprar_pro:
@@ -296,7 +296,7 @@ public class DiasPlanActivity extends Activity {
 							case 1:
 								if(FontSizeHelper.increaseFontSize(getApplicationContext(),1)){
 					        		showToast(getString(R.string.fuenteaumentada));
-					        		setDayAdapter(new DayAdapter(DiasPlanActivity.this,book.getDays()));			        		
+					        		setDayAdapter(new DayAdapter(DiasPlanActivity.this,book.getChapters()));			        		
 					        	}else{
 					        		showToast(getString(R.string.tamanhomaximo));
 					        	}
@@ -304,7 +304,7 @@ public class DiasPlanActivity extends Activity {
 							case 2:
 								if(FontSizeHelper.decreaseFontSize(getApplicationContext(),1)){
 									showToast(getString(R.string.fuentedisminuida));
-									setDayAdapter(new DayAdapter(DiasPlanActivity.this,book.getDays()));									
+									setDayAdapter(new DayAdapter(DiasPlanActivity.this,book.getChapters()));									
 					        	}else{
 					        		showToast(getString(R.string.tamanhominimo));
 					        	}
@@ -312,7 +312,7 @@ public class DiasPlanActivity extends Activity {
 							case 3:
 								if(FontSizeHelper.resetFontSize(getApplicationContext(),AppKeys.DEFAULT_FONT_SIZE)){
 									showToast(getString(R.string.fuentereiniciada));
-									setDayAdapter(new DayAdapter(DiasPlanActivity.this,book.getDays()));								
+									setDayAdapter(new DayAdapter(DiasPlanActivity.this,book.getChapters()));								
 								}
 					        break;
 							case 4:
@@ -360,9 +360,9 @@ public class DiasPlanActivity extends Activity {
 	 
 	 private void applyTheme(){
 		 ListView listView =getListView();
-		 findViewById(R.id.layoutMedioListaDias).setBackgroundColor(ThemeColors.getColor(this,R.color.fondo_texto_dia));
-		 findViewById(R.id.relativeListaDias).setBackgroundColor(ThemeColors.getColor(this,R.color.fondo_texto_dia));
-		 listView.setDivider(new ColorDrawable(ThemeColors.getColor(this,R.color.divider_dia)));
+		 findViewById(R.id.layoutMedioListaDias).setBackgroundColor(ThemeColors.getThemeColor(this,R.color.fondo_texto_dia));
+		 findViewById(R.id.relativeListaDias).setBackgroundColor(ThemeColors.getThemeColor(this,R.color.fondo_texto_dia));
+		 listView.setDivider(new ColorDrawable(ThemeColors.getThemeColor(this,R.color.divider_dia)));
 		 // setDivider resets the divider height to the drawable's intrinsic height, which a
 		 // ColorDrawable does not have, so the height must be set afterwards.
 		 listView.setDividerHeight(1);
@@ -372,7 +372,7 @@ public class DiasPlanActivity extends Activity {
 		boolean muestraadds=false;
 		getApplicationContext();
 		if(!FontSizeHelper.isPro(getApplicationContext())){
-			if(FontSizeHelper.areAdsEnabled(getApplicationContext())){
+			if(FontSizeHelper.isAdsEnabled(getApplicationContext())){
 				muestraadds=true;
 			}
 		}
@@ -436,9 +436,9 @@ public class DiasPlanActivity extends Activity {
 			Calendar c2 = Calendar.getInstance();
 			getApplicationContext();
 			if(!FontSizeHelper.isPro(getApplicationContext())){
-				if(FontSizeHelper.areAdsEnabled(getApplicationContext())){
+				if(FontSizeHelper.isAdsEnabled(getApplicationContext())){
 					long milis1 = c2.getTimeInMillis();
-					if(FontSizeHelper.isAdIntervalElapsed(getApplicationContext(),milis1)){
+					if(FontSizeHelper.isShowIntervalElapsed(getApplicationContext(),milis1)){
 						muestraadds=true;
 					}
 				}

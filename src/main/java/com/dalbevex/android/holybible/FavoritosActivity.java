@@ -30,15 +30,15 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 
-import core.Book;
-import core.Verse;
-import core.FavoriteKeyComparator;
-import core.AppKeys;
-import core.FontSizeHelper;
-import core.FavoritesAdapter;
-import core.BibleLoader;
-import core.Chapter2;
-import core.ThemeColors;
+import o.Book;
+import o.Verse;
+import o.FavoriteKeyComparator;
+import o.AppKeys;
+import o.FontSizeHelper;
+import o.FavoritesAdapter;
+import o.BibleLoader;
+import o.Chapter2;
+import o.ThemeColors;
 
 public class FavoritosActivity extends Activity {
 
@@ -53,7 +53,7 @@ public class FavoritosActivity extends Activity {
 		favoritesList = (ExpandableListView) findViewById(R.id.expandable_list);
 		// Runs before reloadFavorites, which looks up each favorite's book through
 		// BibleLoader.findBook.
-		BibleLoader.loadBible(this.getResources(), getApplicationContext(),
+		BibleLoader.loadBooks(this.getResources(), getApplicationContext(),
 				false, true, true);
 		reloadFavorites();
 		// Applied after the list is filled, to the whole content view.
@@ -112,9 +112,9 @@ public class FavoritosActivity extends Activity {
 		// Must match the format of the stored favorite keys or removeFavoriteKey finds nothing;
 		// book key B, chapter 3, verse 16 gives B, SEPARATOR, 3, SEPARATOR, 16.
 		final String key = v.getBookKey() + AppKeys.SEPARATOR
-				+ Integer.valueOf(v.getChapter()).toString()
+				+ Integer.valueOf(v.getChapterNumber()).toString()
 				+ AppKeys.SEPARATOR
-				+ Integer.valueOf(v.getVerse()).toString();
+				+ Integer.valueOf(v.getVerseNumber()).toString();
 		builder.setPositiveButton(getString(R.string.eliminar),
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
@@ -170,11 +170,11 @@ public class FavoritosActivity extends Activity {
 				if (carga != null) {
 					favorites.add(carga);
 					book = BibleLoader.findBook(carga.getBookKey());
-					chapter = new Chapter2(book.getName());
+					chapter = new Chapter2(book.getNumber());
 					for (Iterator chapterIter = chapters.iterator(); chapterIter
 							.hasNext();) {
 						Chapter2 c = (Chapter2) chapterIter.next();
-						if (c.getNumber() == chapter.getNumber()) {
+						if (c.getBookNumber() == chapter.getBookNumber()) {
 							encontrado = true;
 							c.getVerses().add(carga);
 							cantidad++;
@@ -215,10 +215,10 @@ public class FavoritosActivity extends Activity {
 		Bundle data = new Bundle();
 		data.putString(AppKeys.CHAPTER_TITLE_KEY, new StringBuilder().append(
 				getString(R.string.capitulo)).append(" ").append(
-				Integer.valueOf(v.getChapter()).toString()).toString());
+				Integer.valueOf(v.getChapterNumber()).toString()).toString());
 		data.putString(AppKeys.BOOK_KEY, v.getBookKey());
-		data.putInt(AppKeys.CHAPTER_KEY, v.getChapter());
-		data.putInt(AppKeys.VERSE_KEY, v.getVerse());
+		data.putInt(AppKeys.CHAPTER_KEY, v.getChapterNumber());
+		data.putInt(AppKeys.VERSE_KEY, v.getVerseNumber());
 		Intent intent = new Intent(this, VersiculosLibroActivity.class);
 		intent.putExtras(data);
 		startActivity(intent);
@@ -449,15 +449,15 @@ public class FavoritosActivity extends Activity {
 	private void applyColorTheme() {
 		findViewById(R.id.layoutMedioListaVersiculosFavoritos)
 				.setBackgroundColor(
-						ThemeColors.getColor(this, R.color.fondo_texto_dia));
+						ThemeColors.getThemeColor(this, R.color.fondo_texto_dia));
 		findViewById(R.id.relativeListaFavoritos).setBackgroundColor(
-				ThemeColors.getColor(this, R.color.fondo_texto_dia));
+				ThemeColors.getThemeColor(this, R.color.fondo_texto_dia));
 		((TextView) findViewById(R.id.textoNoResultadosFavoritos))
-				.setTextColor(ThemeColors.getColor(this, R.color.color_texto_dia));
-		this.favoritesList.setDivider(new ColorDrawable(ThemeColors.getColor(this,
+				.setTextColor(ThemeColors.getThemeColor(this, R.color.color_texto_dia));
+		this.favoritesList.setDivider(new ColorDrawable(ThemeColors.getThemeColor(this,
 				R.color.divider_dia)));
 		this.favoritesList.setChildDivider(new ColorDrawable(ThemeColors
-				.getColor(this, R.color.divider_dia)));
+				.getThemeColor(this, R.color.divider_dia)));
 		this.favoritesList.setGroupIndicator(ThemeColors.getDrawable(this,
 				R.drawable.expander_group_holo_light));
 		// setDivider takes its height from the drawable's intrinsic height, which a ColorDrawable

@@ -169,7 +169,7 @@ public class HolyBibleActivity extends Activity {
         randomChapter = capituloAleatorio.getNumber();
         final int versiculo = generador.nextInt(capituloAleatorio.getVerses().size());
         final Verse versiculoAleatorio = capituloAleatorio.getVerses().get(versiculo);
-        randomVerse = versiculoAleatorio.getNumber();
+        randomVerse = versiculoAleatorio.getVerseNumber();
 
         // If either view is missing from the layout the verse is simply not shown. onCreate
         // carries on.
@@ -180,12 +180,12 @@ public class HolyBibleActivity extends Activity {
             textoAleatorio.setText(versiculoAleatorio.getText());
             // Reference label such as "Title, 3:16": book title, then chapter and verse numbers.
             libroAleatorio2
-                    .setText((libroAleatorio.getTitle())
+                    .setText((libroAleatorio.getFullName())
                             + ", "
                             + Integer.valueOf(versiculoAleatorio.getChapterNumber())
                                     .toString()
                             + ":"
-                            + Integer.valueOf(versiculoAleatorio.getNumber())
+                            + Integer.valueOf(versiculoAleatorio.getVerseNumber())
                                     .toString());
         } catch (Exception e) {
         }
@@ -1289,7 +1289,7 @@ public class HolyBibleActivity extends Activity {
     	
         getApplicationContext();
 		if (!(FontSizeHelper
-                .isAdFree(getApplicationContext()))) {
+                .isPro(getApplicationContext()))) {
         
         if (FontSizeHelper.isAdsEnabled(getApplicationContext())) {
             final AdRequest adRequest;
@@ -1365,7 +1365,7 @@ public class HolyBibleActivity extends Activity {
 
             getApplicationContext();
             if (!(FontSizeHelper
-                    .isAdFree(getApplicationContext())) && 
+                    .isPro(getApplicationContext())) && 
                     (FontSizeHelper
                     .isAdsEnabled(getApplicationContext())) && 
                     FontSizeHelper.isShowIntervalElapsed(getApplicationContext(),

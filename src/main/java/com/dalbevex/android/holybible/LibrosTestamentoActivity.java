@@ -32,12 +32,12 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import common.Book;
-import common.AppKeys;
-import common.FontSizeHelper;
-import common.BookListAdapter;
-import common.BibleLoader;
-import common.ThemeColors;
+import o.Book;
+import o.AppKeys;
+import o.FontSizeHelper;
+import o.BookListAdapter;
+import o.BibleLoader;
+import o.ThemeColors;
 
 /**
  * Shows the books of one testament, chosen by TESTAMENT_KEY, and opens the chapter screen for the
@@ -148,7 +148,7 @@ public class LibrosTestamentoActivity extends Activity{
 		//Obtenemos el libro en el que se está
 		Book libroSeleccionado = (Book)getListAdapter().getItem(position);
 		String nombreLibro = libroSeleccionado.getName();
-		String codigoQuery = libroSeleccionado.getQueryCode();
+		String codigoQuery = libroSeleccionado.getFullName();
 		
 		//Pasar los parametros del libro
 		Bundle bundle = new Bundle();
@@ -534,9 +534,9 @@ public class LibrosTestamentoActivity extends Activity{
 	
 	private void applyDayTheme(){
 	    final ListView l = getListView();
-    	findViewById(R.id.layoutMedioListaLibros).setBackgroundColor(ThemeColors.getColor(LibrosTestamentoActivity.this, R.color.fondo_texto_dia));
-    	findViewById(R.id.relativeListaLibros).setBackgroundColor(ThemeColors.getColor(LibrosTestamentoActivity.this, R.color.fondo_texto_dia));
-		l.setDivider(new ColorDrawable(ThemeColors.getColor(LibrosTestamentoActivity.this, R.color.divider_dia)));
+    	findViewById(R.id.layoutMedioListaLibros).setBackgroundColor(ThemeColors.getThemeColor(LibrosTestamentoActivity.this, R.color.fondo_texto_dia));
+    	findViewById(R.id.relativeListaLibros).setBackgroundColor(ThemeColors.getThemeColor(LibrosTestamentoActivity.this, R.color.fondo_texto_dia));
+		l.setDivider(new ColorDrawable(ThemeColors.getThemeColor(LibrosTestamentoActivity.this, R.color.divider_dia)));
 		// Must follow setDivider, which takes the height from the drawable's intrinsic height; a
 		// ColorDrawable has none, so without this the divider would not show.
 		l.setDividerHeight(1);

@@ -34,12 +34,12 @@ import android.widget.Toast;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import util.AppKeys;
-import util.Book2;
-import util.BibleLoader;
-import util.FontSizeHelper;
-import util.ThemeColors;
-import util.PlanAdapter;
+import o.AppKeys;
+import o.Book2;
+import o.BibleLoader;
+import o.FontSizeHelper;
+import o.ThemeColors;
+import o.PlanAdapter;
 
 public class PlanesLecturaActivity extends Activity {
 	private ListView listView;
@@ -69,7 +69,7 @@ public class PlanesLecturaActivity extends Activity {
 		});
 
 		setPlanAdapter(new PlanAdapter(PlanesLecturaActivity.this,
-				BibleLoader.load(getResources(), this)));
+				BibleLoader.loadPlans(getResources(), this)));
 
 		FontSizeHelper.applyFontSize(getApplicationContext(),
 				findViewById(android.R.id.content));
@@ -102,7 +102,7 @@ public class PlanesLecturaActivity extends Activity {
 		// to the purchase dialog.
 		if (plan.getChapters().size() > 0) {
 			final Bundle bundle = new Bundle();
-			bundle.putString(AppKeys.PLAN_NAME, plan.getTitle());
+			bundle.putString(AppKeys.PLAN_NAME, plan.getName());
 			bundle.putString(AppKeys.PLAN_DESCRIPTION, plan.getSubtitle());
 			final Intent intent = new Intent(this, DiasPlanActivity.class);
 			intent.putExtras(bundle);
@@ -119,7 +119,7 @@ public class PlanesLecturaActivity extends Activity {
 		// The plan list is reloaded with a new adapter, and only then is the scroll restored.
 		// Setting an adapter resets the list's scroll position.
 		setPlanAdapter(new PlanAdapter(PlanesLecturaActivity.this,
-				BibleLoader.load(getResources(), this)));
+				BibleLoader.loadPlans(getResources(), this)));
 		if ((savedFirstPosition > Integer.MIN_VALUE)
 				&& (savedTopOffset > Integer.MIN_VALUE)) {
 			try {
@@ -186,7 +186,7 @@ public class PlanesLecturaActivity extends Activity {
 				// The adapter is rebuilt only when the size actually changed. At the limit, only
 				// the toast is shown.
 				setPlanAdapter(new PlanAdapter(PlanesLecturaActivity.this,
-						BibleLoader.load(getResources(), this)));
+						BibleLoader.loadPlans(getResources(), this)));
 			} else {
 				showToast(getString(R.string.tamanhomaximo));
 			}
@@ -196,7 +196,7 @@ public class PlanesLecturaActivity extends Activity {
 			if (FontSizeHelper.decreaseFontSize(getApplicationContext(), 1)) {
 				showToast(getString(R.string.fuentedisminuida));
 				setPlanAdapter(new PlanAdapter(PlanesLecturaActivity.this,
-						BibleLoader.load(getResources(), this)));
+						BibleLoader.loadPlans(getResources(), this)));
 			} else {
 				showToast(getString(R.string.tamanhominimo));
 			}
@@ -208,7 +208,7 @@ public class PlanesLecturaActivity extends Activity {
 					AppKeys.FONT_RESET_SIZE)) {
 				showToast(getString(R.string.fuentereiniciada));
 				setPlanAdapter(new PlanAdapter(PlanesLecturaActivity.this,
-						BibleLoader.load(getResources(), this)));
+						BibleLoader.loadPlans(getResources(), this)));
 			}
 			result = true;
 			break;
@@ -285,7 +285,7 @@ public class PlanesLecturaActivity extends Activity {
 								showToast(getString(R.string.fuenteaumentada));
 								setPlanAdapter(new PlanAdapter(
 										PlanesLecturaActivity.this,
-										BibleLoader.load(getResources(), PlanesLecturaActivity.this)));
+										BibleLoader.loadPlans(getResources(), PlanesLecturaActivity.this)));
 							} else {
 								showToast(getString(R.string.tamanhomaximo));
 							}
@@ -296,7 +296,7 @@ public class PlanesLecturaActivity extends Activity {
 								showToast(getString(R.string.fuentedisminuida));
 								setPlanAdapter(new PlanAdapter(
 										PlanesLecturaActivity.this,
-										BibleLoader.load(getResources(), PlanesLecturaActivity.this)));
+										BibleLoader.loadPlans(getResources(), PlanesLecturaActivity.this)));
 							} else {
 								showToast(getString(R.string.tamanhominimo));
 							}
@@ -308,7 +308,7 @@ public class PlanesLecturaActivity extends Activity {
 								showToast(getString(R.string.fuentereiniciada));
 								setPlanAdapter(new PlanAdapter(
 										PlanesLecturaActivity.this,
-										BibleLoader.load(getResources(), PlanesLecturaActivity.this)));
+										BibleLoader.loadPlans(getResources(), PlanesLecturaActivity.this)));
 							}
 							break;
 						case 4: // Comprar version PRO

@@ -30,12 +30,12 @@ import android.widget.Toast;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import util.TopicItem;
-import util.AppKeys;
-import util.FontSizeHelper;
-import util.TopicAdapter;
-import util.BibleLoader;
-import util.ThemeColors;
+import o.TopicItem;
+import o.AppKeys;
+import o.FontSizeHelper;
+import o.TopicAdapter;
+import o.BibleLoader;
+import o.ThemeColors;
 
 /**
  * TemasActivity muestra la lista de temas; al elegir uno se abren sus versiculos.
@@ -439,10 +439,10 @@ public class TemasActivity extends Activity {
 	private void applyDayTheme() {
 		ListView lista = getTopicList(); 
 		// Cambiar gastando "por completo recursos" por colores
-		findViewById(R.id.layoutMedioListaTemas).setBackgroundColor(ThemeColors.getColor(this, R.color.fondo_texto_dia));
-		findViewById(R.id.relativeListaTemas).setBackgroundColor(ThemeColors.getColor(this, R.color.fondo_texto_dia));
+		findViewById(R.id.layoutMedioListaTemas).setBackgroundColor(ThemeColors.getThemeColor(this, R.color.fondo_texto_dia));
+		findViewById(R.id.relativeListaTemas).setBackgroundColor(ThemeColors.getThemeColor(this, R.color.fondo_texto_dia));
 		lista.setDivider(
-				new ColorDrawable(ThemeColors.getColor(this, R.color.divider_dia)));
+				new ColorDrawable(ThemeColors.getThemeColor(this, R.color.divider_dia)));
 		// setDivider replaces the divider height with the drawable's intrinsic height, and a
 		// ColorDrawable has none, so the height of 1 pixel must be set after setDivider, not
 		// before.

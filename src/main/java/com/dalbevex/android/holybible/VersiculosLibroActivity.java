@@ -49,15 +49,15 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
-import helpers.Book;
-import helpers.Verse;
-import helpers.AppKeys;
-import helpers.FlingEvent;
-import helpers.FontSizeHelper;
-import helpers.VerseAdapter;
-import helpers.BibleLoader;
-import helpers.Chapter2;
-import helpers.ThemeColors;
+import o.Book;
+import o.Verse;
+import o.AppKeys;
+import o.FlingEvent;
+import o.FontSizeHelper;
+import o.VerseAdapter;
+import o.BibleLoader;
+import o.Chapter2;
+import o.ThemeColors;
 
 public class VersiculosLibroActivity extends Activity 
 {	
@@ -130,7 +130,7 @@ public class VersiculosLibroActivity extends Activity
     	TextView textoArribaListaVersiculos = (TextView)findViewById (R.id.textoArribaListaVersiculos);
 		TextView textoNombreLibro = (TextView)findViewById (R.id.textoNombreLibro);
 		
-		Book book=BibleLoader.getBook(nombreLibroKey1);
+		Book book=BibleLoader.findBook(nombreLibroKey1);
     	 
     	// If the book key is unknown, the header shows only the description, without the chapter
     	// count.
@@ -138,7 +138,7 @@ public class VersiculosLibroActivity extends Activity
     	else
     		try
     		{
-    			BibleLoader.loadBook(book.getKey(), getApplicationContext(),getResources());
+    			BibleLoader.loadBookChapters(book.getName(), getApplicationContext(),getResources());
     			// The header reads description, slash, chapter count. For example, a description
     			// for chapter 3 in a 50-chapter book is followed by "/50".
     			textoArribaListaVersiculos.setText(descripcion1+"/"+book.getChapters().size());
@@ -245,7 +245,7 @@ public class VersiculosLibroActivity extends Activity
 	    	}
 		});
 	    
-	    FontSizeHelper.applyTheme(getApplicationContext(),findViewById(android.R.id.content));
+	    FontSizeHelper.applyFontSize(getApplicationContext(),findViewById(android.R.id.content));
 	    
 	    
 	    this.setupPopupButton();
@@ -343,7 +343,7 @@ public class VersiculosLibroActivity extends Activity
 		super.onPause();
 		// Stored 1-based, like versiculo1: a top row at position 0 is saved as verse 1.
 		int position = getListView().getFirstVisiblePosition() + 1;
-		FontSizeHelper.saveLastPosition(this, AppKeys.LAST_READ_KEY, nombreLibroKey1, capitulo1, position);
+		FontSizeHelper.saveLastReading(this, AppKeys.LAST_READ_KEY, nombreLibroKey1, capitulo1, position);
 		if (adView != null)
 			adView.pause();
 	}
@@ -407,20 +407,20 @@ public class VersiculosLibroActivity extends Activity
 		{
 			// If the book lookup returns null, the resulting exception falls back to the book name
 			// carried by the verse.
-			bookName=BibleLoader.getBook(nombreLibroKey1).getName();
+			bookName=BibleLoader.findBook(nombreLibroKey1).getName();
 		} 
 		catch (Exception e) 
 		{
-			bookName=verse.getBookName();
+			bookName=verse.getBookKey();
 		}
 		// The favorites key is the verse's book name, chapter and number joined by
 		// AppKeys.KEY_SEPARATOR. It must be built the same way wherever favorites are checked or
 		// stored.
-		final String verseKey = verse.getBookName()+AppKeys.KEY_SEPARATOR+Integer.valueOf(verse.getChapter()).toString()+
-			AppKeys.KEY_SEPARATOR+Integer.valueOf(verse.getNumber()).toString();	
+		final String verseKey = verse.getBookKey()+AppKeys.KEY_SEPARATOR+Integer.valueOf(verse.getChapterNumber()).toString()+
+			AppKeys.KEY_SEPARATOR+Integer.valueOf(verse.getVerseNumber()).toString();	
 		// Copy and share text looks like "Book, 3:16 - verse text".
-		final String infocopyShare = bookName +", "+Integer.valueOf(verse.getChapter()).toString()+":"+
-    		Integer.valueOf(verse.getNumber()).toString()+" - "+verse.getText();
+		final String infocopyShare = bookName +", "+Integer.valueOf(verse.getChapterNumber()).toString()+":"+
+    		Integer.valueOf(verse.getVerseNumber()).toString()+" - "+verse.getText();
 		
 		// Captured when the menu opens, so the position can be restored after the adapter is
 		// rebuilt for a favorite change.
@@ -455,14 +455,14 @@ public class VersiculosLibroActivity extends Activity
 	            {	            	
 	            	if (variableFavoritosGlobal[0])
 	            	{
-	            		FontSizeHelper.saveFavorites(VersiculosLibroActivity.this,FontSizeHelper.removeFavorite(verseKey, 
-	            				FontSizeHelper.getFavorites(VersiculosLibroActivity.this)));            		
+	            		FontSizeHelper.saveFavoriteKeys(VersiculosLibroActivity.this,FontSizeHelper.removeFavoriteKey(verseKey, 
+	            				FontSizeHelper.loadFavoriteKeys(VersiculosLibroActivity.this)));            		
 	            		showToast(getString(R.string.favoritoeliminado));            		
 	            	}
 	            	else
 	            	{
-	            		FontSizeHelper.saveFavorites(VersiculosLibroActivity.this,FontSizeHelper.addFavorite(verseKey, 
-	            				FontSizeHelper.getFavorites(VersiculosLibroActivity.this)));            		
+	            		FontSizeHelper.saveFavoriteKeys(VersiculosLibroActivity.this,FontSizeHelper.addFavorite(verseKey, 
+	            				FontSizeHelper.loadFavoriteKeys(VersiculosLibroActivity.this)));            		
 	            		showToast(getString(R.string.agregadofavoritos));	            		
 	            	}
 	            	
@@ -617,12 +617,12 @@ public class VersiculosLibroActivity extends Activity
 			// Any chapter change drops the keep-screen-on flag.
 			this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 			capitulo1=capitulo1-1;
-			Book book = BibleLoader.getBook(nombreLibroKey1);
+			Book book = BibleLoader.findBook(nombreLibroKey1);
 			// 1-based chapter to 0-based index: chapter 3 is element 2.
 			Chapter2 chapter = (Chapter2) book.getChapters().get(capitulo1-1);
 			versiculo1=1;
-			descripcion1=chapter.getDescription(getString(R.string.capitulo));
-			nombreLibroKey1=book.getKey();			
+			descripcion1=chapter.getTitle(getString(R.string.capitulo));
+			nombreLibroKey1=book.getName();			
 					
 			TextView textoArribaListaVersiculos = (TextView)findViewById (R.id.textoArribaListaVersiculos);			
 			textoArribaListaVersiculos.setText(descripcion1+"/"+book.getChapters().size());
@@ -637,7 +637,7 @@ public class VersiculosLibroActivity extends Activity
 	{		
 		try 
 		{
-			Book book = BibleLoader.getBook(nombreLibroKey1);			
+			Book book = BibleLoader.findBook(nombreLibroKey1);			
 		
 			// The chapter count is the upper bound. A null book throws here, and the catch leaves
 			// everything unchanged.
@@ -647,8 +647,8 @@ public class VersiculosLibroActivity extends Activity
 			capitulo1=capitulo1+1;
 			Chapter2 chapter = (Chapter2) book.getChapters().get(capitulo1-1);
 			versiculo1=1;
-			descripcion1=chapter.getDescription(getString(R.string.capitulo));
-			nombreLibroKey1=book.getKey();			
+			descripcion1=chapter.getTitle(getString(R.string.capitulo));
+			nombreLibroKey1=book.getName();			
 					
 			TextView textoArribaListaVersiculos = (TextView)findViewById (R.id.textoArribaListaVersiculos);			
 			textoArribaListaVersiculos.setText(descripcion1+"/"+book.getChapters().size());
@@ -923,10 +923,10 @@ public class VersiculosLibroActivity extends Activity
 		// Fast scroll follows the user's stored preference.
 		listview.setFastScrollEnabled(FontSizeHelper.isFastScrollEnabled(this));
 		
-		findViewById(R.id.layoutMedioListaVersiculos).setBackgroundColor(ThemeColors.getColor(this, R.color.fondo_texto_dia));
-		findViewById(R.id.relativeListaVersiculos).setBackgroundColor(ThemeColors.getColor(this, R.color.fondo_texto_dia));
+		findViewById(R.id.layoutMedioListaVersiculos).setBackgroundColor(ThemeColors.getThemeColor(this, R.color.fondo_texto_dia));
+		findViewById(R.id.relativeListaVersiculos).setBackgroundColor(ThemeColors.getThemeColor(this, R.color.fondo_texto_dia));
 		
-		listview.setDivider(new ColorDrawable(ThemeColors.getColor(this, R.color.divider_dia)));
+		listview.setDivider(new ColorDrawable(ThemeColors.getThemeColor(this, R.color.divider_dia)));
 		// The divider line is 1 px high.
 		listview.setDividerHeight(1);
 	}

@@ -48,15 +48,15 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
-import bible.Chapter;
-import bible.Book2;
-import bible.Verse;
-import bible.AppKeys;
-import bible.FlingEvent;
-import bible.FontSizeHelper;
-import bible.VerseAdapter;
-import bible.BibleLoader;
-import bible.ThemeColors;
+import o.Chapter;
+import o.Book2;
+import o.Verse;
+import o.AppKeys;
+import o.FlingEvent;
+import o.FontSizeHelper;
+import o.VerseAdapter;
+import o.BibleLoader;
+import o.ThemeColors;
 
 /**
  * Shows the verses of one chapter of a book inside a reading plan. A long press on a verse opens
@@ -109,8 +109,8 @@ public class VersiculosPlanActivity extends Activity {
 		}
 
 		verseList = (ListView) this.findViewById(R.id.listViewVersiculosPlan);
-		Book2 book = BibleLoader.loadBook(bookName, getResources(), this);
-		BibleLoader.loadChapter(bookName, chapterNumber, this, getResources());
+		Book2 book = BibleLoader.loadPlan(bookName, getResources(), this);
+		BibleLoader.loadPlanDay(bookName, chapterNumber, this, getResources());
 		// chapterNumber is 1-based, so chapter N is at index N - 1 of the book's chapter list.
 		currentChapter = book.getChapters().get(chapterNumber - 1);
 		TextView headerText = (TextView) findViewById(R.id.textoArribaListaVersiculosPlan);
@@ -142,17 +142,17 @@ public class VersiculosPlanActivity extends Activity {
 				try {
 					FlingEvent e = new FlingEvent(e1, e2, velocityX, velocityY, touchSlop, minVelocity, flingThreshold);
 					// The first swipe only shows a hint dialog instead of changing the chapter
-					if (e.isSwipeRight()) {
-						if (!FontSizeHelper.isFirstSwipeShown(VersiculosPlanActivity.this)) {
-							FontSizeHelper.setFirstSwipeShown(VersiculosPlanActivity.this, true);
+					if (e.isSwipeToPrevious()) {
+						if (!FontSizeHelper.isSwipeHintShown(VersiculosPlanActivity.this)) {
+							FontSizeHelper.setSwipeHintShown(VersiculosPlanActivity.this, true);
 							createSwipeHintDialog().show();
 							return true;
 						}
 						// A right swipe goes back a chapter and a left swipe goes forward.
 						funcionCapAnterior(null);
-					} else if (e.isSwipeLeft()) {
-						if (!FontSizeHelper.isFirstSwipeShown(VersiculosPlanActivity.this)) {
-							FontSizeHelper.setFirstSwipeShown(VersiculosPlanActivity.this, true);
+					} else if (e.isSwipeToNext()) {
+						if (!FontSizeHelper.isSwipeHintShown(VersiculosPlanActivity.this)) {
+							FontSizeHelper.setSwipeHintShown(VersiculosPlanActivity.this, true);
 							createSwipeHintDialog().show();
 							return true;
 						}
@@ -196,13 +196,13 @@ public class VersiculosPlanActivity extends Activity {
 			}
 		});
 
-		FontSizeHelper.applyFontScale(this.getApplicationContext(), this.findViewById(android.R.id.content));
+		FontSizeHelper.applyFontSize(this.getApplicationContext(), this.findViewById(android.R.id.content));
 		setupOverflowMenu();
 		applyTheme();
 
 		footerLayout = (LinearLayout) findViewById(R.id.layoutFooterListaVersiculosPlan);
-		if (!FontSizeHelper.isAdsRemoved(getApplicationContext())
-			&& FontSizeHelper.shouldShowFooterAd(getApplicationContext())) {
+		if (!FontSizeHelper.isPro(getApplicationContext())
+			&& FontSizeHelper.isAdsEnabled(getApplicationContext())) {
 			// Posted so the banner is built after the footer has been laid out, when the window
 			// width used for the adaptive size is final.
 			footerLayout.post(new Runnable() {
@@ -248,7 +248,7 @@ public class VersiculosPlanActivity extends Activity {
 			adRequest = new AdRequest.Builder().build();
 		}
 		// The banner is still added and sized when ads may not be shown; only the load is skipped.
-		if (FontSizeHelper.canShowAds(this)) {
+		if (FontSizeHelper.canRequestAds(this)) {
 			adView.loadAd(adRequest);
 		}
 	}
@@ -349,31 +349,31 @@ public class VersiculosPlanActivity extends Activity {
 			"... ?");
 
 		String bookNamePopup;
-		String book = verse.getBook();
+		String book = verse.getBookKey();
 		try {
 			// Any lookup failure falls back to the raw book value of the verse.
 			bookNamePopup = BibleLoader.findBook(book).getFullName();
 		} catch (Exception e1) {
-			bookNamePopup = verse.getBook();
+			bookNamePopup = verse.getBookKey();
 		}
 
 		// Key used for the favorites list: book, chapter and verse joined by VERSE_SEPARATOR, such
 		// as "X", "3" and "16" joined in that order. Adding and removing a favorite must use this
 		// same format.
 		final String bookID =
-			verse.getBook() +
+			verse.getBookKey() +
 			AppKeys.VERSE_SEPARATOR +
-			Integer.valueOf(verse.getChapter()).toString() +
+			Integer.valueOf(verse.getChapterNumber()).toString() +
 			AppKeys.VERSE_SEPARATOR +
-			Integer.valueOf(verse.getNumber()).toString();
+			Integer.valueOf(verse.getVerseNumber()).toString();
 		// Human-readable reference, for example "Full Name, 3:16". It prefixes the text that is
 		// copied or shared.
 		final String bookNameHeader =
 			bookNamePopup +
 			", " +
-			Integer.valueOf(verse.getChapter()).toString() +
+			Integer.valueOf(verse.getChapterNumber()).toString() +
 			":" +
-			Integer.valueOf(verse.getNumber()).toString();
+			Integer.valueOf(verse.getVerseNumber()).toString();
 		final String content = verse.getText();
 		final String bookText = bookNameHeader + " - " + content;
 		// The scroll position is captured before the dialog opens, so it can be restored after the
@@ -403,14 +403,14 @@ public class VersiculosPlanActivity extends Activity {
 			public void onClick(DialogInterface dialog, int which) {
 				if (which == 0) {
 					if (favoriteFlags[0]) {
-						ArrayList<String> favs = FontSizeHelper.loadFavorites(VersiculosPlanActivity.this);
-						ArrayList<String> listaFavoritosNueva = FontSizeHelper.removeFavorite(bookID, favs);
-						FontSizeHelper.saveFavorites(VersiculosPlanActivity.this, listaFavoritosNueva);
+						ArrayList<String> favs = FontSizeHelper.loadFavoriteKeys(VersiculosPlanActivity.this);
+						ArrayList<String> listaFavoritosNueva = FontSizeHelper.removeFavoriteKey(bookID, favs);
+						FontSizeHelper.saveFavoriteKeys(VersiculosPlanActivity.this, listaFavoritosNueva);
 						showToast(VersiculosPlanActivity.this.getString(R.string.favoritoeliminado));
 					} else {
-						ArrayList<String> favs = FontSizeHelper.loadFavorites(VersiculosPlanActivity.this);
+						ArrayList<String> favs = FontSizeHelper.loadFavoriteKeys(VersiculosPlanActivity.this);
 						ArrayList<String> listaFavoritosNueva = FontSizeHelper.addFavorite(bookID, favs);
-						FontSizeHelper.saveFavorites(VersiculosPlanActivity.this, listaFavoritosNueva);
+						FontSizeHelper.saveFavoriteKeys(VersiculosPlanActivity.this, listaFavoritosNueva);
 						showToast(VersiculosPlanActivity.this.getString(R.string.agregadofavoritos));
 					}
 					// A fresh adapter redraws the rows so the favorite mark updates. That resets
@@ -515,7 +515,7 @@ public class VersiculosPlanActivity extends Activity {
 		boolean globalSearch = false;
 		SearchManager searchManager = (SearchManager) getSystemService(Context.SEARCH_SERVICE);
 		if (searchManager != null) {
-			Book2 book = BibleLoader.loadBook(bookName, getResources(), this);
+			Book2 book = BibleLoader.loadPlan(bookName, getResources(), this);
 			appData = new Bundle();
 			// Limits the search to the current book and chapter. The results are delivered back to
 			// this activity.
@@ -541,8 +541,8 @@ public class VersiculosPlanActivity extends Activity {
 			// Clears any keep-screen-on flag each time the chapter changes.
 			this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 			chapterNumber--;
-			Book2 book = BibleLoader.loadBook(bookName, getResources(), this);
-			BibleLoader.loadChapter(bookName, chapterNumber, this, getResources());
+			Book2 book = BibleLoader.loadPlan(bookName, getResources(), this);
+			BibleLoader.loadPlanDay(bookName, chapterNumber, this, getResources());
 			currentChapter = book.getChapters().get(chapterNumber - 1);
 			chapterTitle = currentChapter.getTitle();
 			final TextView viewTitulo = (TextView) findViewById(R.id.textoArribaListaVersiculosPlan);
@@ -559,7 +559,7 @@ public class VersiculosPlanActivity extends Activity {
 	}
 
 	public void funcionCapSiguiente(View v) {
-		Book2 book = BibleLoader.loadBook(bookName, getResources(), this);
+		Book2 book = BibleLoader.loadPlan(bookName, getResources(), this);
 		// The chapter count of the book is the upper bound for moving forward.
 		if (chapterNumber >= book.getChapters().size()) {
 			return;
@@ -567,7 +567,7 @@ public class VersiculosPlanActivity extends Activity {
 		try {
 			this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 			chapterNumber++;
-			BibleLoader.loadChapter(bookName, chapterNumber, this, getResources());
+			BibleLoader.loadPlanDay(bookName, chapterNumber, this, getResources());
 			currentChapter = book.getChapters().get(chapterNumber - 1);
 			chapterTitle = currentChapter.getTitle();
 			final TextView viewTitulo = (TextView) findViewById(R.id.textoArribaListaVersiculosPlan);
@@ -800,10 +800,10 @@ public class VersiculosPlanActivity extends Activity {
 		ListView versesList = getVerseList();
 		versesList.setFastScrollEnabled(FontSizeHelper.isFastScrollEnabled(VersiculosPlanActivity.this));
 		findViewById(R.id.layoutMedioListaVersiculosPlan)
-			.setBackgroundColor(ThemeColors.getColor(this, R.color.fondo_texto_dia));
+			.setBackgroundColor(ThemeColors.getThemeColor(this, R.color.fondo_texto_dia));
 		findViewById(R.id.relativeListaVersiculosPlan)
-			.setBackgroundColor(ThemeColors.getColor(this, R.color.fondo_texto_dia));
-		versesList.setDivider(new ColorDrawable(ThemeColors.getColor(this, R.color.divider_dia)));
+			.setBackgroundColor(ThemeColors.getThemeColor(this, R.color.fondo_texto_dia));
+		versesList.setDivider(new ColorDrawable(ThemeColors.getThemeColor(this, R.color.divider_dia)));
 		versesList.setDividerHeight(1);
 	}
 

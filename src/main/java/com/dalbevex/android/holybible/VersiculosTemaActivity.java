@@ -43,12 +43,12 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
-import util.AppKeys;
-import util.BibleLoader;
-import util.FontSizeHelper;
-import util.ThemeColors;
-import util.Verse;
-import util.VerseAdapter;
+import o.AppKeys;
+import o.BibleLoader;
+import o.FontSizeHelper;
+import o.ThemeColors;
+import o.Verse;
+import o.VerseAdapter;
 
 /**
  * Shows the verses of one topic in a list. A long press offers favorite, copy and share actions, a
@@ -171,14 +171,14 @@ public class VersiculosTemaActivity extends Activity
         Context contexto = getApplicationContext();
         
 		//Si no se quieren mostrar anuncios
-		if(FontSizeHelper.isAdFree(contexto) == true) {
+		if(FontSizeHelper.isPro(contexto) == true) {
 			
 			
 			
 		//Si se quieren mostrar anuncios
 		} else {
 
-			boolean mostrarBanner = FontSizeHelper.isBannerEnabled(contexto);
+			boolean mostrarBanner = FontSizeHelper.isAdsEnabled(contexto);
 
 			if(mostrarBanner == true) {
 
@@ -332,7 +332,7 @@ public class VersiculosTemaActivity extends Activity
 		// Stored 1-based, the same way verseNumber is read, so that row 0 is saved as 1.
 		int firstVisible = getListView().getFirstVisiblePosition()+1;
 
-		FontSizeHelper.savePosition(this, AppKeys.TOPIC_POSITION_KEY, bookName, 0, firstVisible);
+		FontSizeHelper.saveLastReading(this, AppKeys.TOPIC_POSITION_KEY, bookName, 0, firstVisible);
 		// adView is null when no banner was created, for example when ad-free or when the banner
 		// is disabled.
 		if (adView != null) {
@@ -439,26 +439,26 @@ public class VersiculosTemaActivity extends Activity
         //Acciones cuadro de diálogo al tener seleccionado un versículo
 		builder.setTitle(getString(R.string.quedeseahacer)+ " " + favoritoTexto + "... ?");
 
-		String favoritoLibro = p.getBook();
+		String favoritoLibro = p.getBookKey();
         
 		try {
 			
 			// Falls back to the raw book key when the lookup throws, for example when no book
 			// matches.
-			favoritoLibro = BibleLoader.findBook(p.getBook()).getDisplayName();
+			favoritoLibro = BibleLoader.findBook(p.getBookKey()).getFullName();
 			
 		} catch (Exception e) {
 			
-			favoritoLibro = p.getBook();
+			favoritoLibro = p.getBookKey();
 			
 		}
 		
 		// This key is what favorites are stored and looked up by. Changing its format would stop
 		// already-saved favorites from matching.
-		final String verseReference = p.getBook() + AppKeys.REFERENCE_SEPARATOR + Integer.valueOf(p.getChapter()).toString()
+		final String verseReference = p.getBookKey() + AppKeys.REFERENCE_SEPARATOR + Integer.valueOf(p.getChapterNumber()).toString()
 				+ AppKeys.REFERENCE_SEPARATOR + Integer.valueOf(p.getVerseNumber()).toString();
 		
-		final String refRead = favoritoLibro + ", " + Integer.valueOf(p.getChapter()).toString()
+		final String refRead = favoritoLibro + ", " + Integer.valueOf(p.getChapterNumber()).toString()
 				+ ":" + Integer.valueOf(p.getVerseNumber()).toString();
 		//ej: Isaías, 24:6
 		
@@ -503,12 +503,12 @@ public class VersiculosTemaActivity extends Activity
                 	// back whole.
                 	if (isFavorite[0] == true) {
                 		
-                		FontSizeHelper.saveFavorites(VersiculosTemaActivity.this, FontSizeHelper.removeFavorite(verseReference, FontSizeHelper.getFavorites(VersiculosTemaActivity.this)));
+                		FontSizeHelper.saveFavoriteKeys(VersiculosTemaActivity.this, FontSizeHelper.removeFavoriteKey(verseReference, FontSizeHelper.loadFavoriteKeys(VersiculosTemaActivity.this)));
                 		showToast(getString(R.string.favoritoeliminado));
                 		
                 	} else {
                 		
-                		FontSizeHelper.saveFavorites(VersiculosTemaActivity.this,  FontSizeHelper.addFavorite(verseReference, FontSizeHelper.getFavorites(VersiculosTemaActivity.this)));
+                		FontSizeHelper.saveFavoriteKeys(VersiculosTemaActivity.this,  FontSizeHelper.addFavorite(verseReference, FontSizeHelper.loadFavoriteKeys(VersiculosTemaActivity.this)));
                 		showToast(getString(R.string.agregadofavoritos));
                 		
                 	}
@@ -1031,9 +1031,9 @@ public class VersiculosTemaActivity extends Activity
 		boolean fastScroll = FontSizeHelper.isFastScrollEnabled(this);
 		listView.setFastScrollEnabled(fastScroll);
 
-		findViewById(R.id.layoutMedioListaVersiculosTema).setBackgroundColor(ThemeColors.getColor(this, R.color.fondo_texto_dia));									
-		findViewById(R.id.relativeListaVersiculosTema).setBackgroundColor(ThemeColors.getColor(this, R.color.fondo_texto_dia));
-		listView.setDivider(new ColorDrawable(ThemeColors.getColor(this, R.color.divider_dia)));
+		findViewById(R.id.layoutMedioListaVersiculosTema).setBackgroundColor(ThemeColors.getThemeColor(this, R.color.fondo_texto_dia));									
+		findViewById(R.id.relativeListaVersiculosTema).setBackgroundColor(ThemeColors.getThemeColor(this, R.color.fondo_texto_dia));
+		listView.setDivider(new ColorDrawable(ThemeColors.getThemeColor(this, R.color.divider_dia)));
 		listView.setDividerHeight(1);
 		
 	}

@@ -1,0 +1,8 @@
+// Stand-in for the Google Mobile Ads SDK's OnInitializationCompleteListener: told by
+// MobileAds.initialize when the start-up is complete.
+package com.google.android.gms.ads.initialization;
+
+public interface OnInitializationCompleteListener {
+
+    void onInitializationComplete(InitializationStatus initializationStatus);
+}

@@ -1,0 +1,86 @@
+// Stand-in for the consent platform's consent information: the status is an int kept in the app's
+// default SharedPreferences under "consent_status" (0 unknown, 1 not required, 2 required,
+// 3 obtained). An update request turns unknown into required and reports success through the
+// main looper; ads may be requested when consent is not required or obtained.
+package o;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+
+public class ConsentInfo {
+
+    /** Key of the status in the default SharedPreferences. */
+    public static final String PREF_CONSENT_STATUS = "consent_status";
+
+    public static final int STATUS_UNKNOWN = 0;
+    public static final int STATUS_NOT_REQUIRED = 1;
+    public static final int STATUS_REQUIRED = 2;
+    public static final int STATUS_OBTAINED = 3;
+
+    public interface UpdateSuccessListener {
+
+        void onConsentInfoUpdateSuccess();
+    }
+
+    public interface UpdateFailureListener {
+
+        void onConsentInfoUpdateFailure(ConsentError formError);
+    }
+
+    private final Context context;
+
+    ConsentInfo(Context context) {
+        this.context = context.getApplicationContext() != null
+                ? context.getApplicationContext()
+                : context;
+    }
+
+    public int getConsentStatus() {
+        return preferences().getInt(PREF_CONSENT_STATUS, STATUS_UNKNOWN);
+    }
+
+    public boolean canRequestAds() {
+        final int status = getConsentStatus();
+        return status == STATUS_NOT_REQUIRED || status == STATUS_OBTAINED;
+    }
+
+    /**
+     * Reports on the main looper, never before this call returns. An unknown status becomes
+     * required; any other stored status is kept. Fails when the activity is finishing by then.
+     */
+    public void requestConsentInfoUpdate(final Activity activity, ConsentRequestParams params,
+            final UpdateSuccessListener successListener,
+            final UpdateFailureListener failureListener) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (activity == null || activity.isFinishing()) {
+                    if (failureListener != null) {
+                        failureListener.onConsentInfoUpdateFailure(new ConsentError(
+                                ConsentError.ERROR_NO_ACTIVITY, "The activity is not running"));
+                    }
+                    return;
+                }
+                if (getConsentStatus() == STATUS_UNKNOWN) {
+                    setConsentStatus(STATUS_REQUIRED);
+                }
+                if (successListener != null) {
+                    successListener.onConsentInfoUpdateSuccess();
+                }
+            }
+        });
+    }
+
+    void setConsentStatus(int status) {
+        preferences().edit().putInt(PREF_CONSENT_STATUS, status).commit();
+    }
+
+    @SuppressWarnings("deprecation")
+    private SharedPreferences preferences() {
+        return PreferenceManager.getDefaultSharedPreferences(context);
+    }
+}
