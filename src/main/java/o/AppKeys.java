@@ -206,7 +206,7 @@ public final class AppKeys {
     // Remote configuration, served by the stand-in server on this machine (stubs/configserver);
     // the system property holybible.config.server points it elsewhere.
     public static final String CONFIG_SERVER = System.getProperty("holybible.config.server",
-            "http://localhost:8765");
+            "http://127.0.0.1:8765");
     public static final String GEO_INFO_URL = CONFIG_SERVER + "/geo";
     public static final String CONFIG_URL = CONFIG_SERVER + "/config";
     public static final String LEGACY_CONFIG_URL = CONFIG_SERVER + "/config_legacy";
