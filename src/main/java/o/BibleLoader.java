@@ -14,7 +14,9 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Locale;
 
 /**
@@ -188,7 +190,7 @@ public final class BibleLoader {
             } else if (chapter > 0) {
                 scope.addAll(getVerses(book, chapter, context, resources));
             } else {
-                addBooks(scope, java.util.Collections.singletonList(found));
+                addBooks(scope, Collections.singletonList(found));
             }
         }
         final Locale locale = FontSizeHelper.getLocale();
@@ -202,7 +204,7 @@ public final class BibleLoader {
         return results;
     }
 
-    private static void addBooks(ArrayList<Verse> scope, java.util.List<Book> list) {
+    private static void addBooks(ArrayList<Verse> scope, List<Book> list) {
         for (Book each : list) {
             for (Chapter2 chapter : each.getChapters()) {
                 scope.addAll(chapter.getVerses());
