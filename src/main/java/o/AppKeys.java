@@ -196,10 +196,11 @@ public final class AppKeys {
 
     // Store ids.
     public static final String APP_PACKAGE_ID = "com.dalbevex.android.holybible";
-    public static final String APP_PACKAGE_NAME = APP_PACKAGE_ID;
-    public static final String APP_PACKAGE = APP_PACKAGE_ID;
-    public static final String PACKAGE_NAME = APP_PACKAGE_ID;
     public static final String PRO_PACKAGE_NAME = "com.dalbevex.android.holybiblepro";
+    // The "go Pro" dialogs (PlanesLectura, BusquedaVersiculos, Favoritos) name the store page by these.
+    public static final String APP_PACKAGE_NAME = PRO_PACKAGE_NAME;
+    public static final String APP_PACKAGE = PRO_PACKAGE_NAME;
+    public static final String PACKAGE_NAME = PRO_PACKAGE_NAME;
     public static final String PRO_PACKAGE_ID = PRO_PACKAGE_NAME;
     public static final String PRO_PACKAGE = PRO_PACKAGE_NAME;
 
