@@ -2,7 +2,8 @@
 // consent information and shows the consent form as a plain AlertDialog with one accept button.
 // Status 2 (required) or 3 (obtained, shown again for review): the form is shown, and accepting
 // stores 3 and reports onDismissed(null). Status 1 (not required): error 3, nothing shown.
-// Status 0 (no update yet): error 2, nothing shown.
+// Status 0 (no update yet): error 2, nothing shown. A form still showing on the same activity:
+// error 4.
 package o;
 
 import android.app.Activity;
@@ -20,6 +21,7 @@ public final class ConsentPlatform {
     public static final String FORM_ACCEPT = "Aceptar";
 
     private static WeakReference<AlertDialog> showingForm = new WeakReference<AlertDialog>(null);
+    private static WeakReference<Activity> showingFormActivity = new WeakReference<Activity>(null);
 
     private ConsentPlatform() {
     }
@@ -48,7 +50,7 @@ public final class ConsentPlatform {
             return;
         }
         final AlertDialog current = showingForm.get();
-        if (current != null && current.isShowing()) {
+        if (current != null && current.isShowing() && showingFormActivity.get() == activity) {
             dismissed(dismissListener, new ConsentError(ConsentError.ERROR_FORM_ALREADY_SHOWING,
                     "A consent form is already showing"));
             return;
@@ -68,6 +70,7 @@ public final class ConsentPlatform {
                 .create();
         form.setCanceledOnTouchOutside(false);
         showingForm = new WeakReference<AlertDialog>(form);
+        showingFormActivity = new WeakReference<Activity>(activity);
         form.show();
     }
 
