@@ -55,11 +55,6 @@ public final class FontSizeHelper {
         return prefs(context).getInt(PREF_FONT_SIZE, AppKeys.DEFAULT_FONT_SIZE);
     }
 
-    /** The stored size relative to the default one. */
-    public static float getFontScale(Context context) {
-        return (float) getFontSize(context) / AppKeys.DEFAULT_FONT_SIZE;
-    }
-
     /** Grows the size by step; false, and no change, at the maximum. */
     public static boolean increaseFontSize(Context context, int step) {
         return setFontSize(context, getFontSize(context) + step);

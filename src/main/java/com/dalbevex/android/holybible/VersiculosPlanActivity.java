@@ -128,12 +128,12 @@ public class VersiculosPlanActivity extends Activity {
 
 		ViewConfiguration vc = ViewConfiguration.get(this);
 		DisplayMetrics dm = getResources().getDisplayMetrics();
-		float fontScale = FontSizeHelper.getFontScale(this);
-		// Swipe thresholds grow with the user's font scale. For example, a paging slop of 32,
-		// density 2.0 and font scale 1.5 give touchSlop 96 and flingThreshold 192. A minimum fling
+		float multiplier = FontSizeHelper.getSwipeMultiplier(this);
+		// Swipe thresholds grow with the user's swipe multiplier. For example, a paging slop of 32,
+		// density 2.0 and multiplier 1.5 give touchSlop 96 and flingThreshold 192. A minimum fling
 		// velocity of 50 becomes 75.
-		final float touchSlop = vc.getScaledPagingTouchSlop() * dm.density * fontScale;
-		final float minVelocity = vc.getScaledMinimumFlingVelocity() * fontScale;
+		final float touchSlop = vc.getScaledPagingTouchSlop() * dm.density * multiplier;
+		final float minVelocity = vc.getScaledMinimumFlingVelocity() * multiplier;
 		final float flingThreshold = 2 * touchSlop;
 
 		GestureDetector.SimpleOnGestureListener gestureListener = new GestureDetector.SimpleOnGestureListener() {

@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import o.AppKeys;
 import o.FontSizeHelper;
+import o.PreferencesHelper;
 
 /** Reading plans, topics, "continue reading" and the verse screens' contrast item (issue #5). */
 @RunWith(RobolectricTestRunner.class)
@@ -101,10 +102,11 @@ public class PlansTopicsTest {
 
     /** A horizontal fling of dx pixels across the view, in 40 ms. */
     private static void fling(View view, float dx) {
+        SystemClock.sleep(1000);
         long t = SystemClock.uptimeMillis();
         float x = dx < 0 ? 290 : 30;
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 200, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x + dx / 2, 200, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x + dx * 3 / 4, 200, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, x + dx, 200, 0));
         idle();
     }
@@ -178,6 +180,21 @@ public class PlansTopicsTest {
 
         controller.pause();
         assertEquals("2;Los comienzos;2;1", FontSizeHelper.getLastReading(verses));
+
+        // The swipe threshold follows the swipe-sensitivity setting, not the letter size.
+        assertTrue(FontSizeHelper.increaseFontSize(verses, 9));
+        assertEquals("Día 1: La creación (3 versículos)", swipeFromDayOne(intent, "2", -48)); // Baja
+        assertEquals("Día 2: El descanso (3 versículos)", swipeFromDayOne(intent, "2", -96));
+        assertEquals("Día 2: El descanso (3 versículos)", swipeFromDayOne(intent, "0.5", -24)); // Alta
+    }
+
+    /** Opens day 1 with the given swipe sensitivity, flings dx pixels and returns the header shown. */
+    private static String swipeFromDayOne(Intent intent, String sensitivity, float dx) {
+        PreferencesHelper.getDefault(RuntimeEnvironment.getApplication()).edit()
+                .putString("sensibilidad_swipe", sensitivity).commit();
+        VersiculosPlanActivity verses = open(intent, VersiculosPlanActivity.class).get();
+        fling(verses.findViewById(PLAN_VERSES), dx);
+        return text(verses, HEADER);
     }
 
     @Test
