@@ -1,7 +1,8 @@
 // Stand-in for the consent platform's consent information: the status is an int kept in the app's
 // default SharedPreferences under "consent_status" (0 unknown, 1 not required, 2 required,
 // 3 obtained). An update request turns unknown into required and reports success through the
-// main looper; ads may be requested when consent is not required or obtained.
+// main looper, marking the time it calls the success listener (ConsentPlatform reads the mark);
+// ads may be requested when consent is not required or obtained.
 package o;
 
 import android.app.Activity;
@@ -30,6 +31,9 @@ public class ConsentInfo {
 
         void onConsentInfoUpdateFailure(ConsentError formError);
     }
+
+    /** True while an update calls its success listener. */
+    static boolean reportingUpdateSuccess;
 
     private final Context context;
 
@@ -69,7 +73,12 @@ public class ConsentInfo {
                     setConsentStatus(STATUS_REQUIRED);
                 }
                 if (successListener != null) {
-                    successListener.onConsentInfoUpdateSuccess();
+                    reportingUpdateSuccess = true;
+                    try {
+                        successListener.onConsentInfoUpdateSuccess();
+                    } finally {
+                        reportingUpdateSuccess = false;
+                    }
                 }
             }
         });

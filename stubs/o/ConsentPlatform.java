@@ -1,7 +1,9 @@
 // Stand-in for the consent platform's entry point (the start screen's ConsentPlatform): gives the
 // consent information and shows the consent form as a plain AlertDialog with one accept button.
 // Status 2 (required) or 3 (obtained, shown again for review): the form is shown, and accepting
-// stores 3 and reports onDismissed(null). Status 1 (not required): error 3, nothing shown.
+// stores 3 and reports onDismissed(null). Asked for while a consent update reports its success,
+// the form is only for required consent: status 3 then shows nothing and reports onDismissed(null).
+// Status 1 (not required): error 3, nothing shown.
 // Status 0 (no update yet): error 2, nothing shown. A form still showing on the same activity:
 // error 4.
 package o;
@@ -47,6 +49,10 @@ public final class ConsentPlatform {
         if (status != ConsentInfo.STATUS_REQUIRED && status != ConsentInfo.STATUS_OBTAINED) {
             dismissed(dismissListener, new ConsentError(ConsentError.ERROR_INFO_NOT_UPDATED,
                     "The consent information has not been updated"));
+            return;
+        }
+        if (status == ConsentInfo.STATUS_OBTAINED && ConsentInfo.reportingUpdateSuccess) {
+            dismissed(dismissListener, null);
             return;
         }
         final AlertDialog current = showingForm.get();

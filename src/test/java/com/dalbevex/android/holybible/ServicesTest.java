@@ -149,18 +149,23 @@ public class ServicesTest {
     }
 
     @Test
-    public void consentIsAskedOnEveryStartAndAdsStartOnceAllowed() {
+    public void consentIsAskedUntilGivenAndAdsStartOnceAllowed() {
         HolyBibleActivity first = start();
         assertNotNull("wait dialog while the form is open", showing(wait));
         assertFalse(ReflectionHelpers.<AtomicBoolean>getField(first, "adsInitialized").get());
         ((AlertDialog) showing(ConsentPlatform.FORM_TITLE)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertNull("closed by the form's dismissal", showing(wait));
+        assertEquals(ConsentInfo.STATUS_OBTAINED, prefs().getInt(ConsentInfo.PREF_CONSENT_STATUS, 0));
 
         HolyBibleActivity second = start();
         assertNull("no wait dialog once consent is obtained", showing(wait));
-        assertNotNull("asked again on this start", showing(ConsentPlatform.FORM_TITLE));
+        assertNull("not asked again on this start", showing(ConsentPlatform.FORM_TITLE));
         assertTrue("ads started", ReflectionHelpers.<AtomicBoolean>getField(second, "adsInitialized").get());
+
+        install("com.google.android.gms");
+        popup(second, R.id.botonPuntosInicio, 4);
+        assertNotNull("privacy shows the given consent for review", showing(ConsentPlatform.FORM_TITLE));
     }
 
     @Test
