@@ -1,6 +1,8 @@
 // Stand-in for the consent platform's consent information: the status is an int kept in the app's
 // default SharedPreferences under "consent_status" (0 unknown, 1 not required, 2 required,
-// 3 obtained). An update request turns unknown into required and reports success through the
+// 3 obtained). Obtained consent is stored with a plain marker string (no real encoding) under
+// "IABTCF_TCString", the key the app reads as the record of consent. An update request turns
+// unknown, and obtained whose string is gone, into required and reports success through the
 // main looper, marking the time it calls the success listener (ConsentPlatform reads the mark);
 // ads may be requested when consent is not required or obtained.
 package o;
@@ -16,6 +18,12 @@ public class ConsentInfo {
 
     /** Key of the status in the default SharedPreferences. */
     public static final String PREF_CONSENT_STATUS = "consent_status";
+
+    /** Key of the consent string, stored beside the status while consent is obtained. */
+    public static final String PREF_CONSENT_STRING = "IABTCF_TCString";
+
+    /** The stand-in's consent string: a plain marker, not an encoded consent. */
+    public static final String CONSENT_STRING_MARKER = "stand-in consent obtained";
 
     public static final int STATUS_UNKNOWN = 0;
     public static final int STATUS_NOT_REQUIRED = 1;
@@ -53,8 +61,8 @@ public class ConsentInfo {
     }
 
     /**
-     * Reports on the main looper, never before this call returns. An unknown status becomes
-     * required; any other stored status is kept. Fails when the activity is finishing by then.
+     * Reports on the main looper, never before this call returns. An unknown status, or an
+     * obtained one without its consent string, becomes required; any other stored status is kept. Fails when the activity is finishing by then.
      */
     public void requestConsentInfoUpdate(final Activity activity, ConsentRequestParams params,
             final UpdateSuccessListener successListener,
@@ -69,7 +77,9 @@ public class ConsentInfo {
                     }
                     return;
                 }
-                if (getConsentStatus() == STATUS_UNKNOWN) {
+                final int status = getConsentStatus();
+                if (status == STATUS_UNKNOWN || (status == STATUS_OBTAINED
+                        && !preferences().contains(PREF_CONSENT_STRING))) {
                     setConsentStatus(STATUS_REQUIRED);
                 }
                 if (successListener != null) {
@@ -84,8 +94,14 @@ public class ConsentInfo {
         });
     }
 
+    /** Obtained consent also stores the marker string. */
     void setConsentStatus(int status) {
-        preferences().edit().putInt(PREF_CONSENT_STATUS, status).commit();
+        final SharedPreferences.Editor editor = preferences().edit()
+                .putInt(PREF_CONSENT_STATUS, status);
+        if (status == STATUS_OBTAINED) {
+            editor.putString(PREF_CONSENT_STRING, CONSENT_STRING_MARKER);
+        }
+        editor.commit();
     }
 
     @SuppressWarnings("deprecation")

@@ -92,6 +92,7 @@ public class ServicesTest {
         configRefreshed();
         FontSizeHelper.setCountryAllowed(app, true);
         consent(ConsentInfo.STATUS_OBTAINED);
+        prefs().edit().putString(ConsentInfo.PREF_CONSENT_STRING, ConsentInfo.CONSENT_STRING_MARKER).commit();
     }
 
     private void install(String packageName) {
@@ -166,6 +167,26 @@ public class ServicesTest {
         install("com.google.android.gms");
         popup(second, R.id.botonPuntosInicio, 4);
         assertNotNull("privacy shows the given consent for review", showing(ConsentPlatform.FORM_TITLE));
+        accept(second);
+
+        String request = app.getString(R.string.tituloPeticion);
+        FontSizeHelper.setEevCode(app, 1);
+        second.findViewById(R.id.botonAT).performClick();
+        ((AlertDialog) showing(request)).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+        assertNull("\"No\" only closes the request", showing(ConsentPlatform.FORM_TITLE));
+        assertFalse(FontSizeHelper.isConsentOutdated(app));
+
+        prefs().edit().remove("ultimo_anuncio").commit(); // the interval has passed (it is in real time)
+        second.findViewById(R.id.botonNT).performClick();
+        ((AlertDialog) showing(request)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertNotNull("\"Sí\" asks for consent again", showing(ConsentPlatform.FORM_TITLE));
+        accept(second);
+        assertEquals(ConsentInfo.STATUS_OBTAINED, prefs().getInt(ConsentInfo.PREF_CONSENT_STATUS, 0));
+        assertFalse("Aceptar stores the string again", FontSizeHelper.isConsentOutdated(app));
+        start();
+        assertNull("not asked on a later start", showing(ConsentPlatform.FORM_TITLE));
     }
 
     @Test
