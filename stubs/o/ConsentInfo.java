@@ -62,7 +62,8 @@ public class ConsentInfo {
 
     /**
      * Reports on the main looper, never before this call returns. An unknown status, or an
-     * obtained one without its consent string, becomes required; any other stored status is kept. Fails when the activity is finishing by then.
+     * obtained one without its consent string, becomes required; any other stored status is kept.
+     * Fails when the activity is finishing by then.
      */
     public void requestConsentInfoUpdate(final Activity activity, ConsentRequestParams params,
             final UpdateSuccessListener successListener,

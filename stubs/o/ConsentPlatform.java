@@ -1,9 +1,10 @@
 // Stand-in for the consent platform's entry point (the start screen's ConsentPlatform): gives the
 // consent information and shows the consent form as a plain AlertDialog with one accept button.
 // Status 2 (required) or 3 (obtained, shown again for review): the form is shown, and accepting
-// stores 3 with the marker consent string (see ConsentInfo) and reports onDismissed(null). Asked for while a consent update reports its success,
-// the form is only for required consent: status 3 then shows nothing and reports onDismissed(null)
-// (the update has already turned 3 without its consent string back into 2).
+// stores 3 with the marker consent string (see ConsentInfo) and reports onDismissed(null). Asked
+// for while a consent update reports its success, the form is only for required consent: status 3
+// then shows nothing and reports onDismissed(null) (the update has already turned 3 without its
+// consent string back into 2).
 // Status 1 (not required): error 3, nothing shown.
 // Status 0 (no update yet): error 2, nothing shown. A form still showing on the same activity:
 // error 4.
