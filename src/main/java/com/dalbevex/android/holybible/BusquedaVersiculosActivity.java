@@ -61,7 +61,7 @@ public class BusquedaVersiculosActivity extends Activity{
 	private ExpandableListView expList;
 	private ResultsAdapter adapters[] = new ResultsAdapter[1];
 
-	private String query;
+	private String query = "";
 	private String dayName;
 	private boolean oldTestament, newTestament;
 	private String bookName;
@@ -230,7 +230,7 @@ public class BusquedaVersiculosActivity extends Activity{
 		final Intent intent = getIntent();
 		
 		try {
-			// query is set only for ACTION_SEARCH intents; for any other action it stays null.
+			// query is set only for ACTION_SEARCH intents; for any other action it stays empty.
 			if (Intent.ACTION_SEARCH.equals(intent.getAction())) {
 				query = intent.getStringExtra("query");	
 			}

@@ -951,7 +951,8 @@ public class CapitulosLibroActivity extends Activity
           public void onAdDismissedFullScreenContent()
             {
             // The ad is single-use, so it is cleared here and the next onResume loads another.
-            // Navigation to the pending chapter happens only on dismissal.
+            // Navigation to the pending chapter happens on dismissal, or at once if the ad fails
+            // to show.
             mInterstitialAd = null;
             openVersesActivity();
             }
@@ -961,6 +962,7 @@ public class CapitulosLibroActivity extends Activity
               AdError adError)
             {
             mInterstitialAd = null;
+            openVersesActivity();
             }
 
           @Override

@@ -75,13 +75,15 @@ public class DiasPlanActivity extends Activity {
 	    	subtitle= savedInstanceState.getString(AppKeys.KEY_SUBTITLE);	        
 	    }else{
 	    	// Missing extras throw here (getExtras() returns null), and that sends the user back
-	    	// to the home screen.
+	    	// to the home screen and closes this one.
 	    	try {
 	    		Bundle b = getIntent().getExtras();
 	    		bookTitle= b.getString(AppKeys.KEY_TITLE);
 				subtitle= b.getString(AppKeys.KEY_SUBTITLE);
 			} catch (Exception e) {
 				openHome(getApplicationContext());
+				finish();
+				return;
 			} 
 	    }
 	    listView = (ListView) findViewById(R.id.listViewListaDias);
@@ -419,6 +421,7 @@ public class DiasPlanActivity extends Activity {
             @Override
             public void onAdFailedToShowFullScreenContent(AdError adError) {
             	interstitialAd = null;
+            	launchVerses();
             }
 
             @Override

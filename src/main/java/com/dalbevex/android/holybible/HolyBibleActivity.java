@@ -581,7 +581,8 @@ public class HolyBibleActivity extends Activity {
 
         @Override
         protected void onPreExecute() {
-            // Keeps the screen on while the download runs. onStop clears the flag.
+            // Keeps the screen on while the download runs. applyConfig clears the flag, or onStop
+            // if the activity stops first.
             getWindow().addFlags(
                     WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             
@@ -696,6 +697,8 @@ public class HolyBibleActivity extends Activity {
             if (dialogHandler != null) {
                 dialogHandler.removeMessages(0);
             }
+            getWindow().clearFlags(
+                    WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
             String[] countriesGooglePlay = null;
             try {
@@ -1331,8 +1334,8 @@ public class HolyBibleActivity extends Activity {
                                         @Override
                                         public void onAdDismissedFullScreenContent() {
                                             // The ad is single-use and is dropped first. The
-                                            // pending navigation runs only after the user closes
-                                            // the ad.
+                                            // pending navigation runs after the user closes the
+                                            // ad.
                                             interstitialAd = null;
                                             navigatePending();
                                         }
@@ -1340,9 +1343,9 @@ public class HolyBibleActivity extends Activity {
                                         @Override
                                         public void onAdFailedToShowFullScreenContent(
                                                 final AdError adError) {
-                                            // A failed show drops the ad. pendingAction is not
-                                            // consumed here.
+                                            // A failed show drops the ad and navigates at once.
                                             interstitialAd = null;
+                                            navigatePending();
                                         }
 
                                         @Override

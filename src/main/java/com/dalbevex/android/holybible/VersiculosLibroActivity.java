@@ -161,9 +161,9 @@ public class VersiculosLibroActivity extends Activity
         
         float multiplier = FontSizeHelper.getSwipeMultiplier(this);
 
-	    // The paging slop is already in pixels and is scaled again by density and the user's swipe
-	    // multiplier. For example, 16 px at density 2.0 with multiplier 1.5 gives 48 px.
-	    final float touchSlop = configuration.getScaledPagingTouchSlop() * displayMetrics.density * multiplier;
+	    // The paging slop is already in pixels and is scaled by the user's swipe multiplier. For
+	    // example, 32 px with multiplier 1.5 gives 48 px.
+	    final float touchSlop = configuration.getScaledPagingTouchSlop() * multiplier;
 	    
 	    final float minimumVelocity = configuration.getScaledMinimumFlingVelocity() * multiplier;
 	    

@@ -105,6 +105,8 @@ public class VersiculosPlanActivity extends Activity {
 				selectedVerse = extras.getInt(AppKeys.KEY_SELECTED_VERSE);
 			} catch (Exception e) {
 				openHome(getApplicationContext());
+				finish();
+				return;
 			}
 		}
 
@@ -129,10 +131,10 @@ public class VersiculosPlanActivity extends Activity {
 		ViewConfiguration vc = ViewConfiguration.get(this);
 		DisplayMetrics dm = getResources().getDisplayMetrics();
 		float multiplier = FontSizeHelper.getSwipeMultiplier(this);
-		// Swipe thresholds grow with the user's swipe multiplier. For example, a paging slop of 32,
-		// density 2.0 and multiplier 1.5 give touchSlop 96 and flingThreshold 192. A minimum fling
-		// velocity of 50 becomes 75.
-		final float touchSlop = vc.getScaledPagingTouchSlop() * dm.density * multiplier;
+		// Swipe thresholds grow with the user's swipe multiplier. For example, a paging slop of 32
+		// px and multiplier 1.5 give touchSlop 48 and flingThreshold 96. A minimum fling velocity
+		// of 50 becomes 75.
+		final float touchSlop = vc.getScaledPagingTouchSlop() * multiplier;
 		final float minVelocity = vc.getScaledMinimumFlingVelocity() * multiplier;
 		final float flingThreshold = 2 * touchSlop;
 

@@ -15,6 +15,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.Arrays;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -146,6 +148,13 @@ public class PlansTopicsTest {
 
         controller.pause();
         assertEquals("2;Los comienzos;2;1", FontSizeHelper.getLastReading(verses));
+
+        // Started without extras, a plan screen goes home and closes.
+        for (Class<? extends Activity> screen : Arrays.asList(DiasPlanActivity.class, VersiculosPlanActivity.class)) {
+            Activity bare = Robolectric.buildActivity(screen, new Intent(home, screen)).setup().get();
+            assertEquals(HolyBibleActivity.class.getName(), next().getComponent().getClassName());
+            assertTrue(bare.isFinishing());
+        }
     }
 
     @Test

@@ -168,13 +168,17 @@ public class SearchTest {
     }
 
     @Test
-    public void shortQueryShowsToastAndSearchesNothing() {
-        BusquedaVersiculosActivity results = open(BusquedaVersiculosActivity.class,
-                new Intent(Intent.ACTION_SEARCH).putExtra("query", "di")
-                        .putExtra("app_data", appDataOf(open(HolyBibleActivity.class, new Intent()))));
-        assertEquals(results.getString(R.string.queryCorta), ShadowToast.getTextOfLatestToast());
-        assertNull(((ExpandableListView) results.findViewById(R.id.expandable_list)).getExpandableListAdapter());
-        assertEquals(View.VISIBLE, results.findViewById(R.id.textoNoResultadosFavoritosBusqueda).getVisibility());
+    public void shortOrMissingQueryShowsToastAndSearchesNothing() {
+        Bundle appData = appDataOf(open(HolyBibleActivity.class, new Intent()));
+        // The query is read only from a search intent; any other start has none.
+        for (Intent intent : new Intent[] { new Intent(Intent.ACTION_SEARCH).putExtra("query", "di"),
+                new Intent(Intent.ACTION_VIEW).putExtra("query", "dios") }) {
+            ShadowToast.reset();
+            BusquedaVersiculosActivity results = open(BusquedaVersiculosActivity.class, intent.putExtra("app_data", appData));
+            assertEquals(results.getString(R.string.queryCorta), ShadowToast.getTextOfLatestToast());
+            assertNull(((ExpandableListView) results.findViewById(R.id.expandable_list)).getExpandableListAdapter());
+            assertEquals(View.VISIBLE, results.findViewById(R.id.textoNoResultadosFavoritosBusqueda).getVisibility());
+        }
     }
 
     @Test

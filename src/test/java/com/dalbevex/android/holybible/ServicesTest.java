@@ -328,6 +328,29 @@ public class ServicesTest {
         assertTrue(banner(open(VersiculosPlanActivity.class, day), R.id.layoutFooterListaVersiculosPlan));
     }
 
+    /** An interstitial is not shown in a closing screen: the tap still navigates. */
+    @Test
+    public void navigationGoesOnWhenTheInterstitialFailsToShow() {
+        install("com.google.android.gms");
+        adsOn();
+        HolyBibleActivity home = start();
+        home.finish();
+        home.findViewById(R.id.botonAT).performClick();
+        assertEquals(LibrosTestamentoActivity.class.getName(), target(next(home)));
+
+        adsOn();
+        CapitulosLibroActivity chapters = chapters();
+        chapters.finish();
+        tap(chapters, R.id.listViewListaCapitulos, 1);
+        assertEquals(2, next(chapters).getIntExtra(AppKeys.KEY_CHAPTER, 0));
+
+        adsOn();
+        DiasPlanActivity days = days();
+        days.finish();
+        tap(days, R.id.listViewListaDias, 0);
+        assertEquals(VersiculosPlanActivity.class.getName(), target(next(days)));
+    }
+
     @Test
     public void navigationIsImmediateWithinTheIntervalWithoutAdsAndWhenPro() {
         install("com.google.android.gms");
