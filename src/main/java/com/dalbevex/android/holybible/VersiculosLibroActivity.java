@@ -157,7 +157,6 @@ public class VersiculosLibroActivity extends Activity
     	getListView().setSelection(versiculo1 - 1);
     	
     	final ViewConfiguration configuration = ViewConfiguration.get(this);
-        final DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
         
         float multiplier = FontSizeHelper.getSwipeMultiplier(this);
 

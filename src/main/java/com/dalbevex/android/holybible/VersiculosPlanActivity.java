@@ -129,7 +129,6 @@ public class VersiculosPlanActivity extends Activity {
 		setVerseAdapter(new VerseAdapter(this, verses, true));
 
 		ViewConfiguration vc = ViewConfiguration.get(this);
-		DisplayMetrics dm = getResources().getDisplayMetrics();
 		float multiplier = FontSizeHelper.getSwipeMultiplier(this);
 		// Swipe thresholds grow with the user's swipe multiplier. For example, a paging slop of 32
 		// px and multiplier 1.5 give touchSlop 48 and flingThreshold 96. A minimum fling velocity
