@@ -136,7 +136,7 @@ public final class FontSizeHelper {
         return (number >= 1 && number <= verses.size()) ? verses.get(number - 1) : null;
     }
 
-    // Last reading: type (AppKeys.LAST_READ_KEY, KEY_LAST_READING, TOPIC_POSITION_KEY), name,
+    // Last reading: type (AppKeys.LAST_READING_BOOK, LAST_READING_PLAN, LAST_READING_TOPIC), name,
     // chapter or day, verse.
 
     public static void saveLastReading(Context context, int type, String name, int chapter, int verse) {

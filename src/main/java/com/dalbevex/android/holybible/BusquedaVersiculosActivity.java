@@ -244,8 +244,8 @@ public class BusquedaVersiculosActivity extends Activity{
 			query = savedInstanceState.getString("QUERY");
 			oldTestament = savedInstanceState.getBoolean(AppKeys.KEY_OLD_TESTAMENT);
 			newTestament = savedInstanceState.getBoolean(AppKeys.KEY_NEW_TESTAMENT);
-			bookName = savedInstanceState.getString(AppKeys.KEY_BOOK_NAME);
-			dayName  = savedInstanceState.getString(AppKeys.KEY_DAY_NAME);
+			bookName = savedInstanceState.getString(AppKeys.KEY_BOOK);
+			dayName  = savedInstanceState.getString(AppKeys.KEY_SEARCH_TITLE);
 			chapter  = savedInstanceState.getInt(AppKeys.KEY_CHAPTER);
 			dayMode = savedInstanceState.getBoolean(AppKeys.KEY_DAY_MODE);
 			results = new ArrayList<Verse>();
@@ -259,8 +259,8 @@ public class BusquedaVersiculosActivity extends Activity{
 				Bundle bundle = intent.getBundleExtra("app_data");
 				oldTestament = bundle.getBoolean(AppKeys.KEY_OLD_TESTAMENT);
 				newTestament = bundle.getBoolean(AppKeys.KEY_NEW_TESTAMENT);
-				bookName = bundle.getString(AppKeys.KEY_BOOK_NAME);
-				dayName  = bundle.getString(AppKeys.KEY_DAY_NAME);
+				bookName = bundle.getString(AppKeys.KEY_BOOK);
+				dayName  = bundle.getString(AppKeys.KEY_SEARCH_TITLE);
 				chapter  = bundle.getInt(AppKeys.KEY_CHAPTER);
 				dayMode = bundle.getBoolean(AppKeys.KEY_DAY_MODE);
 			}
@@ -332,8 +332,8 @@ public class BusquedaVersiculosActivity extends Activity{
 	  savedInstanceState.putString("QUERY", query);
 	  savedInstanceState.putBoolean(AppKeys.KEY_OLD_TESTAMENT, oldTestament);
 	  savedInstanceState.putBoolean(AppKeys.KEY_NEW_TESTAMENT, newTestament);
-	  savedInstanceState.putString(AppKeys.KEY_BOOK_NAME, bookName);
-	  savedInstanceState.putString(AppKeys.KEY_DAY_NAME, dayName);
+	  savedInstanceState.putString(AppKeys.KEY_BOOK, bookName);
+	  savedInstanceState.putString(AppKeys.KEY_SEARCH_TITLE, dayName);
 	  savedInstanceState.putInt(AppKeys.KEY_CHAPTER, chapter);
 	  savedInstanceState.putBoolean(AppKeys.KEY_DAY_MODE, dayMode);
 	  super.onSaveInstanceState(savedInstanceState);
@@ -410,9 +410,9 @@ public class BusquedaVersiculosActivity extends Activity{
 		// adapter is set.
 		final Verse verse = (Verse) adapters[0].getChild(groupPos, childPos);
 		Bundle bundle = new Bundle();
-		bundle.putString(AppKeys.KEY_DESCRIPTION, getString(R.string.capitulo)
+		bundle.putString(AppKeys.KEY_CHAPTER_TITLE, getString(R.string.capitulo)
 				+ " " + Integer.valueOf(verse.getChapterNumber()).toString());
-		bundle.putString(AppKeys.KEY_BOOK_NAME, verse.getBookKey());
+		bundle.putString(AppKeys.KEY_BOOK, verse.getBookKey());
 		bundle.putInt(AppKeys.KEY_CHAPTER, verse.getChapterNumber());
 		bundle.putInt(AppKeys.KEY_VERSE, verse.getVerseNumber());
 		Intent intent = new Intent(this, VersiculosLibroActivity.class);
@@ -642,7 +642,7 @@ public class BusquedaVersiculosActivity extends Activity{
 			    // row, and the popup takes that width.
 			    lv.measure(0, 0);
 			    pw.setWidth(lv.getMeasuredWidth());
-			    pw.showAsDropDown(v,AppKeys.POPUP_X_OFFSET,getBaseContext().getResources().getInteger(R.integer.paddingpopout));
+			    pw.showAsDropDown(v,AppKeys.POPUP_OFFSET_X,getBaseContext().getResources().getInteger(R.integer.paddingpopout));
             }    
         });
 		
@@ -693,10 +693,10 @@ public class BusquedaVersiculosActivity extends Activity{
 				try {
 					// The market URI is tried first. If nothing handles it, the web URL is opened
 					// in the Play Store package, and if that also fails a toast is shown.
-					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + AppKeys.APP_PACKAGE)));
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + AppKeys.PRO_PACKAGE_NAME)));
 				} catch (Exception e) {
 					try {
-						final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + AppKeys.APP_PACKAGE));
+						final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + AppKeys.PRO_PACKAGE_NAME));
 						intent.setPackage("com.android.vending");
 						startActivity(intent);
 					} catch (Exception e2) {

@@ -94,7 +94,7 @@ public class CapitulosLibroActivity extends Activity
     if (savedInstanceState != null)
       {
       this.abreviaturalibro = savedInstanceState
-          .getString(AppKeys.KEY_BOOK_ABBREVIATION);
+          .getString(AppKeys.KEY_BOOK);
       this.tituloLibro = savedInstanceState
           .getString(AppKeys.KEY_BOOK_TITLE);
       this.libronumero = savedInstanceState.getInt(AppKeys.KEY_BOOK_NUMBER);     
@@ -107,7 +107,7 @@ public class CapitulosLibroActivity extends Activity
         // Without extras getExtras() returns null, so the read throws and the user is sent to the
         // main screen.
         Bundle extras = getIntent().getExtras();
-        this.abreviaturalibro = extras.getString(AppKeys.KEY_BOOK_ABBREVIATION);
+        this.abreviaturalibro = extras.getString(AppKeys.KEY_BOOK);
         this.tituloLibro = extras.getString(AppKeys.KEY_BOOK_TITLE);   
         this.libronumero = extras.getInt(AppKeys.KEY_BOOK_NUMBER);
         }
@@ -153,7 +153,7 @@ public class CapitulosLibroActivity extends Activity
     recargarModoVista();
 
     // No chapter is pending at start, so the white screen stays hidden.
-    capituloAVisualizarPosition = AppKeys.NO_CHAPTER_SELECTED;
+    capituloAVisualizarPosition = AppKeys.NO_SELECTION;
 
     // Cargamos la publicidad
     this.layoutBajoListaCapitulos = (LinearLayout) findViewById(R.id.layoutFooterListaCapitulos);
@@ -207,7 +207,7 @@ public class CapitulosLibroActivity extends Activity
       
     AdRequest adRequest;
 
-    if (AppKeys.TEST_MODE)
+    if (AppKeys.TEST_ADS)
       {
       List<String> mDispositivosTest = Arrays.asList(AppKeys.TEST_DEVICE_ID);
       RequestConfiguration mConfigYo =
@@ -268,7 +268,7 @@ public class CapitulosLibroActivity extends Activity
   @Override
   public void onSaveInstanceState(Bundle outState)
     {
-    outState.putString(AppKeys.KEY_BOOK_ABBREVIATION,
+    outState.putString(AppKeys.KEY_BOOK,
         abreviaturalibro);
     outState.putString(AppKeys.KEY_BOOK_TITLE,
         tituloLibro);
@@ -283,8 +283,8 @@ public class CapitulosLibroActivity extends Activity
       scroll_offset = getChaptersList().getChildAt(0).getTop();
       }
     
-    outState.putInt(AppKeys.KEY_SCROLL_POSITION, mi_scroll);
-    outState.putInt(AppKeys.KEY_SCROLL_OFFSET, scroll_offset);
+    outState.putInt(AppKeys.KEY_LIST_POSITION, mi_scroll);
+    outState.putInt(AppKeys.KEY_LIST_TOP, scroll_offset);
     
     // Kept in fields as well as in the bundle, because onRestart restores from these fields when
     // the activity was stopped but not recreated.
@@ -486,15 +486,15 @@ public class CapitulosLibroActivity extends Activity
         Bundle appData = new Bundle();
         // These flags and values travel to the search results delivered to this activity. A
         // chapter number of -1 means no chapter is selected.
-        appData.putBoolean(AppKeys.KEY_SEARCH_BOOKS, false);
+        appData.putBoolean(AppKeys.KEY_OLD_TESTAMENT, false);
         appData.putBoolean(
-            AppKeys.KEY_SEARCH_CHAPTERS, false);
-        appData.putString(AppKeys.KEY_BOOK_ABBREVIATION,
+            AppKeys.KEY_NEW_TESTAMENT, false);
+        appData.putString(AppKeys.KEY_BOOK,
             abreviaturalibro);
-        appData.putString(AppKeys.KEY_BOOK_TITLE,
+        appData.putString(AppKeys.KEY_SEARCH_TITLE,
             tituloLibro);
-        appData.putInt(AppKeys.KEY_CHAPTER_NUMBER, -1);
-        appData.putBoolean(AppKeys.KEY_SEARCH_SHOW_BOX, false);
+        appData.putInt(AppKeys.KEY_CHAPTER, -1);
+        appData.putBoolean(AppKeys.KEY_DAY_MODE, false);
         
         // No initial query and no global search. Results come back to this same activity class.
         searchManager.startSearch(null, false, new ComponentName
@@ -706,7 +706,7 @@ public class CapitulosLibroActivity extends Activity
           puPoWiGlogal.setWidth(listaEmergente.getMeasuredWidth());
           
           //Mostrarlo debajo del boton cabecera
-          puPoWiGlogal.showAsDropDown(botonEmergente, AppKeys.POPUP_X_OFFSET, getBaseContext()
+          puPoWiGlogal.showAsDropDown(botonEmergente, AppKeys.POPUP_OFFSET_X, getBaseContext()
                 .getResources().getInteger(R.integer.paddingpopout) );
         }  
     });
@@ -815,7 +815,7 @@ public class CapitulosLibroActivity extends Activity
    
     // Mostrar la pantalla blanca si hay un capitulo pendiente de abrir
     
-    if (this.capituloAVisualizarPosition != AppKeys.NO_CHAPTER_SELECTED)
+    if (this.capituloAVisualizarPosition != AppKeys.NO_SELECTION)
       {
       try
         {
@@ -899,7 +899,7 @@ public class CapitulosLibroActivity extends Activity
         FontSizeHelper.isAdsEnabled(getApplicationContext()))
       {
       AdRequest adRequest;
-      if (AppKeys.TEST_MODE)
+      if (AppKeys.TEST_ADS)
         {
         List<String> mDispositivosTest = Arrays.asList(AppKeys.TEST_DEVICE_ID);
         RequestConfiguration mConfigYo =
@@ -1025,23 +1025,23 @@ public class CapitulosLibroActivity extends Activity
   private void openVersesActivity()
     {
     //ir a la actividad detalle del capitulo si existe.
-    if(capituloAVisualizarPosition >= 0 && capituloAVisualizarPosition != AppKeys.NO_CHAPTER_SELECTED)
+    if(capituloAVisualizarPosition >= 0 && capituloAVisualizarPosition != AppKeys.NO_SELECTION)
     	{
     	// The adapter's items are Chapter2, and positions match the rows that were clicked.
     	Chapter2 capituloVisualizar = (Chapter2) getChaptersAdapter().getItem(
     			capituloAVisualizarPosition);
     	
     	Bundle extras = new Bundle();
-    	extras.putInt(AppKeys.KEY_CHAPTER_NUMBER,
+    	extras.putInt(AppKeys.KEY_CHAPTER,
     			capituloVisualizar.getNumber());
     	// The verses screen opens at verse 1 of the chosen chapter.
-    	extras.putInt(AppKeys.KEY_VERSE_NUMBER, 1);
+    	extras.putInt(AppKeys.KEY_VERSE, 1);
     	extras.putString(AppKeys.KEY_CHAPTER_TITLE, capituloVisualizar.getTitle(getString(R.string.capitulo)));
-    	extras.putString(AppKeys.KEY_BOOK_ABBREVIATION,
+    	extras.putString(AppKeys.KEY_BOOK,
     			this.abreviaturalibro);
     	// Cleared before starting the next screen, so a later call with no new click hides the
     	// white screen instead of reopening this chapter.
-    	capituloAVisualizarPosition = AppKeys.NO_CHAPTER_SELECTED;
+    	capituloAVisualizarPosition = AppKeys.NO_SELECTION;
     	
     	Intent intent = new Intent(CapitulosLibroActivity.this, VersiculosLibroActivity.class);
     	intent.putExtras(extras);

@@ -71,14 +71,14 @@ public class DiasPlanActivity extends Activity {
 	    savedPosition = Integer.MIN_VALUE;
 	    savedTop = Integer.MIN_VALUE;
 	    if (savedInstanceState != null) { 
-	    	bookTitle= savedInstanceState.getString(AppKeys.KEY_TITLE);
+	    	bookTitle= savedInstanceState.getString(AppKeys.KEY_PLAN);
 	    	subtitle= savedInstanceState.getString(AppKeys.KEY_SUBTITLE);	        
 	    }else{
 	    	// Missing extras throw here (getExtras() returns null), and that sends the user back
 	    	// to the home screen and closes this one.
 	    	try {
 	    		Bundle b = getIntent().getExtras();
-	    		bookTitle= b.getString(AppKeys.KEY_TITLE);
+	    		bookTitle= b.getString(AppKeys.KEY_PLAN);
 				subtitle= b.getString(AppKeys.KEY_SUBTITLE);
 			} catch (Exception e) {
 				openHome(getApplicationContext());
@@ -109,7 +109,7 @@ public class DiasPlanActivity extends Activity {
 	
 	@Override
 	public void onSaveInstanceState(Bundle savedInstanceState) {
-		savedInstanceState.putString(AppKeys.KEY_TITLE, bookTitle);
+		savedInstanceState.putString(AppKeys.KEY_PLAN, bookTitle);
 	    savedInstanceState.putString(AppKeys.KEY_SUBTITLE, subtitle);
 	    // Saves the first visible row and its pixel offset so the exact scroll spot can be
 	    // restored, not just the row.
@@ -200,12 +200,12 @@ public class DiasPlanActivity extends Activity {
 		SearchManager searchManager = (SearchManager) getSystemService(Context.SEARCH_SERVICE);
 	    if(searchManager!=null){
 	    	Bundle appDataBundle = new Bundle();
-		    appDataBundle.putBoolean(AppKeys.KEY_SEARCH_ALL_BOOKS,false);
-		    appDataBundle.putBoolean(AppKeys.KEY_SEARCH_EXACT,false);
-		    appDataBundle.putString(AppKeys.KEY_SEARCH_BOOK,bookTitle);
-		    appDataBundle.putString(AppKeys.KEY_SEARCH_SOURCE_TITLE,bookTitle);
-		    appDataBundle.putInt(AppKeys.KEY_SEARCH_ORIGIN, AppKeys.ORIGIN_PLAN_DAYS);
-		    appDataBundle.putBoolean(AppKeys.KEY_SEARCH_FROM_PLAN,true);
+		    appDataBundle.putBoolean(AppKeys.KEY_OLD_TESTAMENT,false);
+		    appDataBundle.putBoolean(AppKeys.KEY_NEW_TESTAMENT,false);
+		    appDataBundle.putString(AppKeys.KEY_PLAN,bookTitle);
+		    appDataBundle.putString(AppKeys.KEY_SEARCH_TITLE,bookTitle);
+		    appDataBundle.putInt(AppKeys.KEY_DAY_NUMBER, AppKeys.NO_CHAPTER);
+		    appDataBundle.putBoolean(AppKeys.KEY_DAY_MODE,true);
 		    // Search is limited to this plan (not all books, not exact), and the origin values let
 		    // the results screen know it came from the plan's day list.
 		    ComponentName component = new ComponentName(this,DiasPlanActivity.class);
@@ -344,7 +344,7 @@ public class DiasPlanActivity extends Activity {
 		        // becomes the popup width.
 		        popupListView.measure(0, 0);
 		        popupWindow.setWidth(popupListView.getMeasuredWidth());
-		        popupWindow.showAsDropDown(upButton,AppKeys.POPUP_X_OFFSET,getBaseContext().getResources().getInteger(R.integer.paddingpopout));
+		        popupWindow.showAsDropDown(upButton,AppKeys.POPUP_OFFSET_X,getBaseContext().getResources().getInteger(R.integer.paddingpopout));
 		 
 		    }
 		});                  
@@ -381,7 +381,7 @@ public class DiasPlanActivity extends Activity {
 		if(muestraadds){
             AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
             // Test device ids are set globally through MobileAds before the request is built.
-            if (AppKeys.TEST_MODE) {
+            if (AppKeys.TEST_ADS) {
                 List<String> deviceids = Arrays.asList(AppKeys.TEST_DEVICE_ID);
                 RequestConfiguration requestConfiguration = new RequestConfiguration.Builder()
                     .setTestDeviceIds(deviceids)
@@ -468,9 +468,9 @@ public class DiasPlanActivity extends Activity {
 			Bundle b = new Bundle();
 			b.putInt(AppKeys.KEY_DAY_NUMBER,dia.getNumber());
 			b.putString(AppKeys.KEY_DAY_TITLE, dia.getTitle());
-			b.putString(AppKeys.KEY_TITLE,bookTitle);
+			b.putString(AppKeys.KEY_PLAN,bookTitle);
 			// Open mode 1 is passed as given to the verses screen.
-			b.putInt(AppKeys.KEY_OPEN_MODE,1);
+			b.putInt(AppKeys.KEY_VERSE,1);
 			// The selection is cleared before starting the activity so that a later dismissal
 			// callback cannot open the same day again.
 			selectedIndex=AppKeys.NO_SELECTION;

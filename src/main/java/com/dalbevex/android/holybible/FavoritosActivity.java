@@ -110,10 +110,10 @@ public class FavoritosActivity extends Activity {
 		builder.setMessage(getString(R.string.deseaeliminarfavorito) + " "
 				+ text + "... ?");
 		// Must match the format of the stored favorite keys or removeFavoriteKey finds nothing;
-		// book key B, chapter 3, verse 16 gives B, SEPARATOR, 3, SEPARATOR, 16.
-		final String key = v.getBookKey() + AppKeys.SEPARATOR
+		// book key B, chapter 3, verse 16 gives B, KEY_SEPARATOR, 3, KEY_SEPARATOR, 16.
+		final String key = v.getBookKey() + AppKeys.KEY_SEPARATOR
 				+ Integer.valueOf(v.getChapterNumber()).toString()
-				+ AppKeys.SEPARATOR
+				+ AppKeys.KEY_SEPARATOR
 				+ Integer.valueOf(v.getVerseNumber()).toString();
 		builder.setPositiveButton(getString(R.string.eliminar),
 				new DialogInterface.OnClickListener() {
@@ -213,12 +213,12 @@ public class FavoritosActivity extends Activity {
 		FavoritesAdapter adapter = this.adapters[0];
 		Verse v = ((Verse) adapter.getChild(groupPosition, childPosition));
 		Bundle data = new Bundle();
-		data.putString(AppKeys.CHAPTER_TITLE_KEY, new StringBuilder().append(
+		data.putString(AppKeys.KEY_CHAPTER_TITLE, new StringBuilder().append(
 				getString(R.string.capitulo)).append(" ").append(
 				Integer.valueOf(v.getChapterNumber()).toString()).toString());
-		data.putString(AppKeys.BOOK_KEY, v.getBookKey());
-		data.putInt(AppKeys.CHAPTER_KEY, v.getChapterNumber());
-		data.putInt(AppKeys.VERSE_KEY, v.getVerseNumber());
+		data.putString(AppKeys.KEY_BOOK, v.getBookKey());
+		data.putInt(AppKeys.KEY_CHAPTER, v.getChapterNumber());
+		data.putInt(AppKeys.KEY_VERSE, v.getVerseNumber());
 		Intent intent = new Intent(this, VersiculosLibroActivity.class);
 		intent.putExtras(data);
 		startActivity(intent);
@@ -429,7 +429,7 @@ public class FavoritosActivity extends Activity {
 				// and the popup is sized to the widest row rather than the screen.
 				list.measure(0, 0);
 				popupWindow.setWidth(list.getMeasuredWidth());
-				popupWindow.showAsDropDown(v, AppKeys.X_OFFSET, getBaseContext()
+				popupWindow.showAsDropDown(v, AppKeys.POPUP_OFFSET_X, getBaseContext()
 						.getResources().getInteger(R.integer.paddingpopout));
 			}
 		});
@@ -483,13 +483,13 @@ public class FavoritosActivity extends Activity {
 							// exception leads to the web URL.
 							startActivity(new Intent("android.intent.action.VIEW",
 									Uri.parse("market://details?id="
-											+ AppKeys.PACKAGE_NAME)));
+											+ AppKeys.PRO_PACKAGE_NAME)));
 						} catch (Exception anfe) {
 							try {
 								Intent intent = new Intent(
 										"android.intent.action.VIEW",
 										Uri.parse("https://play.google.com/store/apps/details?id="
-												+ AppKeys.PACKAGE_NAME));
+												+ AppKeys.PRO_PACKAGE_NAME));
 								// Pins the web link to the Play Store app; if that app is also
 								// missing, the error toast is shown.
 								intent.setPackage("com.android.vending");

@@ -895,9 +895,9 @@ public class HolyBibleActivity extends Activity {
                                 .getChapters().get(
                                         Integer.parseInt(seleccion[2]) - 1);
 
-                        params.putInt(AppKeys.KEY_PLAN_DAY,
+                        params.putInt(AppKeys.KEY_DAY_NUMBER,
                                 capituloSeleccionado2.getNumber());
-                        params.putString(AppKeys.KEY_PLAN_DAY_TITLE,
+                        params.putString(AppKeys.KEY_DAY_TITLE,
                                 capituloSeleccionado2.getTitle());
                         params.putString(AppKeys.KEY_PLAN,
                                 libroSeleccionado2.getName());
@@ -985,12 +985,12 @@ public class HolyBibleActivity extends Activity {
 
         if (search != null) {
             final Bundle appData = new Bundle();
-            appData.putBoolean(AppKeys.KEY_SEARCH_GLOBAL, true);
-            appData.putBoolean(AppKeys.KEY_SEARCH_FROM_HOME, true);
+            appData.putBoolean(AppKeys.KEY_OLD_TESTAMENT, true);
+            appData.putBoolean(AppKeys.KEY_NEW_TESTAMENT, true);
             appData.putString(AppKeys.KEY_BOOK, "");
-            appData.putString(AppKeys.KEY_SEARCH_FILTER, "");
+            appData.putString(AppKeys.KEY_SEARCH_TITLE, "");
             appData.putInt(AppKeys.KEY_CHAPTER, -1);
-            appData.putBoolean(AppKeys.KEY_SEARCH_RESTRICTED, false);
+            appData.putBoolean(AppKeys.KEY_DAY_MODE, false);
             // Results are delivered back to this activity.
             search.startSearch(null, false, new ComponentName(this,
                     HolyBibleActivity.class), appData, false);
@@ -1493,7 +1493,7 @@ public class HolyBibleActivity extends Activity {
     }
 
     /**
-     * Same flow as createStorePromptDialog, but pointing at PRO_PACKAGE_ID.
+     * Same flow as createStorePromptDialog, but pointing at PRO_PACKAGE_NAME.
      */
     private AlertDialog createProStoreDialog() {
         final AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -1514,7 +1514,7 @@ public class HolyBibleActivity extends Activity {
                                     Intent.ACTION_VIEW,
                                     Uri.parse("market://details?id="
                                             +
-                                            AppKeys.PRO_PACKAGE_ID));
+                                            AppKeys.PRO_PACKAGE_NAME));
                             startActivity(marketIntent);
                         } catch (final Exception e1) {
                             try {
@@ -1522,7 +1522,7 @@ public class HolyBibleActivity extends Activity {
                                         Intent.ACTION_VIEW,
                                         Uri.parse("https://play.google.com/store/apps/details?id="
                                                 +
-                                                AppKeys.PRO_PACKAGE_ID));
+                                                AppKeys.PRO_PACKAGE_NAME));
                                 marketIntent.setPackage("com.android.vending");
                                 startActivity(marketIntent);
                             } catch (final Exception e2) {

@@ -40,7 +40,7 @@ import o.BibleLoader;
 import o.ThemeColors;
 
 /**
- * Shows the books of one testament, chosen by TESTAMENT_KEY, and opens the chapter screen for the
+ * Shows the books of one testament, chosen by KEY_TESTAMENT, and opens the chapter screen for the
  * tapped book.
  */
 public class LibrosTestamentoActivity extends Activity{
@@ -70,13 +70,13 @@ public class LibrosTestamentoActivity extends Activity{
 		// Saved state wins over the intent, so a recreated activity keeps its testament even when
 		// the intent extras are gone.
 		if (savedInstanceState != null) {  
-			testamento = savedInstanceState.getInt(AppKeys.TESTAMENT_KEY);
+			testamento = savedInstanceState.getInt(AppKeys.KEY_TESTAMENT);
 		}
 		else{
 			//Leemos el parametro del intent
 			try{
 				Bundle extras = getIntent().getExtras();
-				testamento = extras.getInt(AppKeys.TESTAMENT_KEY);
+				testamento = extras.getInt(AppKeys.KEY_TESTAMENT);
 			}
 			catch (Exception e)
 			{
@@ -124,7 +124,7 @@ public class LibrosTestamentoActivity extends Activity{
 	@Override
 	public void onSaveInstanceState(Bundle savedInstanceState) {
 		
-		savedInstanceState.putInt(AppKeys.TESTAMENT_KEY, testamento);
+		savedInstanceState.putInt(AppKeys.KEY_TESTAMENT, testamento);
 		
 		// Scroll is saved as first visible row plus that row's top edge in pixels; a top of -40
 		// means row 0 is scrolled 40px above the list's top.
@@ -133,8 +133,8 @@ public class LibrosTestamentoActivity extends Activity{
 		// With no rows there is no child at index 0, so the offset falls back to 0.
 		int top = (v == null) ? 0 : v.getTop();
 
-		savedInstanceState.putInt(AppKeys.LIST_POSITION_KEY, position);
-		savedInstanceState.putInt(AppKeys.LIST_TOP_KEY, top);
+		savedInstanceState.putInt(AppKeys.KEY_LIST_POSITION, position);
+		savedInstanceState.putInt(AppKeys.KEY_LIST_TOP, top);
 		//Mantenemos el estado para el onrestart
 		savedFirstPosition = position;
 		savedTopOffset = top;
@@ -152,11 +152,11 @@ public class LibrosTestamentoActivity extends Activity{
 		
 		//Pasar los parametros del libro
 		Bundle bundle = new Bundle();
-		bundle.putString(AppKeys.BOOK_NAME_KEY, nombreLibro);
-		bundle.putString(AppKeys.BOOK_QUERY_KEY, codigoQuery);
+		bundle.putString(AppKeys.KEY_BOOK, nombreLibro);
+		bundle.putString(AppKeys.KEY_BOOK_TITLE, codigoQuery);
 		// The testament goes along so the chapter screen knows which half of the Bible it belongs
 		// to.
-		bundle.putInt(AppKeys.TESTAMENT_KEY, testamento);
+		bundle.putInt(AppKeys.KEY_TESTAMENT, testamento);
 		//Nos vamos a la actividad de capitulos
 		Intent intentCapitulos = new Intent(LibrosTestamentoActivity.this, CapitulosLibroActivity.class);
 		intentCapitulos.putExtras(bundle);
@@ -342,19 +342,19 @@ public class LibrosTestamentoActivity extends Activity{
 			//Creamos los datos para la busqueda SOLO DEL TESTAMENTO
 			if (testamento==AppKeys.OLD_TESTAMENT)
 			{
-				appDataBundle.putBoolean(AppKeys.SEARCH_OLD_TESTAMENT_KEY, true);
-				appDataBundle.putBoolean(AppKeys.SEARCH_NEW_TESTAMENT_KEY, false);
+				appDataBundle.putBoolean(AppKeys.KEY_OLD_TESTAMENT, true);
+				appDataBundle.putBoolean(AppKeys.KEY_NEW_TESTAMENT, false);
 			}
 			else if (testamento==AppKeys.NEW_TESTAMENT)
 			{
-				appDataBundle.putBoolean(AppKeys.SEARCH_OLD_TESTAMENT_KEY, false);
-				appDataBundle.putBoolean(AppKeys.SEARCH_NEW_TESTAMENT_KEY, true);
+				appDataBundle.putBoolean(AppKeys.KEY_OLD_TESTAMENT, false);
+				appDataBundle.putBoolean(AppKeys.KEY_NEW_TESTAMENT, true);
 			}
 			//Datos del libro
-			appDataBundle.putString(AppKeys.BOOK_NAME_KEY, "");
-			appDataBundle.putString(AppKeys.BOOK_QUERY_KEY, "");
-			appDataBundle.putInt(AppKeys.SEARCH_ID_KEY, -1);
-			appDataBundle.putBoolean(AppKeys.SEARCH_FLAG_KEY, false);
+			appDataBundle.putString(AppKeys.KEY_BOOK, "");
+			appDataBundle.putString(AppKeys.KEY_SEARCH_TITLE, "");
+			appDataBundle.putInt(AppKeys.KEY_CHAPTER, -1);
+			appDataBundle.putBoolean(AppKeys.KEY_DAY_MODE, false);
 			
 			// The search results come back to this activity; appData limits the search to the
 			// current testament, and the book fields are blank with id -1. If testamento matches
@@ -513,7 +513,7 @@ public class LibrosTestamentoActivity extends Activity{
 				
 				
 				
-				popupWindow.showAsDropDown(button, AppKeys.POPUP_X_OFFSET, getBaseContext().getResources().getInteger(R.integer.paddingpopout));
+				popupWindow.showAsDropDown(button, AppKeys.POPUP_OFFSET_X, getBaseContext().getResources().getInteger(R.integer.paddingpopout));
 
 
 

@@ -86,8 +86,8 @@ public class PlanesLecturaActivity extends Activity {
 
 		// With no child laid out, for example an empty list, the first row's offset is taken as 0.
 		final int topOffset = (null == firstView) ? 0 : firstView.getTop();
-		outState.putInt(AppKeys.FIRST_POSITION_KEY, currentFirstVisiblePosition);
-		outState.putInt(AppKeys.TOP_OFFSET_KEY, topOffset);
+		outState.putInt(AppKeys.KEY_LIST_POSITION, currentFirstVisiblePosition);
+		outState.putInt(AppKeys.KEY_LIST_TOP, topOffset);
 		// The position is also kept in fields because onRestart reads these fields, not the saved
 		// bundle.
 		savedFirstPosition = currentFirstVisiblePosition;
@@ -102,8 +102,8 @@ public class PlanesLecturaActivity extends Activity {
 		// to the purchase dialog.
 		if (plan.getChapters().size() > 0) {
 			final Bundle bundle = new Bundle();
-			bundle.putString(AppKeys.PLAN_NAME, plan.getName());
-			bundle.putString(AppKeys.PLAN_DESCRIPTION, plan.getSubtitle());
+			bundle.putString(AppKeys.KEY_PLAN, plan.getName());
+			bundle.putString(AppKeys.KEY_SUBTITLE, plan.getSubtitle());
 			final Intent intent = new Intent(this, DiasPlanActivity.class);
 			intent.putExtras(bundle);
 			startActivity(intent);
@@ -153,12 +153,12 @@ public class PlanesLecturaActivity extends Activity {
 		SearchManager searchManager = (SearchManager) getSystemService(Context.SEARCH_SERVICE);
 		if (null != searchManager) {
 			Bundle bundle = new Bundle();
-			bundle.putBoolean(AppKeys.SEARCH_FLAG_FIRST, false);
-			bundle.putBoolean(AppKeys.SEARCH_FLAG_SECOND, false);
-			bundle.putString(AppKeys.SEARCH_TEXT_FIRST, "");
-			bundle.putString(AppKeys.SEARCH_TEXT_SECOND, "");
-			bundle.putInt(AppKeys.SEARCH_TYPE_KEY, AppKeys.SEARCH_TYPE_VALUE);
-			bundle.putBoolean(AppKeys.SEARCH_FLAG_THIRD, true);
+			bundle.putBoolean(AppKeys.KEY_OLD_TESTAMENT, false);
+			bundle.putBoolean(AppKeys.KEY_NEW_TESTAMENT, false);
+			bundle.putString(AppKeys.KEY_PLAN, "");
+			bundle.putString(AppKeys.KEY_SEARCH_TITLE, "");
+			bundle.putInt(AppKeys.KEY_DAY_NUMBER, AppKeys.NO_CHAPTER);
+			bundle.putBoolean(AppKeys.KEY_DAY_MODE, true);
 			ComponentName name = new ComponentName(this,
 					PlanesLecturaActivity.class);
 			// The results are sent to this activity's component, and the bundle goes along as app
@@ -205,7 +205,7 @@ public class PlanesLecturaActivity extends Activity {
 		case R.id.menu_reiniciar_letra:
 			// When the reset reports no change, nothing is shown and the list is kept.
 			if (FontSizeHelper.resetFontSize(getApplicationContext(),
-					AppKeys.FONT_RESET_SIZE)) {
+					AppKeys.DEFAULT_FONT_SIZE)) {
 				showToast(getString(R.string.fuentereiniciada));
 				setPlanAdapter(new PlanAdapter(PlanesLecturaActivity.this,
 						BibleLoader.loadPlans(getResources(), this)));
@@ -304,7 +304,7 @@ public class PlanesLecturaActivity extends Activity {
 						case 3: // Reiniciar tamanho letra
 							if (FontSizeHelper.resetFontSize(
 									getApplicationContext(),
-									AppKeys.FONT_RESET_SIZE)) {
+									AppKeys.DEFAULT_FONT_SIZE)) {
 								showToast(getString(R.string.fuentereiniciada));
 								setPlanAdapter(new PlanAdapter(
 										PlanesLecturaActivity.this,
@@ -348,7 +348,7 @@ public class PlanesLecturaActivity extends Activity {
 				lv.measure(MeasureSpec.UNSPECIFIED, MeasureSpec.UNSPECIFIED);
 				pw.setWidth(lv.getMeasuredWidth());
 
-				pw.showAsDropDown(ib, AppKeys.POPUP_X_OFFSET, getBaseContext()
+				pw.showAsDropDown(ib, AppKeys.POPUP_OFFSET_X, getBaseContext()
 						.getResources().getInteger(R.integer.paddingpopout));
 			}
 		});
@@ -419,13 +419,13 @@ public class PlanesLecturaActivity extends Activity {
 							startActivity(new Intent(
 									Intent.ACTION_VIEW,
 									Uri.parse("market://details?id="
-											+ AppKeys.APP_PACKAGE_NAME)));
+											+ AppKeys.PRO_PACKAGE_NAME)));
 						} catch (Exception e) {
 							try {
 								startActivity(new Intent(
 										Intent.ACTION_VIEW,
 										Uri.parse("https://play.google.com/store/apps/details?id="
-												+ AppKeys.APP_PACKAGE_NAME))
+												+ AppKeys.PRO_PACKAGE_NAME))
 										.setPackage("com.android.vending"));
 							} catch (Exception e2) {
 								showToast(getString(R.string.errorBusqueda));

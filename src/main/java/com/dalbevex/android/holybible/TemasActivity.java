@@ -99,8 +99,8 @@ public class TemasActivity extends Activity {
 		// Posicion y cierta altura elemento en la lista
 			int listaTemasFirstPosicion = (listaTemasFirstChild == null) ? 0 : listaTemasFirstChild.getTop();
 		// Memorizar
-		outState.putInt(AppKeys.KEY_FIRST_VISIBLE_POSITION, listaTemasOfset);
-		outState.putInt(AppKeys.KEY_FIRST_ITEM_TOP, listaTemasFirstPosicion);
+		outState.putInt(AppKeys.KEY_LIST_POSITION, listaTemasOfset);
+		outState.putInt(AppKeys.KEY_LIST_TOP, listaTemasFirstPosicion);
 		// Guardar en las variables "TMP"
 		intPrimeroListaTemasTMP = listaTemasOfset;
 	    // The values are also kept in fields because onRestart gets no Bundle. The Bundle only
@@ -150,7 +150,7 @@ public class TemasActivity extends Activity {
 			Bundle estadoGuardado = new Bundle();
 			estadoGuardado.putString(AppKeys.KEY_TOPIC, selectedTopic.getName());
 			// Mode 1 is passed unchanged to VersiculosTemaActivity together with the topic name.
-			estadoGuardado.putInt(AppKeys.KEY_TOPIC_MODE, 1);
+			estadoGuardado.putInt(AppKeys.KEY_VERSE, 1);
 			Intent llamarAVersiculos = new Intent(this, VersiculosTemaActivity.class);
 			llamarAVersiculos.putExtras(estadoGuardado);
 			startActivity(llamarAVersiculos);
@@ -191,13 +191,13 @@ public class TemasActivity extends Activity {
 	    	// search with defined values and none is left unset.
 	    	Bundle appData = new Bundle();
 	    	// Garantizar false
-	    	appData.putBoolean(AppKeys.KEY_SEARCH_FILTER_ENABLED, false);
-	    	appData.putBoolean(AppKeys.KEY_SEARCH_SCOPE_ENABLED, false);
-	    	appData.putString(AppKeys.KEY_SEARCH_FILTER_TEXT, "");
-	    	appData.putString(AppKeys.KEY_SEARCH_SCOPE_TEXT, "");
-	    	appData.putInt(AppKeys.KEY_SEARCH_MODE, AppKeys.SEARCH_MODE_DEFAULT);
+	    	appData.putBoolean(AppKeys.KEY_OLD_TESTAMENT, false);
+	    	appData.putBoolean(AppKeys.KEY_NEW_TESTAMENT, false);
+	    	appData.putString(AppKeys.KEY_PLAN, "");
+	    	appData.putString(AppKeys.KEY_SEARCH_TITLE, "");
+	    	appData.putInt(AppKeys.KEY_DAY_NUMBER, AppKeys.NO_CHAPTER);
 	        // SE HA LLAMADO DESDE TEMAS
-	    	appData.putBoolean(AppKeys.KEY_SEARCH_FROM_TOPICS, true);
+	    	appData.putBoolean(AppKeys.KEY_DAY_MODE, true);
 	        
 	    	// The component is this activity, so its own searchable configuration is used. The
 	    	// initial query is null, it is not preselected, and global search is off.
@@ -419,7 +419,7 @@ public class TemasActivity extends Activity {
 												    lista.measure(0, 0);
 												    pw.setWidth(lista.getMeasuredWidth());				// Ancho total
 												    // Sacar al pulsar
-												    pw.showAsDropDown(botonMenuAutodefinido, AppKeys.POPUP_X_OFFSET, 			// A la izquierda												     
+												    pw.showAsDropDown(botonMenuAutodefinido, AppKeys.POPUP_OFFSET_X, 			// A la izquierda												     
 												    		getBaseContext().getResources().getInteger(R.integer.paddingpopout));	// de los puntos	 
 												    
 												}	

@@ -106,7 +106,7 @@ public class VersiculosLibroActivity extends Activity
 		{
     		capitulo1 = savedInstanceState.getInt(AppKeys.KEY_CHAPTER);
 			versiculo1 = savedInstanceState.getInt(AppKeys.KEY_VERSE);
-			descripcion1 = savedInstanceState.getString(AppKeys.KEY_DESCRIPTION);
+			descripcion1 = savedInstanceState.getString(AppKeys.KEY_CHAPTER_TITLE);
 			nombreLibroKey1 = savedInstanceState.getString(AppKeys.KEY_BOOK);
 		}
 		else
@@ -118,7 +118,7 @@ public class VersiculosLibroActivity extends Activity
 				Bundle bundle = (Bundle) getIntent().getExtras();
 				capitulo1 = bundle.getInt(AppKeys.KEY_CHAPTER);
 				versiculo1 = bundle.getInt(AppKeys.KEY_VERSE);
-				descripcion1 = bundle.getString(AppKeys.KEY_DESCRIPTION);
+				descripcion1 = bundle.getString(AppKeys.KEY_CHAPTER_TITLE);
 				nombreLibroKey1 = bundle.getString(AppKeys.KEY_BOOK);
 				
 			}
@@ -272,17 +272,17 @@ public class VersiculosLibroActivity extends Activity
 	private void loadBannerAd()
 	{
 		adView = new AdView(this);
-		adView.setAdUnitId(AppKeys.AD_UNIT_ID);
+		adView.setAdUnitId(AppKeys.BANNER_AD_UNIT_ID);
 		layoutFooter.removeAllViews();
 		layoutFooter.addView(adView);
 		AdSize adSize = getAdSize();
 		adView.setAdSize(adSize);
 		
 		ViewGroup.LayoutParams layoutParams = layoutFooter.getLayoutParams();
-		// Converts the banner's dp height plus AppKeys.AD_EXTRA_HEIGHT to pixels, using the ratio
+		// Converts the banner's dp height plus AppKeys.BANNER_EXTRA_HEIGHT to pixels, using the ratio
 		// of pixel height to dp height. For example, a 50 dp banner at 150 px (ratio 3.0) with an
 		// extra height of 10 gives 3.0 × 60 = 180 px.
-		float height = (float) adSize.getHeightInPixels(this) / adSize.getHeight() * (adSize.getHeight() + AppKeys.AD_EXTRA_HEIGHT);
+		float height = (float) adSize.getHeightInPixels(this) / adSize.getHeight() * (adSize.getHeight() + AppKeys.BANNER_EXTRA_HEIGHT);
 		adSize.getHeightInPixels(this);
 		int roundedHeight;
 		try
@@ -300,7 +300,7 @@ public class VersiculosLibroActivity extends Activity
 		AdRequest adRequest;
 		// In test mode the listed device is registered as a test device before the request is
 		// built. Both branches build the same request.
-		if (AppKeys.TEST_MODE)
+		if (AppKeys.TEST_ADS)
 		{
 			List<String> testDeviceIds = Arrays.asList(new String[] {AppKeys.TEST_DEVICE_ID});
 			MobileAds.setRequestConfiguration(new RequestConfiguration.Builder().setTestDeviceIds(testDeviceIds).build());
@@ -342,7 +342,7 @@ public class VersiculosLibroActivity extends Activity
 		super.onPause();
 		// Stored 1-based, like versiculo1: a top row at position 0 is saved as verse 1.
 		int position = getListView().getFirstVisiblePosition() + 1;
-		FontSizeHelper.saveLastReading(this, AppKeys.LAST_READ_KEY, nombreLibroKey1, capitulo1, position);
+		FontSizeHelper.saveLastReading(this, AppKeys.LAST_READING_BOOK, nombreLibroKey1, capitulo1, position);
 		if (adView != null)
 			adView.pause();
 	}
@@ -369,7 +369,7 @@ public class VersiculosLibroActivity extends Activity
 	{
 		// These keys must match the ones read back in onCreate.
 		outState.putString(AppKeys.KEY_BOOK, nombreLibroKey1);
-		outState.putString(AppKeys.KEY_DESCRIPTION, descripcion1);
+		outState.putString(AppKeys.KEY_CHAPTER_TITLE, descripcion1);
 		outState.putInt(AppKeys.KEY_CHAPTER, capitulo1);
 		outState.putInt(AppKeys.KEY_VERSE, versiculo1);
 		super.onSaveInstanceState(outState);
@@ -589,12 +589,12 @@ public class VersiculosLibroActivity extends Activity
 	        final Bundle data = new Bundle();
 	        final boolean vayaABusqueda = false;
 	        
-	        data.putBoolean(AppKeys.KEY_SEARCH_SCOPE_FLAG, false);
-	        data.putBoolean(AppKeys.KEY_SEARCH_MODE_FLAG, false);	        	        
+	        data.putBoolean(AppKeys.KEY_OLD_TESTAMENT, false);
+	        data.putBoolean(AppKeys.KEY_NEW_TESTAMENT, false);	        	        
 	        data.putString(AppKeys.KEY_BOOK, nombreLibroKey1);	        
-	        data.putString(AppKeys.KEY_SEARCH_QUERY, "");
+	        data.putString(AppKeys.KEY_SEARCH_TITLE, "");
 	        data.putInt(AppKeys.KEY_CHAPTER, capitulo1); 
-	        data.putBoolean(AppKeys.KEY_GO_TO_SEARCH, vayaABusqueda);
+	        data.putBoolean(AppKeys.KEY_DAY_MODE, vayaABusqueda);
 	        
 	        searchManager.startSearch(null, 		
 	                false, new ComponentName(this, VersiculosLibroActivity.class), data, false);
@@ -805,7 +805,7 @@ public class VersiculosLibroActivity extends Activity
 		            			// Opens the home activity on its settings screen. This intent is
 		            			// identical to the one built in openBibleFromStart.
 		            			Bundle bundle=new Bundle();
-		                		bundle.putInt(AppKeys.KEY_START_SCREEN, AppKeys.SCREEN_SETTINGS);
+		                		bundle.putInt(AppKeys.KEY_OPEN_SETTINGS, AppKeys.VALUE_OPEN_SETTINGS);
 		                		
 		                		Intent irAlSettor = new Intent( VersiculosLibroActivity.this, HolyBibleActivity.class);
 		                		
@@ -906,7 +906,7 @@ public class VersiculosLibroActivity extends Activity
 	public final void openBibleFromStart ()
     {
     	Bundle bundle=new Bundle();
-		bundle.putInt(AppKeys.KEY_START_SCREEN, AppKeys.SCREEN_SETTINGS);
+		bundle.putInt(AppKeys.KEY_OPEN_SETTINGS, AppKeys.VALUE_OPEN_SETTINGS);
 		
 		Intent irAlSettor = new Intent( VersiculosLibroActivity.this, HolyBibleActivity.class);
 		

@@ -92,17 +92,17 @@ public class VersiculosPlanActivity extends Activity {
 		setContentView(R.layout.lista_versiculos_plan_adaptativo);
 
 		if (savedInstanceState != null) {
-			chapterNumber = savedInstanceState.getInt(AppKeys.KEY_CHAPTER_NUMBER);
-			chapterTitle = savedInstanceState.getString(AppKeys.KEY_CHAPTER_TITLE);
-			bookName = savedInstanceState.getString(AppKeys.KEY_BOOK_NAME);
-			selectedVerse = savedInstanceState.getInt(AppKeys.KEY_SELECTED_VERSE);
+			chapterNumber = savedInstanceState.getInt(AppKeys.KEY_DAY_NUMBER);
+			chapterTitle = savedInstanceState.getString(AppKeys.KEY_DAY_TITLE);
+			bookName = savedInstanceState.getString(AppKeys.KEY_PLAN);
+			selectedVerse = savedInstanceState.getInt(AppKeys.KEY_VERSE);
 		} else {
 			try {
 				Bundle extras = getIntent().getExtras();
-				chapterNumber = extras.getInt(AppKeys.KEY_CHAPTER_NUMBER);
-				chapterTitle = extras.getString(AppKeys.KEY_CHAPTER_TITLE);
-				bookName = extras.getString(AppKeys.KEY_BOOK_NAME);
-				selectedVerse = extras.getInt(AppKeys.KEY_SELECTED_VERSE);
+				chapterNumber = extras.getInt(AppKeys.KEY_DAY_NUMBER);
+				chapterTitle = extras.getString(AppKeys.KEY_DAY_TITLE);
+				bookName = extras.getString(AppKeys.KEY_PLAN);
+				selectedVerse = extras.getInt(AppKeys.KEY_VERSE);
 			} catch (Exception e) {
 				openHome(getApplicationContext());
 				finish();
@@ -217,7 +217,7 @@ public class VersiculosPlanActivity extends Activity {
 
 	private void loadAdBanner() {
 		adView = new AdView(this);
-		adView.setAdUnitId(AppKeys.AD_UNIT_ID);
+		adView.setAdUnitId(AppKeys.BANNER_AD_UNIT_ID);
 		// The footer is emptied first so the banner is its only child.
 		footerLayout.removeAllViews();
 		footerLayout.addView(adView);
@@ -228,7 +228,7 @@ public class VersiculosPlanActivity extends Activity {
 		// dp + extra dp). For example, a 50 dp banner that is 131 px tall with an extra of 4 dp
 		// gives 131 / 50 * 54 = 141.48, which rounds to 141 px.
 		float adjustedDp = ((float) adSize.getHeightInPixels(this) / (float) adSize.getHeight())
-			* (adSize.getHeight() + AppKeys.EXTRA_AD_HEIGHT);
+			* (adSize.getHeight() + AppKeys.BANNER_EXTRA_HEIGHT);
 		int fallbackHeight = adSize.getHeightInPixels(this);
 		try {
 			layoutParams.height = Math.round(adjustedDp);
@@ -284,10 +284,10 @@ public class VersiculosPlanActivity extends Activity {
 	public void onPause() {
 		super.onPause();
 		// Adds 1 to turn the 0-based row back into the 1-based verse number that onCreate expects
-		// in KEY_SELECTED_VERSE.
+		// in KEY_VERSE.
 		int currentVersesState = getVerseList().getFirstVisiblePosition() + 1;
 		FontSizeHelper.saveLastReading(this,
-			AppKeys.KEY_LAST_READING,
+			AppKeys.LAST_READING_PLAN,
 			bookName,
 			chapterNumber,
 			currentVersesState);
@@ -315,9 +315,9 @@ public class VersiculosPlanActivity extends Activity {
 
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
-		outState.putString(AppKeys.KEY_BOOK_NAME, bookName);
-		outState.putString(AppKeys.KEY_CHAPTER_TITLE, chapterTitle);
-		outState.putInt(AppKeys.KEY_CHAPTER_NUMBER, chapterNumber);
+		outState.putString(AppKeys.KEY_PLAN, bookName);
+		outState.putString(AppKeys.KEY_DAY_TITLE, chapterTitle);
+		outState.putInt(AppKeys.KEY_DAY_NUMBER, chapterNumber);
 		super.onSaveInstanceState(outState);
 	}
 
@@ -358,14 +358,14 @@ public class VersiculosPlanActivity extends Activity {
 			bookNamePopup = verse.getBookKey();
 		}
 
-		// Key used for the favorites list: book, chapter and verse joined by VERSE_SEPARATOR, such
+		// Key used for the favorites list: book, chapter and verse joined by KEY_SEPARATOR, such
 		// as "X", "3" and "16" joined in that order. Adding and removing a favorite must use this
 		// same format.
 		final String bookID =
 			verse.getBookKey() +
-			AppKeys.VERSE_SEPARATOR +
+			AppKeys.KEY_SEPARATOR +
 			Integer.valueOf(verse.getChapterNumber()).toString() +
-			AppKeys.VERSE_SEPARATOR +
+			AppKeys.KEY_SEPARATOR +
 			Integer.valueOf(verse.getVerseNumber()).toString();
 		// Human-readable reference, for example "Full Name, 3:16". It prefixes the text that is
 		// copied or shared.
@@ -495,7 +495,7 @@ public class VersiculosPlanActivity extends Activity {
 		}
 		case R.id.menu_reiniciar_letra: {
 			if (FontSizeHelper.resetFontSize(this.getApplicationContext(),
-				AppKeys.RESET_FONT_SIZE)) {
+				AppKeys.DEFAULT_FONT_SIZE)) {
 				showToast(this.getString(R.string.fuentereiniciada));
 				setVerseAdapter(new VerseAdapter(this, currentChapter.getVerses(), true));
 			}
@@ -520,12 +520,12 @@ public class VersiculosPlanActivity extends Activity {
 			appData = new Bundle();
 			// Limits the search to the current book and chapter. The results are delivered back to
 			// this activity.
-			appData.putBoolean(AppKeys.KEY_SEARCH_ALL_BOOKS, false);
-			appData.putBoolean(AppKeys.KEY_SEARCH_ALL_CHAPTERS, false);
-			appData.putString(AppKeys.KEY_SEARCH_BOOK, bookName);
+			appData.putBoolean(AppKeys.KEY_OLD_TESTAMENT, false);
+			appData.putBoolean(AppKeys.KEY_NEW_TESTAMENT, false);
+			appData.putString(AppKeys.KEY_PLAN, bookName);
 			appData.putString(AppKeys.KEY_SEARCH_TITLE, book.getName());
-			appData.putInt(AppKeys.KEY_SEARCH_CHAPTER, chapterNumber);
-			appData.putBoolean(AppKeys.KEY_SEARCH_ENABLED, true);
+			appData.putInt(AppKeys.KEY_DAY_NUMBER, chapterNumber);
+			appData.putBoolean(AppKeys.KEY_DAY_MODE, true);
 			ComponentName component = new ComponentName(this, VersiculosPlanActivity.class);
 			searchManager.startSearch(null, globalSearch, component, appData, false);
 			return true;
@@ -687,7 +687,7 @@ public class VersiculosPlanActivity extends Activity {
 						}
 						case 3: {
 							if (FontSizeHelper.resetFontSize(getApplicationContext(),
-								AppKeys.RESET_FONT_SIZE)) {
+								AppKeys.DEFAULT_FONT_SIZE)) {
 								showToast(VersiculosPlanActivity.this.getString(R.string.fuentereiniciada));
 								ListView versesList = getVerseList();
 								firstVisiblePosition = versesList.getFirstVisiblePosition();
@@ -715,8 +715,8 @@ public class VersiculosPlanActivity extends Activity {
 							break;
 						case 6:
 							Bundle datosEnviados = new Bundle();
-							datosEnviados.putInt(AppKeys.KEY_TARGET_SCREEN,
-								AppKeys.TARGET_SETTINGS);
+							datosEnviados.putInt(AppKeys.KEY_OPEN_SETTINGS,
+								AppKeys.VALUE_OPEN_SETTINGS);
 							Intent i1 = new Intent(VersiculosPlanActivity.this, HolyBibleActivity.class);
 							i1.putExtras(datosEnviados);
 							i1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -748,7 +748,7 @@ public class VersiculosPlanActivity extends Activity {
 				popupListView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
 				popupWindow.setWidth(popupListView.getMeasuredWidth());
 				popupWindow.showAsDropDown(twoPointsButton,
-					AppKeys.POPUP_X_OFFSET,
+					AppKeys.POPUP_OFFSET_X,
 					getBaseContext().getResources().getInteger(R.integer.paddingpopout));
 			}
 		});
@@ -790,7 +790,7 @@ public class VersiculosPlanActivity extends Activity {
 
 	public final void openSettings() {
 		Bundle extras = new Bundle();
-		extras.putInt(AppKeys.KEY_TARGET_SCREEN, AppKeys.TARGET_SETTINGS);
+		extras.putInt(AppKeys.KEY_OPEN_SETTINGS, AppKeys.VALUE_OPEN_SETTINGS);
 		Intent intent = new Intent(this, HolyBibleActivity.class);
 		intent.putExtras(extras);
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

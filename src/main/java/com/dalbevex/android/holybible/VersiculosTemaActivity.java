@@ -73,8 +73,8 @@ public class VersiculosTemaActivity extends Activity
 		// After recreation the topic and verse come from the saved state, not the intent, so the
 		// position from onSaveInstanceState wins.
 		if (savedInstanceState != null) {
-			nombreLibro = savedInstanceState.getString(AppKeys.EXTRA_TOPIC);
-			verseNumber = savedInstanceState.getInt(AppKeys.EXTRA_VERSE);
+			nombreLibro = savedInstanceState.getString(AppKeys.KEY_TOPIC);
+			verseNumber = savedInstanceState.getInt(AppKeys.KEY_VERSE);
 			
 		} else {
 			
@@ -85,8 +85,8 @@ public class VersiculosTemaActivity extends Activity
             try {
             	
                 extras = getIntent().getExtras();
-    			nombreLibro = extras.getString(AppKeys.EXTRA_TOPIC);
-    			verseNumber = extras.getInt(AppKeys.EXTRA_VERSE);
+    			nombreLibro = extras.getString(AppKeys.KEY_TOPIC);
+    			verseNumber = extras.getInt(AppKeys.KEY_VERSE);
     			
             } catch (Exception e) {
             	
@@ -249,7 +249,7 @@ public class VersiculosTemaActivity extends Activity
 
         // Test device ids are set globally on MobileAds before the request is built, so they apply
         // to this request.
-        if (AppKeys.TESTING == true) {
+        if (AppKeys.TEST_ADS == true) {
         
             List<String> dispositivosPrueba = Arrays.asList(new String[] {AppKeys.TEST_DEVICE_ID});
 
@@ -332,7 +332,7 @@ public class VersiculosTemaActivity extends Activity
 		// Stored 1-based, the same way verseNumber is read, so that row 0 is saved as 1.
 		int firstVisible = getListView().getFirstVisiblePosition()+1;
 
-		FontSizeHelper.saveLastReading(this, AppKeys.TOPIC_POSITION_KEY, bookName, 0, firstVisible);
+		FontSizeHelper.saveLastReading(this, AppKeys.LAST_READING_TOPIC, bookName, 0, firstVisible);
 		// adView is null when no banner was created, for example when ad-free or when the banner
 		// is disabled.
 		if (adView != null) {
@@ -368,8 +368,8 @@ public class VersiculosTemaActivity extends Activity
 	{
 		
 		// The keys must match the ones read in onCreate for the restore to work.
-		outState.putString(AppKeys.EXTRA_TOPIC, bookName);
-		outState.putInt(AppKeys.EXTRA_VERSE, verseNumber);
+		outState.putString(AppKeys.KEY_TOPIC, bookName);
+		outState.putInt(AppKeys.KEY_VERSE, verseNumber);
 		super.onSaveInstanceState(outState);
 		
 	}
@@ -455,8 +455,8 @@ public class VersiculosTemaActivity extends Activity
 		
 		// This key is what favorites are stored and looked up by. Changing its format would stop
 		// already-saved favorites from matching.
-		final String verseReference = p.getBookKey() + AppKeys.REFERENCE_SEPARATOR + Integer.valueOf(p.getChapterNumber()).toString()
-				+ AppKeys.REFERENCE_SEPARATOR + Integer.valueOf(p.getVerseNumber()).toString();
+		final String verseReference = p.getBookKey() + AppKeys.KEY_SEPARATOR + Integer.valueOf(p.getChapterNumber()).toString()
+				+ AppKeys.KEY_SEPARATOR + Integer.valueOf(p.getVerseNumber()).toString();
 		
 		final String refRead = favoritoLibro + ", " + Integer.valueOf(p.getChapterNumber()).toString()
 				+ ":" + Integer.valueOf(p.getVerseNumber()).toString();
@@ -852,7 +852,7 @@ public class VersiculosTemaActivity extends Activity
 	                        	Bundle bundle = new Bundle();
 	                        	// Tells HolyBibleActivity which screen to open once it is brought
 	                        	// to the front.
-	                        	bundle.putInt(AppKeys.EXTRA_OPEN_SCREEN, AppKeys.SCREEN_SETTINGS);
+	                        	bundle.putInt(AppKeys.KEY_OPEN_SETTINGS, AppKeys.VALUE_OPEN_SETTINGS);
 	                        	
 		                        Intent i = new Intent(VersiculosTemaActivity.this, HolyBibleActivity.class);
 		                        i.putExtras(bundle);
@@ -940,12 +940,12 @@ public class VersiculosTemaActivity extends Activity
             		// The market: scheme is tried first. If no app handles it, the https page is
             		// sent to the Play Store package, and if that also fails only a toast is
             		// shown.
-            		startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + AppKeys.PRO_PACKAGE)));
+            		startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + AppKeys.PRO_PACKAGE_NAME)));
 
 				} catch (Exception e) {
 					
 					try {
-						Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + AppKeys.PRO_PACKAGE));
+						Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + AppKeys.PRO_PACKAGE_NAME));
 						intent.setPackage("com.android.vending");
 						startActivity(intent);
 						

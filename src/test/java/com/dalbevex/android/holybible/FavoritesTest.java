@@ -42,19 +42,19 @@ public class FavoritesTest {
     // Juan 3:2 is row 1 of Juan 3, row 0 of day 2 of "Buenas noticias" and row 0 of topic "Amor".
     private static ListView libro() {
         return open(VersiculosLibroActivity.class, new Intent().putExtra(AppKeys.KEY_BOOK, "Juan")
-                .putExtra(AppKeys.KEY_CHAPTER, 3).putExtra(AppKeys.KEY_DESCRIPTION, "Capítulo 3"))
+                .putExtra(AppKeys.KEY_CHAPTER, 3).putExtra(AppKeys.KEY_CHAPTER_TITLE, "Capítulo 3"))
                 .findViewById(R.id.listViewVersiculosLibro);
     }
 
     private static ListView plan() {
         return open(VersiculosPlanActivity.class, new Intent().putExtra(AppKeys.KEY_DAY_NUMBER, 2)
-                .putExtra(AppKeys.KEY_DAY_TITLE, "Día 2: El amor").putExtra(AppKeys.KEY_TITLE, "Buenas noticias")
-                .putExtra(AppKeys.KEY_OPEN_MODE, 1)).findViewById(R.id.listViewVersiculosPlan);
+                .putExtra(AppKeys.KEY_DAY_TITLE, "Día 2: El amor").putExtra(AppKeys.KEY_PLAN, "Buenas noticias")
+                .putExtra(AppKeys.KEY_VERSE, 1)).findViewById(R.id.listViewVersiculosPlan);
     }
 
     private static ListView tema() {
         return open(VersiculosTemaActivity.class, new Intent().putExtra(AppKeys.KEY_TOPIC, "Amor")
-                .putExtra(AppKeys.KEY_TOPIC_MODE, 1)).findViewById(R.id.listViewVersiculosTema);
+                .putExtra(AppKeys.KEY_VERSE, 1)).findViewById(R.id.listViewVersiculosTema);
     }
 
     private static ShadowAlertDialog longPress(ListView list, int position) {

@@ -160,8 +160,8 @@ public class PlansTopicsTest {
     @Test
     public void planDaysChangeByButtonsAndFlingsWithinThePlan() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VersiculosPlanActivity.class)
-                .putExtra(AppKeys.KEY_PLAN, "Los comienzos").putExtra(AppKeys.KEY_PLAN_DAY, 1)
-                .putExtra(AppKeys.KEY_PLAN_DAY_TITLE, "Día 1: La creación").putExtra(AppKeys.KEY_VERSE, 1);
+                .putExtra(AppKeys.KEY_PLAN, "Los comienzos").putExtra(AppKeys.KEY_DAY_NUMBER, 1)
+                .putExtra(AppKeys.KEY_DAY_TITLE, "Día 1: La creación").putExtra(AppKeys.KEY_VERSE, 1);
         ActivityController<VersiculosPlanActivity> controller = open(intent, VersiculosPlanActivity.class);
         VersiculosPlanActivity verses = controller.get();
         View list = verses.findViewById(PLAN_VERSES);
@@ -235,25 +235,25 @@ public class PlansTopicsTest {
         assertEquals(home.getString(R.string.noleido), ShadowToast.getTextOfLatestToast());
         assertNull(next());
 
-        FontSizeHelper.saveLastReading(home, AppKeys.LAST_READ_KEY, "Juan", 3, 2);
+        FontSizeHelper.saveLastReading(home, AppKeys.LAST_READING_BOOK, "Juan", 3, 2);
         VersiculosLibroActivity book = press(home, R.id.botonContinuarLectura, VersiculosLibroActivity.class).get();
         assertEquals(2, book.getIntent().getIntExtra(AppKeys.KEY_VERSE, 0));
         assertEquals("Juan", text(book, R.id.textoNombreLibro));
         assertTrue(rows(book, R.id.listViewVersiculosLibro).startsWith("1 "));
 
-        FontSizeHelper.saveLastReading(home, AppKeys.KEY_LAST_READING, "Buenas noticias", 2, 3);
+        FontSizeHelper.saveLastReading(home, AppKeys.LAST_READING_PLAN, "Buenas noticias", 2, 3);
         VersiculosPlanActivity plan = press(home, R.id.botonContinuarLectura, VersiculosPlanActivity.class).get();
         assertEquals(3, plan.getIntent().getIntExtra(AppKeys.KEY_VERSE, 0));
         assertEquals("Día 2: El amor (3 versículos)", text(plan, HEADER));
         assertEquals("Buenas noticias", text(plan, R.id.textoNombreLibro));
 
-        FontSizeHelper.saveLastReading(home, AppKeys.TOPIC_POSITION_KEY, "Amor", 0, 2);
+        FontSizeHelper.saveLastReading(home, AppKeys.LAST_READING_TOPIC, "Amor", 0, 2);
         VersiculosTemaActivity topic = press(home, R.id.botonContinuarLectura, VersiculosTemaActivity.class).get();
         assertEquals(2, topic.getIntent().getIntExtra(AppKeys.KEY_VERSE, 0));
         assertEquals("Evangelio según Juan 3:2\nCarta a los Romanos 2:1\nCarta a los Romanos 2:2",
                 references(topic, R.id.listViewVersiculosTema));
 
-        for (int type : new int[] { AppKeys.KEY_LAST_READING, AppKeys.TOPIC_POSITION_KEY }) {
+        for (int type : new int[] { AppKeys.LAST_READING_PLAN, AppKeys.LAST_READING_TOPIC }) {
             FontSizeHelper.saveLastReading(home, type, "Ya no existe", 1, 1);
             home.findViewById(R.id.botonContinuarLectura).performClick();
             assertNull(next());
@@ -266,7 +266,7 @@ public class PlansTopicsTest {
         Intent book = new Intent(RuntimeEnvironment.getApplication(), VersiculosLibroActivity.class)
                 .putExtra(AppKeys.KEY_BOOK, "Juan").putExtra(AppKeys.KEY_CHAPTER, 1);
         Intent plan = new Intent(RuntimeEnvironment.getApplication(), VersiculosPlanActivity.class)
-                .putExtra(AppKeys.KEY_PLAN, "Los comienzos").putExtra(AppKeys.KEY_PLAN_DAY, 1);
+                .putExtra(AppKeys.KEY_PLAN, "Los comienzos").putExtra(AppKeys.KEY_DAY_NUMBER, 1);
         Intent topic = new Intent(RuntimeEnvironment.getApplication(), VersiculosTemaActivity.class)
                 .putExtra(AppKeys.KEY_TOPIC, "Amor");
         contrast(open(book, VersiculosLibroActivity.class).get(), R.id.botonPuntosListaVersiculos, 4);

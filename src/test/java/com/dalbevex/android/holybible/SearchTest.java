@@ -102,7 +102,7 @@ public class SearchTest {
 
     private static Bundle buenasNoticias() {
         return appDataOf(open(DiasPlanActivity.class,
-                new Intent().putExtra(AppKeys.PLAN_NAME, "Buenas noticias").putExtra(AppKeys.PLAN_DESCRIPTION, "")));
+                new Intent().putExtra(AppKeys.KEY_PLAN, "Buenas noticias").putExtra(AppKeys.KEY_SUBTITLE, "")));
     }
 
     static String text(Activity screen, int id) {
@@ -125,7 +125,7 @@ public class SearchTest {
                 appDataOf(open(CapitulosLibroActivity.class, shadowOf(books).getNextStartedActivity())));
         assertScope("Génesis#1#1 Génesis#1#2 Génesis#1#3", appDataOf(open(VersiculosLibroActivity.class,
                 new Intent().putExtra(AppKeys.KEY_BOOK, "Génesis").putExtra(AppKeys.KEY_CHAPTER, 1)
-                        .putExtra(AppKeys.KEY_DESCRIPTION, "Capítulo 1"))));
+                        .putExtra(AppKeys.KEY_CHAPTER_TITLE, "Capítulo 1"))));
     }
 
     @Test
@@ -135,7 +135,7 @@ public class SearchTest {
         assertScope("Juan#3#2 | Romanos#2#1", buenasNoticias());
         assertScope("Génesis#2#1 Génesis#2#2", appDataOf(open(VersiculosPlanActivity.class,
                 new Intent().putExtra(AppKeys.KEY_DAY_NUMBER, 2).putExtra(AppKeys.KEY_DAY_TITLE, "Día 2: El descanso")
-                        .putExtra(AppKeys.KEY_TITLE, "Los comienzos").putExtra(AppKeys.KEY_OPEN_MODE, 1))));
+                        .putExtra(AppKeys.KEY_PLAN, "Los comienzos").putExtra(AppKeys.KEY_VERSE, 1))));
     }
 
     @Test

@@ -288,7 +288,7 @@ public class ServicesTest {
     }
 
     private DiasPlanActivity days() {
-        return open(DiasPlanActivity.class, new Intent(app, DiasPlanActivity.class).putExtra(AppKeys.KEY_TITLE, "Los comienzos"));
+        return open(DiasPlanActivity.class, new Intent(app, DiasPlanActivity.class).putExtra(AppKeys.KEY_PLAN, "Los comienzos"));
     }
 
     private static boolean banner(Activity activity, int footer) {
