@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.preference.PreferenceManager;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
@@ -46,7 +47,7 @@ public final class FontSizeHelper {
     }
 
     private static SharedPreferences prefs(Context context) {
-        return PreferencesHelper.getDefault(context);
+        return PreferenceManager.getDefaultSharedPreferences(context);
     }
 
     // Font size

@@ -19,6 +19,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.preference.PreferenceManager;
 import android.telephony.TelephonyManager;
 import android.text.SpannableString;
 import android.text.method.LinkMovementMethod;
@@ -81,7 +82,6 @@ import o.ConsentError;
 import o.ConsentPlatform;
 import o.BibleLoader;
 import o.Chapter2;
-import o.PreferencesHelper;
 
 /**
  * Start screen. It shows a random verse, handles the consent flow and a remote config download,
@@ -1053,8 +1053,8 @@ public class HolyBibleActivity extends Activity {
                     @Override
                     public void onClick(final DialogInterface dialog,
                             final int id) {
-                        final SharedPreferences prefs = PreferencesHelper
-                                .getDefault(HolyBibleActivity.this);
+                        final SharedPreferences prefs = PreferenceManager
+                                .getDefaultSharedPreferences(HolyBibleActivity.this);
                         // commit() writes synchronously, so the key is already gone when
                         // requestConsent runs on the next line.
                         prefs.edit()

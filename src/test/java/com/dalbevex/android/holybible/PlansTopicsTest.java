@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -28,7 +29,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import o.AppKeys;
 import o.FontSizeHelper;
-import o.PreferencesHelper;
 
 /** Reading plans, topics, "continue reading" and the verse screens' contrast item (issue #5). */
 @RunWith(RobolectricTestRunner.class)
@@ -199,8 +199,8 @@ public class PlansTopicsTest {
 
     /** Opens day 1 with the given swipe sensitivity, flings dx pixels and returns the header shown. */
     private static String swipeFromDayOne(Intent intent, String sensitivity, float dx) {
-        PreferencesHelper.getDefault(RuntimeEnvironment.getApplication()).edit()
-                .putString("sensibilidad_swipe", sensitivity).commit();
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString(FontSizeHelper.PREF_SWIPE_SENSITIVITY, sensitivity).commit();
         VersiculosPlanActivity verses = open(intent, VersiculosPlanActivity.class).get();
         fling(verses.findViewById(PLAN_VERSES), dx);
         return text(verses, HEADER);
