@@ -86,7 +86,7 @@ public final class BibleLoader {
                 int number = 1;
                 for (JsonElement day : json.getAsJsonArray("dias")) {
                     final JsonObject dayJson = day.getAsJsonObject();
-                    plan.getChapters().add(new Chapter(number++, dayJson.get("titulo").getAsString(),
+                    plan.getDays().add(new Chapter(number++, dayJson.get("titulo").getAsString(),
                             dayJson.get("referencias").getAsString()));
                 }
                 plans.add(plan);
@@ -113,10 +113,10 @@ public final class BibleLoader {
     /** Day number day (from 1) of a plan, with its verses, or null when there is no such day. */
     public static synchronized Chapter loadPlanDay(String name, int day, Context context, Resources resources) {
         final Book2 plan = findPlan(name, resources, context);
-        if (plan == null || day < 1 || day > plan.getChapters().size()) {
+        if (plan == null || day < 1 || day > plan.getDays().size()) {
             return null;
         }
-        final Chapter chapter = plan.getChapters().get(day - 1);
+        final Chapter chapter = plan.getDays().get(day - 1);
         if (chapter.getVerses().isEmpty()) {
             chapter.getVerses().addAll(resolveReferences(chapter.getReferences(), context, resources));
         }
@@ -179,7 +179,7 @@ public final class BibleLoader {
                     scope.addAll(day.getVerses());
                 }
             } else {
-                for (int i = 1; i <= plan.getChapters().size(); i++) {
+                for (int i = 1; i <= plan.getDays().size(); i++) {
                     scope.addAll(loadPlanDay(book, i, context, resources).getVerses());
                 }
             }

@@ -22,7 +22,7 @@ public class Book2 {
     }
 
     /** The plan's days. */
-    public ArrayList<Chapter> getChapters() {
+    public ArrayList<Chapter> getDays() {
         return chapters;
     }
 }

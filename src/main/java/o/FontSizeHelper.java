@@ -93,7 +93,7 @@ public final class FontSizeHelper {
 
     // Favourites: keys of book key, separator, chapter, separator, verse.
 
-    public static ArrayList<String> loadFavoriteKeys(Context context) {
+    public static ArrayList<String> getFavorites(Context context) {
         final String stored = prefs(context).getString(PREF_FAVORITES, "");
         final ArrayList<String> keys = new ArrayList<String>();
         if (stored.length() > 0) {
@@ -102,7 +102,7 @@ public final class FontSizeHelper {
         return keys;
     }
 
-    public static void saveFavoriteKeys(Context context, ArrayList<String> keys) {
+    public static void saveFavorites(Context context, ArrayList<String> keys) {
         prefs(context).edit().putString(PREF_FAVORITES, String.join(FAVORITES_SEPARATOR, keys)).apply();
     }
 
@@ -115,13 +115,13 @@ public final class FontSizeHelper {
     }
 
     /** The list without key. */
-    public static ArrayList<String> removeFavoriteKey(String key, ArrayList<String> keys) {
+    public static ArrayList<String> removeFavorite(String key, ArrayList<String> keys) {
         keys.remove(key);
         return keys;
     }
 
     public static boolean isFavorite(String key, Context context) {
-        return loadFavoriteKeys(context).contains(key);
+        return getFavorites(context).contains(key);
     }
 
     public static void clearFavorites(Context context) {

@@ -8,7 +8,7 @@ public final class ThemeColors {
     private ThemeColors() {
     }
 
-    public static int getThemeColor(Context context, int id) {
+    public static int getColor(Context context, int id) {
         return context.getResources().getColor(id, context.getTheme());
     }
 

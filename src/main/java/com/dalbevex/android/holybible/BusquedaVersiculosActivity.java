@@ -669,11 +669,11 @@ public class BusquedaVersiculosActivity extends Activity{
 	 */
 	@SuppressWarnings("deprecation")
 	private void applyTheme(){
-		findViewById(R.id.layoutMedioListaVersiculosBusqueda).setBackgroundColor(ThemeColors.getThemeColor(this, R.color.fondo_texto_dia));
-		findViewById(R.id.relativeListaVersiculosBusqueda).setBackgroundColor(ThemeColors.getThemeColor(this, R.color.fondo_texto_dia));
-		((TextView) findViewById(R.id.textoNoResultadosFavoritosBusqueda)).setTextColor(ThemeColors.getThemeColor(this, R.color.color_texto_dia));
-		expList.setDivider(new ColorDrawable(ThemeColors.getThemeColor(this,R.color.divider_dia)));
-		expList.setChildDivider(new ColorDrawable(ThemeColors.getThemeColor(this,R.color.divider_dia)));
+		findViewById(R.id.layoutMedioListaVersiculosBusqueda).setBackgroundColor(ThemeColors.getColor(this, R.color.fondo_texto_dia));
+		findViewById(R.id.relativeListaVersiculosBusqueda).setBackgroundColor(ThemeColors.getColor(this, R.color.fondo_texto_dia));
+		((TextView) findViewById(R.id.textoNoResultadosFavoritosBusqueda)).setTextColor(ThemeColors.getColor(this, R.color.color_texto_dia));
+		expList.setDivider(new ColorDrawable(ThemeColors.getColor(this,R.color.divider_dia)));
+		expList.setChildDivider(new ColorDrawable(ThemeColors.getColor(this,R.color.divider_dia)));
 		expList.setGroupIndicator(ThemeColors.getDrawable(this,R.drawable.expander_group_holo_light));
 		expList.setDividerHeight(1);
 	}

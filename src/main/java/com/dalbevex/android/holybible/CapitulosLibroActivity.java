@@ -740,19 +740,19 @@ public class CapitulosLibroActivity extends Activity
     // Cambiar el color de fondo de los layout
     View layoutMedioListaCapitulos = findViewById(R.id.layoutMedioListaCapitulos);
     layoutMedioListaCapitulos.setBackgroundColor(
-        ThemeColors.getThemeColor(this,
+        ThemeColors.getColor(this,
             R.color.fondo_texto_dia));
     
     View relativeListaCapitulos = findViewById(R.id.relativeListaCapitulos);
     relativeListaCapitulos.setBackgroundColor( 
-        ThemeColors.getThemeColor(this, 
+        ThemeColors.getColor(this, 
             R.color.fondo_texto_dia));
     
      
    
     mi_lista.setDivider(
         new ColorDrawable( 
-            ThemeColors.getThemeColor(this, 
+            ThemeColors.getColor(this, 
                 R.color.divider_dia)));
     
     // The divider height is in pixels, so it stays one pixel thick at every density.

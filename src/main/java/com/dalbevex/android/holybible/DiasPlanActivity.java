@@ -98,7 +98,7 @@ public class DiasPlanActivity extends Activity {
 		// The plan is loaded by title, so the days shown depend on bookTitle, whether it came from
 		// the saved state or the intent.
 		book = BibleLoader.loadPlan(bookTitle,getResources(),this);
-	    setDayAdapter(new DayAdapter(this,book.getChapters()));
+	    setDayAdapter(new DayAdapter(this,book.getDays()));
 	    FontSizeHelper.applyFontSize(getApplicationContext(),findViewById(android.R.id.content));
 	    setupOverflowMenu();
 	    applyTheme();
@@ -138,7 +138,7 @@ public class DiasPlanActivity extends Activity {
 		}else{
 			// The adapter is rebuilt before restoring the scroll, because the restored position
 			// refers to rows of the new adapter.
-			setDayAdapter(new DayAdapter(this,book.getChapters()));
+			setDayAdapter(new DayAdapter(this,book.getDays()));
 			if (savedPosition > Integer.MIN_VALUE && savedTop > Integer.MIN_VALUE) {
 				try{
 					getListView().setSelectionFromTop(savedPosition, savedTop);
@@ -230,7 +230,7 @@ public class DiasPlanActivity extends Activity {
 	        		showToast(getString(R.string.fuenteaumentada));
 	        		// The adapter is rebuilt so the rows pick up the new font size; the popup menu
 	        		// does the same.
-	        		setDayAdapter(new DayAdapter(this,book.getChapters()));
+	        		setDayAdapter(new DayAdapter(this,book.getDays()));
 	        	}else{
 		        	showToast(getString(R.string.tamanhomaximo));
 		        }
@@ -238,7 +238,7 @@ public class DiasPlanActivity extends Activity {
 	        case R.id.menu_disminuir_letra:
 	        	if(FontSizeHelper.decreaseFontSize(getApplicationContext(),1)){
 	        		showToast(getString(R.string.fuentedisminuida));
-	        		setDayAdapter(new DayAdapter(this,book.getChapters()));
+	        		setDayAdapter(new DayAdapter(this,book.getDays()));
 	        	}else{
 		        	showToast(getString(R.string.tamanhominimo));
 		        }
@@ -246,7 +246,7 @@ public class DiasPlanActivity extends Activity {
 	        case R.id.menu_reiniciar_letra:
 	        	if(FontSizeHelper.resetFontSize(getApplicationContext(),AppKeys.DEFAULT_FONT_SIZE)){
 	        		showToast(getString(R.string.fuentereiniciada));
-	        		setDayAdapter(new DayAdapter(this,book.getChapters()));
+	        		setDayAdapter(new DayAdapter(this,book.getDays()));
 	        	}
 	        	return true;
 	        case R.id.menu_comprar_pro:
@@ -298,7 +298,7 @@ public class DiasPlanActivity extends Activity {
 							case 1:
 								if(FontSizeHelper.increaseFontSize(getApplicationContext(),1)){
 					        		showToast(getString(R.string.fuenteaumentada));
-					        		setDayAdapter(new DayAdapter(DiasPlanActivity.this,book.getChapters()));			        		
+					        		setDayAdapter(new DayAdapter(DiasPlanActivity.this,book.getDays()));			        		
 					        	}else{
 					        		showToast(getString(R.string.tamanhomaximo));
 					        	}
@@ -306,7 +306,7 @@ public class DiasPlanActivity extends Activity {
 							case 2:
 								if(FontSizeHelper.decreaseFontSize(getApplicationContext(),1)){
 									showToast(getString(R.string.fuentedisminuida));
-									setDayAdapter(new DayAdapter(DiasPlanActivity.this,book.getChapters()));									
+									setDayAdapter(new DayAdapter(DiasPlanActivity.this,book.getDays()));									
 					        	}else{
 					        		showToast(getString(R.string.tamanhominimo));
 					        	}
@@ -314,7 +314,7 @@ public class DiasPlanActivity extends Activity {
 							case 3:
 								if(FontSizeHelper.resetFontSize(getApplicationContext(),AppKeys.DEFAULT_FONT_SIZE)){
 									showToast(getString(R.string.fuentereiniciada));
-									setDayAdapter(new DayAdapter(DiasPlanActivity.this,book.getChapters()));								
+									setDayAdapter(new DayAdapter(DiasPlanActivity.this,book.getDays()));								
 								}
 					        break;
 							case 4:
@@ -362,9 +362,9 @@ public class DiasPlanActivity extends Activity {
 	 
 	 private void applyTheme(){
 		 ListView listView =getListView();
-		 findViewById(R.id.layoutMedioListaDias).setBackgroundColor(ThemeColors.getThemeColor(this,R.color.fondo_texto_dia));
-		 findViewById(R.id.relativeListaDias).setBackgroundColor(ThemeColors.getThemeColor(this,R.color.fondo_texto_dia));
-		 listView.setDivider(new ColorDrawable(ThemeColors.getThemeColor(this,R.color.divider_dia)));
+		 findViewById(R.id.layoutMedioListaDias).setBackgroundColor(ThemeColors.getColor(this,R.color.fondo_texto_dia));
+		 findViewById(R.id.relativeListaDias).setBackgroundColor(ThemeColors.getColor(this,R.color.fondo_texto_dia));
+		 listView.setDivider(new ColorDrawable(ThemeColors.getColor(this,R.color.divider_dia)));
 		 // setDivider resets the divider height to the drawable's intrinsic height, which a
 		 // ColorDrawable does not have, so the height must be set afterwards.
 		 listView.setDividerHeight(1);

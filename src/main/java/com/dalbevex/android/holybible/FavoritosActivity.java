@@ -109,7 +109,7 @@ public class FavoritosActivity extends Activity {
 		}
 		builder.setMessage(getString(R.string.deseaeliminarfavorito) + " "
 				+ text + "... ?");
-		// Must match the format of the stored favorite keys or removeFavoriteKey finds nothing;
+		// Must match the format of the stored favorite keys or removeFavorite finds nothing;
 		// book key B, chapter 3, verse 16 gives B, KEY_SEPARATOR, 3, KEY_SEPARATOR, 16.
 		final String key = v.getBookKey() + AppKeys.KEY_SEPARATOR
 				+ Integer.valueOf(v.getChapterNumber()).toString()
@@ -119,10 +119,10 @@ public class FavoritosActivity extends Activity {
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						ArrayList<String> favoriteKeys = FontSizeHelper
-								.loadFavoriteKeys(getApplicationContext());
-						favoriteKeys = FontSizeHelper.removeFavoriteKey(key,
+								.getFavorites(getApplicationContext());
+						favoriteKeys = FontSizeHelper.removeFavorite(key,
 								favoriteKeys);
-						FontSizeHelper.saveFavoriteKeys(
+						FontSizeHelper.saveFavorites(
 								getApplicationContext(), favoriteKeys);
 						// The list is rebuilt from storage after saving, not edited in place.
 						reloadFavorites();
@@ -149,7 +149,7 @@ public class FavoritosActivity extends Activity {
 
 		ArrayList<Chapter2> chapters = new ArrayList<Chapter2>();
 		ArrayList<String> favoriteKeys = FontSizeHelper
-				.loadFavoriteKeys(getApplicationContext());
+				.getFavorites(getApplicationContext());
 		// Keys are sorted first so verses reach the adapter in FavoriteKeyComparator order, not in
 		// stored order.
 		Collections.sort(favoriteKeys, new FavoriteKeyComparator());
@@ -449,15 +449,15 @@ public class FavoritosActivity extends Activity {
 	private void applyColorTheme() {
 		findViewById(R.id.layoutMedioListaVersiculosFavoritos)
 				.setBackgroundColor(
-						ThemeColors.getThemeColor(this, R.color.fondo_texto_dia));
+						ThemeColors.getColor(this, R.color.fondo_texto_dia));
 		findViewById(R.id.relativeListaFavoritos).setBackgroundColor(
-				ThemeColors.getThemeColor(this, R.color.fondo_texto_dia));
+				ThemeColors.getColor(this, R.color.fondo_texto_dia));
 		((TextView) findViewById(R.id.textoNoResultadosFavoritos))
-				.setTextColor(ThemeColors.getThemeColor(this, R.color.color_texto_dia));
-		this.favoritesList.setDivider(new ColorDrawable(ThemeColors.getThemeColor(this,
+				.setTextColor(ThemeColors.getColor(this, R.color.color_texto_dia));
+		this.favoritesList.setDivider(new ColorDrawable(ThemeColors.getColor(this,
 				R.color.divider_dia)));
 		this.favoritesList.setChildDivider(new ColorDrawable(ThemeColors
-				.getThemeColor(this, R.color.divider_dia)));
+				.getColor(this, R.color.divider_dia)));
 		this.favoritesList.setGroupIndicator(ThemeColors.getDrawable(this,
 				R.drawable.expander_group_holo_light));
 		// setDivider takes its height from the drawable's intrinsic height, which a ColorDrawable

@@ -886,13 +886,13 @@ public class HolyBibleActivity extends Activity {
                         }
                         FontSizeHelper.clearLastReading(getApplicationContext());
                     } else {
-                        // The day's content is loaded before the day is read from getChapters().
+                        // The day's content is loaded before the day is read from getDays().
                         // The same 1-based to 0-based shift applies.
                         BibleLoader.loadPlanDay(libroSeleccionado2
                                 .getName(), Integer.parseInt(seleccion[2]),
                                 getApplicationContext(), getResources());
                         final Chapter capituloSeleccionado2 = libroSeleccionado2
-                                .getChapters().get(
+                                .getDays().get(
                                         Integer.parseInt(seleccion[2]) - 1);
 
                         params.putInt(AppKeys.KEY_DAY_NUMBER,

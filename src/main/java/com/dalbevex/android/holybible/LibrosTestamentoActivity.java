@@ -534,9 +534,9 @@ public class LibrosTestamentoActivity extends Activity{
 	
 	private void applyDayTheme(){
 	    final ListView l = getListView();
-    	findViewById(R.id.layoutMedioListaLibros).setBackgroundColor(ThemeColors.getThemeColor(LibrosTestamentoActivity.this, R.color.fondo_texto_dia));
-    	findViewById(R.id.relativeListaLibros).setBackgroundColor(ThemeColors.getThemeColor(LibrosTestamentoActivity.this, R.color.fondo_texto_dia));
-		l.setDivider(new ColorDrawable(ThemeColors.getThemeColor(LibrosTestamentoActivity.this, R.color.divider_dia)));
+    	findViewById(R.id.layoutMedioListaLibros).setBackgroundColor(ThemeColors.getColor(LibrosTestamentoActivity.this, R.color.fondo_texto_dia));
+    	findViewById(R.id.relativeListaLibros).setBackgroundColor(ThemeColors.getColor(LibrosTestamentoActivity.this, R.color.fondo_texto_dia));
+		l.setDivider(new ColorDrawable(ThemeColors.getColor(LibrosTestamentoActivity.this, R.color.divider_dia)));
 		// Must follow setDivider, which takes the height from the drawable's intrinsic height; a
 		// ColorDrawable has none, so without this the divider would not show.
 		l.setDividerHeight(1);

@@ -100,7 +100,7 @@ public class PlanesLecturaActivity extends Activity {
 		final Book2 plan = (Book2) getListAdapter().getItem(position);
 		// A plan with no chapters is not opened. The limit dialog is shown instead, and it leads
 		// to the purchase dialog.
-		if (plan.getChapters().size() > 0) {
+		if (plan.getDays().size() > 0) {
 			final Bundle bundle = new Bundle();
 			bundle.putString(AppKeys.KEY_PLAN, plan.getName());
 			bundle.putString(AppKeys.KEY_SUBTITLE, plan.getSubtitle());
@@ -369,10 +369,10 @@ public class PlanesLecturaActivity extends Activity {
 	private void applyDayTheme() {
 		final ListView list = getListView();
 		findViewById(R.id.layoutMedioListaPlanes).setBackgroundColor(
-				ThemeColors.getThemeColor(this, R.color.fondo_texto_dia));
+				ThemeColors.getColor(this, R.color.fondo_texto_dia));
 		findViewById(R.id.relativeListaPlanes).setBackgroundColor(
-				ThemeColors.getThemeColor(this, R.color.fondo_texto_dia));
-		list.setDivider(new ColorDrawable(ThemeColors.getThemeColor(this,
+				ThemeColors.getColor(this, R.color.fondo_texto_dia));
+		list.setDivider(new ColorDrawable(ThemeColors.getColor(this,
 				R.color.divider_dia)));
 		// setDivider resets the height to the drawable's intrinsic height, and a ColorDrawable has
 		// none. The height must therefore be set after the divider.

@@ -439,10 +439,10 @@ public class TemasActivity extends Activity {
 	private void applyDayTheme() {
 		ListView lista = getTopicList(); 
 		// Cambiar gastando "por completo recursos" por colores
-		findViewById(R.id.layoutMedioListaTemas).setBackgroundColor(ThemeColors.getThemeColor(this, R.color.fondo_texto_dia));
-		findViewById(R.id.relativeListaTemas).setBackgroundColor(ThemeColors.getThemeColor(this, R.color.fondo_texto_dia));
+		findViewById(R.id.layoutMedioListaTemas).setBackgroundColor(ThemeColors.getColor(this, R.color.fondo_texto_dia));
+		findViewById(R.id.relativeListaTemas).setBackgroundColor(ThemeColors.getColor(this, R.color.fondo_texto_dia));
 		lista.setDivider(
-				new ColorDrawable(ThemeColors.getThemeColor(this, R.color.divider_dia)));
+				new ColorDrawable(ThemeColors.getColor(this, R.color.divider_dia)));
 		// setDivider replaces the divider height with the drawable's intrinsic height, and a
 		// ColorDrawable has none, so the height of 1 pixel must be set after setDivider, not
 		// before.

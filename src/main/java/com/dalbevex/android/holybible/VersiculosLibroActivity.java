@@ -454,14 +454,14 @@ public class VersiculosLibroActivity extends Activity
 	            {	            	
 	            	if (variableFavoritosGlobal[0])
 	            	{
-	            		FontSizeHelper.saveFavoriteKeys(VersiculosLibroActivity.this,FontSizeHelper.removeFavoriteKey(verseKey, 
-	            				FontSizeHelper.loadFavoriteKeys(VersiculosLibroActivity.this)));            		
+	            		FontSizeHelper.saveFavorites(VersiculosLibroActivity.this,FontSizeHelper.removeFavorite(verseKey, 
+	            				FontSizeHelper.getFavorites(VersiculosLibroActivity.this)));            		
 	            		showToast(getString(R.string.favoritoeliminado));            		
 	            	}
 	            	else
 	            	{
-	            		FontSizeHelper.saveFavoriteKeys(VersiculosLibroActivity.this,FontSizeHelper.addFavorite(verseKey, 
-	            				FontSizeHelper.loadFavoriteKeys(VersiculosLibroActivity.this)));            		
+	            		FontSizeHelper.saveFavorites(VersiculosLibroActivity.this,FontSizeHelper.addFavorite(verseKey, 
+	            				FontSizeHelper.getFavorites(VersiculosLibroActivity.this)));            		
 	            		showToast(getString(R.string.agregadofavoritos));	            		
 	            	}
 	            	
@@ -922,10 +922,10 @@ public class VersiculosLibroActivity extends Activity
 		// Fast scroll follows the user's stored preference.
 		listview.setFastScrollEnabled(FontSizeHelper.isFastScrollEnabled(this));
 		
-		findViewById(R.id.layoutMedioListaVersiculos).setBackgroundColor(ThemeColors.getThemeColor(this, R.color.fondo_texto_dia));
-		findViewById(R.id.relativeListaVersiculos).setBackgroundColor(ThemeColors.getThemeColor(this, R.color.fondo_texto_dia));
+		findViewById(R.id.layoutMedioListaVersiculos).setBackgroundColor(ThemeColors.getColor(this, R.color.fondo_texto_dia));
+		findViewById(R.id.relativeListaVersiculos).setBackgroundColor(ThemeColors.getColor(this, R.color.fondo_texto_dia));
 		
-		listview.setDivider(new ColorDrawable(ThemeColors.getThemeColor(this, R.color.divider_dia)));
+		listview.setDivider(new ColorDrawable(ThemeColors.getColor(this, R.color.divider_dia)));
 		// The divider line is 1 px high.
 		listview.setDividerHeight(1);
 	}

@@ -114,7 +114,7 @@ public class VersiculosPlanActivity extends Activity {
 		Book2 book = BibleLoader.loadPlan(bookName, getResources(), this);
 		BibleLoader.loadPlanDay(bookName, chapterNumber, this, getResources());
 		// chapterNumber is 1-based, so chapter N is at index N - 1 of the book's chapter list.
-		currentChapter = book.getChapters().get(chapterNumber - 1);
+		currentChapter = book.getDays().get(chapterNumber - 1);
 		TextView headerText = (TextView) findViewById(R.id.textoArribaListaVersiculosPlan);
 		TextView bookText = (TextView) findViewById(R.id.textoNombreLibro);
 		bookText.setText(bookName);
@@ -404,14 +404,14 @@ public class VersiculosPlanActivity extends Activity {
 			public void onClick(DialogInterface dialog, int which) {
 				if (which == 0) {
 					if (favoriteFlags[0]) {
-						ArrayList<String> favs = FontSizeHelper.loadFavoriteKeys(VersiculosPlanActivity.this);
-						ArrayList<String> listaFavoritosNueva = FontSizeHelper.removeFavoriteKey(bookID, favs);
-						FontSizeHelper.saveFavoriteKeys(VersiculosPlanActivity.this, listaFavoritosNueva);
+						ArrayList<String> favs = FontSizeHelper.getFavorites(VersiculosPlanActivity.this);
+						ArrayList<String> listaFavoritosNueva = FontSizeHelper.removeFavorite(bookID, favs);
+						FontSizeHelper.saveFavorites(VersiculosPlanActivity.this, listaFavoritosNueva);
 						showToast(VersiculosPlanActivity.this.getString(R.string.favoritoeliminado));
 					} else {
-						ArrayList<String> favs = FontSizeHelper.loadFavoriteKeys(VersiculosPlanActivity.this);
+						ArrayList<String> favs = FontSizeHelper.getFavorites(VersiculosPlanActivity.this);
 						ArrayList<String> listaFavoritosNueva = FontSizeHelper.addFavorite(bookID, favs);
-						FontSizeHelper.saveFavoriteKeys(VersiculosPlanActivity.this, listaFavoritosNueva);
+						FontSizeHelper.saveFavorites(VersiculosPlanActivity.this, listaFavoritosNueva);
 						showToast(VersiculosPlanActivity.this.getString(R.string.agregadofavoritos));
 					}
 					// A fresh adapter redraws the rows so the favorite mark updates. That resets
@@ -544,7 +544,7 @@ public class VersiculosPlanActivity extends Activity {
 			chapterNumber--;
 			Book2 book = BibleLoader.loadPlan(bookName, getResources(), this);
 			BibleLoader.loadPlanDay(bookName, chapterNumber, this, getResources());
-			currentChapter = book.getChapters().get(chapterNumber - 1);
+			currentChapter = book.getDays().get(chapterNumber - 1);
 			chapterTitle = currentChapter.getTitle();
 			final TextView viewTitulo = (TextView) findViewById(R.id.textoArribaListaVersiculosPlan);
 			viewTitulo.setText(chapterTitle +
@@ -562,14 +562,14 @@ public class VersiculosPlanActivity extends Activity {
 	public void funcionCapSiguiente(View v) {
 		Book2 book = BibleLoader.loadPlan(bookName, getResources(), this);
 		// The chapter count of the book is the upper bound for moving forward.
-		if (chapterNumber >= book.getChapters().size()) {
+		if (chapterNumber >= book.getDays().size()) {
 			return;
 		}
 		try {
 			this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 			chapterNumber++;
 			BibleLoader.loadPlanDay(bookName, chapterNumber, this, getResources());
-			currentChapter = book.getChapters().get(chapterNumber - 1);
+			currentChapter = book.getDays().get(chapterNumber - 1);
 			chapterTitle = currentChapter.getTitle();
 			final TextView viewTitulo = (TextView) findViewById(R.id.textoArribaListaVersiculosPlan);
 			viewTitulo.setText(chapterTitle +
@@ -801,10 +801,10 @@ public class VersiculosPlanActivity extends Activity {
 		ListView versesList = getVerseList();
 		versesList.setFastScrollEnabled(FontSizeHelper.isFastScrollEnabled(VersiculosPlanActivity.this));
 		findViewById(R.id.layoutMedioListaVersiculosPlan)
-			.setBackgroundColor(ThemeColors.getThemeColor(this, R.color.fondo_texto_dia));
+			.setBackgroundColor(ThemeColors.getColor(this, R.color.fondo_texto_dia));
 		findViewById(R.id.relativeListaVersiculosPlan)
-			.setBackgroundColor(ThemeColors.getThemeColor(this, R.color.fondo_texto_dia));
-		versesList.setDivider(new ColorDrawable(ThemeColors.getThemeColor(this, R.color.divider_dia)));
+			.setBackgroundColor(ThemeColors.getColor(this, R.color.fondo_texto_dia));
+		versesList.setDivider(new ColorDrawable(ThemeColors.getColor(this, R.color.divider_dia)));
 		versesList.setDividerHeight(1);
 	}
 

@@ -503,12 +503,12 @@ public class VersiculosTemaActivity extends Activity
                 	// back whole.
                 	if (isFavorite[0] == true) {
                 		
-                		FontSizeHelper.saveFavoriteKeys(VersiculosTemaActivity.this, FontSizeHelper.removeFavoriteKey(verseReference, FontSizeHelper.loadFavoriteKeys(VersiculosTemaActivity.this)));
+                		FontSizeHelper.saveFavorites(VersiculosTemaActivity.this, FontSizeHelper.removeFavorite(verseReference, FontSizeHelper.getFavorites(VersiculosTemaActivity.this)));
                 		showToast(getString(R.string.favoritoeliminado));
                 		
                 	} else {
                 		
-                		FontSizeHelper.saveFavoriteKeys(VersiculosTemaActivity.this,  FontSizeHelper.addFavorite(verseReference, FontSizeHelper.loadFavoriteKeys(VersiculosTemaActivity.this)));
+                		FontSizeHelper.saveFavorites(VersiculosTemaActivity.this,  FontSizeHelper.addFavorite(verseReference, FontSizeHelper.getFavorites(VersiculosTemaActivity.this)));
                 		showToast(getString(R.string.agregadofavoritos));
                 		
                 	}
@@ -1031,9 +1031,9 @@ public class VersiculosTemaActivity extends Activity
 		boolean fastScroll = FontSizeHelper.isFastScrollEnabled(this);
 		listView.setFastScrollEnabled(fastScroll);
 
-		findViewById(R.id.layoutMedioListaVersiculosTema).setBackgroundColor(ThemeColors.getThemeColor(this, R.color.fondo_texto_dia));									
-		findViewById(R.id.relativeListaVersiculosTema).setBackgroundColor(ThemeColors.getThemeColor(this, R.color.fondo_texto_dia));
-		listView.setDivider(new ColorDrawable(ThemeColors.getThemeColor(this, R.color.divider_dia)));
+		findViewById(R.id.layoutMedioListaVersiculosTema).setBackgroundColor(ThemeColors.getColor(this, R.color.fondo_texto_dia));									
+		findViewById(R.id.relativeListaVersiculosTema).setBackgroundColor(ThemeColors.getColor(this, R.color.fondo_texto_dia));
+		listView.setDivider(new ColorDrawable(ThemeColors.getColor(this, R.color.divider_dia)));
 		listView.setDividerHeight(1);
 		
 	}

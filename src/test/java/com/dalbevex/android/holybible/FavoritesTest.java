@@ -72,7 +72,7 @@ public class FavoritesTest {
         dialog.clickOnItem(0);
         idle();
         assertEquals(app().getString(toast), ShadowToast.getTextOfLatestToast());
-        assertEquals(Arrays.asList(keys), FontSizeHelper.loadFavoriteKeys(app()));
+        assertEquals(Arrays.asList(keys), FontSizeHelper.getFavorites(app()));
     }
 
     @Test
@@ -115,7 +115,7 @@ public class FavoritesTest {
     }
 
     private static void store(String... keys) {
-        FontSizeHelper.saveFavoriteKeys(app(), new ArrayList<String>(Arrays.asList(keys)));
+        FontSizeHelper.saveFavorites(app(), new ArrayList<String>(Arrays.asList(keys)));
     }
 
     @Test
@@ -143,7 +143,7 @@ public class FavoritesTest {
         list.getOnItemLongClickListener().onItemLongClick(list, null, 2, 2); // Romanos 1:2
         idle();
         confirm();
-        assertEquals(Arrays.asList("Romanos#2#2", "Juan#3#2"), FontSizeHelper.loadFavoriteKeys(app()));
+        assertEquals(Arrays.asList("Romanos#2#2", "Juan#3#2"), FontSizeHelper.getFavorites(app()));
         assertShown(screen, "Juan#3#2 | Romanos#2#2", 2);
 
         screen.onOptionsItemSelected(new RoboMenuItem(R.id.eliminartodosfavoritos));
@@ -159,6 +159,6 @@ public class FavoritesTest {
         idle();
         confirm();
         assertShown(screen, "", 0);
-        assertEquals(new ArrayList<String>(), FontSizeHelper.loadFavoriteKeys(app()));
+        assertEquals(new ArrayList<String>(), FontSizeHelper.getFavorites(app()));
     }
 }
