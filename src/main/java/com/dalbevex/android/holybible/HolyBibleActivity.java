@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -134,11 +135,11 @@ public class HolyBibleActivity extends Activity {
 
         final int consentStatus = ConsentPlatform.getConsentInfo(this).getConsentStatus();
 
-        // The wait dialog only appears when FontSizeHelper allows the check and the status is 0 or
-        // 2. It is closed by the consent callbacks or after DIALOG_TIMEOUT.
+        // The wait dialog only appears when FontSizeHelper allows the check and the status is
+        // unknown or required. It is closed by the consent callbacks or after DIALOG_TIMEOUT.
         if (FontSizeHelper.isConsentCheckEnabled(getApplicationContext())) {
-            if (consentStatus == 0
-                    || consentStatus == 2) {
+            if (consentStatus == ConsentInfo.STATUS_UNKNOWN
+                    || consentStatus == ConsentInfo.STATUS_REQUIRED) {
                 showConsentDialog();
             }
         }
@@ -174,19 +175,17 @@ public class HolyBibleActivity extends Activity {
         // If either view is missing from the layout the verse is simply not shown. onCreate
         // carries on.
         try {
-            final TextView textoAleatorio = (TextView) findViewById(R.id.textoVersiculo);
-            final TextView libroAleatorio2 = (TextView) findViewById(R.id.textoVersiculoLibro);
+            final TextView textoAleatorio = findViewById(R.id.textoVersiculo);
+            final TextView referenciaAleatoria = findViewById(R.id.textoVersiculoLibro);
 
             textoAleatorio.setText(versiculoAleatorio.getText());
             // Reference label such as "Title, 3:16": book title, then chapter and verse numbers.
-            libroAleatorio2
+            referenciaAleatoria
                     .setText((libroAleatorio.getFullName())
                             + ", "
-                            + Integer.valueOf(versiculoAleatorio.getChapterNumber())
-                                    .toString()
+                            + versiculoAleatorio.getChapterNumber()
                             + ":"
-                            + Integer.valueOf(versiculoAleatorio.getVerseNumber())
-                                    .toString());
+                            + versiculoAleatorio.getVerseNumber());
         } catch (Exception e) {
         }
 
@@ -402,9 +401,8 @@ public class HolyBibleActivity extends Activity {
 
         if (pendingAction != (AppKeys.ACTION_NONE)) {
             try {
-                // 0 is View.VISIBLE. The view is brought back when an action is still waiting to
-                // run.
-                findViewById(R.id.pantallablancoprincipal).setVisibility(0);
+                // The view is brought back when an action is still waiting to run.
+                findViewById(R.id.pantallablancoprincipal).setVisibility(View.VISIBLE);
             } catch (Exception e) {
 
             }
@@ -421,7 +419,7 @@ public class HolyBibleActivity extends Activity {
     protected void onResume() {
         super.onResume();
 
-        if (!(FontSizeHelper.isPlayServicesAvailable((Activity) this))) {
+        if (!(FontSizeHelper.isPlayServicesAvailable(this))) {
             showToast(getString(R.string.gpserror));
         }
 
@@ -504,9 +502,8 @@ public class HolyBibleActivity extends Activity {
 
         }
 
-        // 4 is View.INVISIBLE.
         try {
-            findViewById(R.id.pantallablancoprincipal).setVisibility(4);
+            findViewById(R.id.pantallablancoprincipal).setVisibility(View.INVISIBLE);
         } catch (Exception e) {
 
         }
@@ -564,12 +561,12 @@ public class HolyBibleActivity extends Activity {
 
                 final StringBuffer stringBuffer = new StringBuffer();
                 final char[] buffer = new char[1024];
-                int bufferSize;
+                int charsRead;
 
                 // Appends only the chars actually read. A short final read of 300 chars adds 300,
                 // not the full 1024.
-                while ((bufferSize = in.read(buffer)) != -1) {
-                    stringBuffer.append(buffer, 0, bufferSize);
+                while ((charsRead = in.read(buffer)) != -1) {
+                    stringBuffer.append(buffer, 0, charsRead);
                 }
                 return stringBuffer.toString();
             } finally {
@@ -634,11 +631,11 @@ public class HolyBibleActivity extends Activity {
             countryDetected = false;
 
             try {
-                final TelephonyManager mTelephonyManager = (TelephonyManager) getApplicationContext()
+                final TelephonyManager telephonyManager = (TelephonyManager) getApplicationContext()
                         .getSystemService(Context.TELEPHONY_SERVICE);
                 // Uppercased for comparison with the country list, so "es" becomes "ES". An empty
                 // or non-two-letter result leaves the country undetected.
-                String networkCountry = mTelephonyManager.getNetworkCountryIso()
+                String networkCountry = telephonyManager.getNetworkCountryIso()
                         .toUpperCase(FontSizeHelper.getLocale());
                 if ((networkCountry != null) && (networkCountry.length() == 2)) {
                     countryCode = networkCountry;
@@ -653,20 +650,20 @@ public class HolyBibleActivity extends Activity {
                 final String geoInfoString = downloadText(AppKeys.GEO_INFO_URL);
                 // A download failure, a parse failure or a non-object JSON result (failed cast)
                 // all leave geoInfo null.
-                geoInfo = (JsonObject) (new JsonParser().parse((String) geoInfoString));
+                geoInfo = (JsonObject) (new JsonParser().parse(geoInfoString));
             } catch (final Exception e) {
                 geoInfo = null;
             }
             
             try {
-            	String config = AppKeys.CONFIG_URL;
+            	String configUrl = AppKeys.CONFIG_URL;
                 // Devices below API 28 use LEGACY_CONFIG_URL instead of CONFIG_URL.
-                if ((Build.VERSION.SDK_INT < 28)) {
-                    config = AppKeys.LEGACY_CONFIG_URL;
+                if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.P)) {
+                    configUrl = AppKeys.LEGACY_CONFIG_URL;
                 } 
                 
-                remoteConfigJson = downloadText(config);
-                remoteConfig = (JsonObject) (new JsonParser().parse((String) remoteConfigJson));
+                remoteConfigJson = downloadText(configUrl);
+                remoteConfig = (JsonObject) (new JsonParser().parse(remoteConfigJson));
             } catch (final Exception e) {
                 remoteConfig = null;
                 remoteConfigJson = "";
@@ -717,7 +714,6 @@ public class HolyBibleActivity extends Activity {
                 // entries need uppercase codes to match it.
                 if ((countriesGooglePlay != null) && countryDetected
                 		&& (countriesGooglePlay.length > 0)) {
-                	String countryCode = this.countryCode;
                     allow = (Arrays.asList(countriesGooglePlay))
                             .contains(countryCode);
                 }
@@ -807,8 +803,7 @@ public class HolyBibleActivity extends Activity {
     }
 
     public void funcionRecomendar(final View v) {
-        final AlertDialog dialog = createStorePromptDialog();
-        dialog.show();
+        createStorePromptDialog().show();
     }
 
     public void funcionFavoritos(final View v) {
@@ -843,7 +838,7 @@ public class HolyBibleActivity extends Activity {
             // A non-numeric field throws NumberFormatException here, and it is not caught in this
             // method. An unknown type starts nothing.
             switch (Integer.parseInt(seleccion[0])) {
-                case 1:
+                case AppKeys.LAST_READING_BOOK:
                     BibleLoader
                             .loadBooks(getResources(), getApplicationContext(), false, true, true);
                     final Book libroSeleccionado = BibleLoader
@@ -869,18 +864,18 @@ public class HolyBibleActivity extends Activity {
                     intentLibros.putExtras(params);
                     startActivity(intentLibros);
                     break;
-                case 2:
+                case AppKeys.LAST_READING_PLAN:
                     BibleLoader.loadPlans(getResources(),
                             getApplicationContext());
-                    final Book2 libroSeleccionado2 = BibleLoader.findPlan(
+                    final Book2 planSeleccionado = BibleLoader.findPlan(
                             seleccion[1],
                             getResources(), getApplicationContext());
 
                     // If the stored plan no longer resolves, the stored reading is cleared, so the
                     // next attempt shows the nothing-read toast instead.
-                    if (libroSeleccionado2 == null) {
+                    if (planSeleccionado == null) {
                         try {
-                            findViewById(R.id.pantallablancoprincipal).setVisibility(4);
+                            findViewById(R.id.pantallablancoprincipal).setVisibility(View.INVISIBLE);
                         } catch (Exception e) {
 
                         }
@@ -888,19 +883,19 @@ public class HolyBibleActivity extends Activity {
                     } else {
                         // The day's content is loaded before the day is read from getDays().
                         // The same 1-based to 0-based shift applies.
-                        BibleLoader.loadPlanDay(libroSeleccionado2
+                        BibleLoader.loadPlanDay(planSeleccionado
                                 .getName(), Integer.parseInt(seleccion[2]),
                                 getApplicationContext(), getResources());
-                        final Chapter capituloSeleccionado2 = libroSeleccionado2
+                        final Chapter diaSeleccionado = planSeleccionado
                                 .getDays().get(
                                         Integer.parseInt(seleccion[2]) - 1);
 
                         params.putInt(AppKeys.KEY_DAY_NUMBER,
-                                capituloSeleccionado2.getNumber());
+                                diaSeleccionado.getNumber());
                         params.putString(AppKeys.KEY_DAY_TITLE,
-                                capituloSeleccionado2.getTitle());
+                                diaSeleccionado.getTitle());
                         params.putString(AppKeys.KEY_PLAN,
-                                libroSeleccionado2.getName());
+                                planSeleccionado.getName());
                         params.putInt(AppKeys.KEY_VERSE, Integer.parseInt(seleccion[3]));
 
                         final Intent intentPlanes = new Intent(this,
@@ -909,7 +904,7 @@ public class HolyBibleActivity extends Activity {
                         startActivity(intentPlanes);
                     }
                     break;
-                case 3:
+                case AppKeys.LAST_READING_TOPIC:
                     BibleLoader.loadTopics(getResources(),
                             getApplicationContext());
                     final TopicItem temaSeleccionado = BibleLoader
@@ -919,7 +914,7 @@ public class HolyBibleActivity extends Activity {
                     // Same handling as a missing plan: hide the view and clear the stored reading.
                     if (temaSeleccionado == null) {
                         try {
-                            findViewById(R.id.pantallablancoprincipal).setVisibility(4);
+                            findViewById(R.id.pantallablancoprincipal).setVisibility(View.INVISIBLE);
                         } catch (Exception e) {
 
                         }
@@ -938,7 +933,7 @@ public class HolyBibleActivity extends Activity {
             }
         } else {
             try {
-                findViewById(R.id.pantallablancoprincipal).setVisibility(4);
+                findViewById(R.id.pantallablancoprincipal).setVisibility(View.INVISIBLE);
             } catch (Exception e) {
 
             }
@@ -989,7 +984,7 @@ public class HolyBibleActivity extends Activity {
             appData.putBoolean(AppKeys.KEY_NEW_TESTAMENT, true);
             appData.putString(AppKeys.KEY_BOOK, "");
             appData.putString(AppKeys.KEY_SEARCH_TITLE, "");
-            appData.putInt(AppKeys.KEY_CHAPTER, -1);
+            appData.putInt(AppKeys.KEY_CHAPTER, AppKeys.NO_CHAPTER);
             appData.putBoolean(AppKeys.KEY_DAY_MODE, false);
             // Results are delivered back to this activity.
             search.startSearch(null, false, new ComponentName(this,
@@ -1086,19 +1081,19 @@ public class HolyBibleActivity extends Activity {
 
     @Override
     public boolean onOptionsItemSelected(final MenuItem item) {
-        final AlertDialog builder;
+        final AlertDialog dialog;
         switch (item.getItemId()) {
             // The store dialog and the welcome dialog are also reachable from the popup menu.
             // Changes here should match the popup.
             case R.id.menu_comprar_pro:
-                builder = createProStoreDialog();
-                builder.show();
+                dialog = createProStoreDialog();
+                dialog.show();
                 return true;
             case R.id.menu_informacion:
-                builder = createWelcomeDialog();
-                builder.show();
+                dialog = createWelcomeDialog();
+                dialog.show();
 
-                ((TextView) builder.findViewById(android.R.id.message))
+                ((TextView) dialog.findViewById(android.R.id.message))
                         .setMovementMethod(LinkMovementMethod.getInstance());
 
                 return true;
@@ -1143,7 +1138,7 @@ public class HolyBibleActivity extends Activity {
         // Parallel to from: icono1 goes to the image view and texto1 to the text view.
         final int[] to = { R.id.icono1, R.id.texto1 };
 
-        final ImageButton menuButton = (ImageButton) findViewById(R.id.botonPuntosInicio);
+        final ImageButton menuButton = findViewById(R.id.botonPuntosInicio);
         menuButton.setOnClickListener(new View.OnClickListener() {
 
             @SuppressWarnings("deprecation")
@@ -1160,11 +1155,11 @@ public class HolyBibleActivity extends Activity {
                         LayoutParams.WRAP_CONTENT,
                         LayoutParams.WRAP_CONTENT, true);
 
-                final ListView listview = (ListView) layout
+                final ListView listview = layout
                         .findViewById(R.id.listView1);
 
                 listview.setAdapter(new SimpleAdapter(getBaseContext(),
-                        (List<? extends Map<String, ?>>) ficheroEntrada,
+                        ficheroEntrada,
                                 R.layout.elementopopup, from, to));
 
                 // Les damos la funcionalidad a cada opción del menú
@@ -1175,15 +1170,15 @@ public class HolyBibleActivity extends Activity {
                     public void onItemClick(final AdapterView<?> parent,
                             final View view, final int position,
                             final long id) {
-                        AlertDialog builder;
+                        AlertDialog dialog;
                         // Positions follow the order of list and image: info, search, settings,
                         // pro, privacy.
                         switch (position) {
                             case 0:
-                                builder = createWelcomeDialog();
-                                builder.show();
+                                dialog = createWelcomeDialog();
+                                dialog.show();
 
-                                ((TextView) builder
+                                ((TextView) dialog
                                         .findViewById(android.R.id.message))
                                         .setMovementMethod(LinkMovementMethod
                                                 .getInstance());
@@ -1198,8 +1193,8 @@ public class HolyBibleActivity extends Activity {
                                 startActivity(intent);
                                 break;
                             case 3:
-                                builder = createProStoreDialog();
-                                builder.show();
+                                dialog = createProStoreDialog();
+                                dialog.show();
                                 break;
                             case 4:
                                 // The consent form opens only with Play Services present. The
@@ -1211,9 +1206,9 @@ public class HolyBibleActivity extends Activity {
                                                 public void onDismissed(
                                                         final ConsentError formError) {
                                                     if (formError != null) {
-                                                        // Error code 3 from the form shows the soloEuropa
+                                                        // A form-not-required error shows the soloEuropa
                                                         // toast. Other errors are silent.
-                                                        if (formError.getCode() == 3) {
+                                                        if (formError.getCode() == ConsentError.ERROR_FORM_NOT_REQUIRED) {
                                                             showToast(getString(R.string.soloEuropa));
                                                         }
                                                     }
@@ -1242,7 +1237,7 @@ public class HolyBibleActivity extends Activity {
                 // The background drawable and the interceptor below together let a touch outside
                 // close the popup. On older platform versions, outside touches reach a popup only
                 // when it has a background.
-                popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+                popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 // Cerramos el menú al pulsar fuera de él
                 popupWindow.setTouchInterceptor(new View.OnTouchListener() {
                     @SuppressWarnings("deprecation")
@@ -1290,7 +1285,6 @@ public class HolyBibleActivity extends Activity {
      */
     private void loadInterstitialAd() {
     	
-        getApplicationContext();
 		if (!(FontSizeHelper
                 .isPro(getApplicationContext()))) {
         
@@ -1309,7 +1303,7 @@ public class HolyBibleActivity extends Activity {
                 adRequest = new AdRequest.Builder().build();  
             }
             
-            if (FontSizeHelper.isPlayServicesAvailable((Activity) this)) {
+            if (FontSizeHelper.isPlayServicesAvailable(this)) {
             
             InterstitialAd.load(this,
             		AppKeys.INTERSTITIAL_AD_UNIT_ID,
@@ -1366,7 +1360,6 @@ public class HolyBibleActivity extends Activity {
         if (interstitialAd != null) {
             final Calendar today = Calendar.getInstance();
 
-            getApplicationContext();
             if (!(FontSizeHelper
                     .isPro(getApplicationContext())) && 
                     (FontSizeHelper
@@ -1375,7 +1368,7 @@ public class HolyBibleActivity extends Activity {
                             today.getTimeInMillis())) {
                 try {
                     // Made visible under the ad before it is shown. onStop hides it again.
-                    findViewById(R.id.pantallablancoprincipal).setVisibility(0);
+                    findViewById(R.id.pantallablancoprincipal).setVisibility(View.VISIBLE);
                 } catch (Exception e) {
 
                 }
@@ -1397,46 +1390,46 @@ public class HolyBibleActivity extends Activity {
         if (pendingAction == (AppKeys.ACTION_OLD_TESTAMENT)) {
             pendingAction = AppKeys.ACTION_NONE;
 
-            final Bundle params2 = new Bundle();
+            final Bundle params = new Bundle();
 
-            params2.putInt(AppKeys.KEY_TESTAMENT, AppKeys.OLD_TESTAMENT);
+            params.putInt(AppKeys.KEY_TESTAMENT, AppKeys.OLD_TESTAMENT);
 
-            final Intent intent2 = new Intent(HolyBibleActivity.this,
+            final Intent intent = new Intent(HolyBibleActivity.this,
                     LibrosTestamentoActivity.class);
-            intent2.putExtras(params2);
-            startActivity(intent2);
+            intent.putExtras(params);
+            startActivity(intent);
         } else if (pendingAction == (AppKeys.ACTION_NEW_TESTAMENT)) {
             pendingAction = AppKeys.ACTION_NONE;
 
-            final Bundle params2 = new Bundle();
+            final Bundle params = new Bundle();
 
-            params2.putInt(AppKeys.KEY_TESTAMENT, AppKeys.NEW_TESTAMENT);
+            params.putInt(AppKeys.KEY_TESTAMENT, AppKeys.NEW_TESTAMENT);
 
-            final Intent intent2 = new Intent(HolyBibleActivity.this,
+            final Intent intent = new Intent(HolyBibleActivity.this,
                     LibrosTestamentoActivity.class);
-            intent2.putExtras(params2);
-            startActivity(intent2);
+            intent.putExtras(params);
+            startActivity(intent);
         } else if (pendingAction == (AppKeys.ACTION_READING_PLANS)) {
             pendingAction = AppKeys.ACTION_NONE;
 
-            final Intent intent2 = new Intent(HolyBibleActivity.this,
+            final Intent intent = new Intent(HolyBibleActivity.this,
                     PlanesLecturaActivity.class);
-            startActivity(intent2);
+            startActivity(intent);
         } else if (pendingAction == (AppKeys.ACTION_CONTINUE_READING)) {
             pendingAction = AppKeys.ACTION_NONE;
             resumeLastReading();
         } else if (pendingAction == (AppKeys.ACTION_FAVORITES)) {
             pendingAction = AppKeys.ACTION_NONE;
 
-            final Intent intent2 = new Intent(HolyBibleActivity.this,
+            final Intent intent = new Intent(HolyBibleActivity.this,
                     FavoritosActivity.class);
-            startActivity(intent2);
+            startActivity(intent);
         } else if (pendingAction == (AppKeys.ACTION_TOPICS)) {
             pendingAction = AppKeys.ACTION_NONE;
 
-            final Intent intent2 = new Intent(HolyBibleActivity.this,
+            final Intent intent = new Intent(HolyBibleActivity.this,
                     TemasActivity.class);
-            startActivity(intent2);
+            startActivity(intent);
         }
     }
 
