@@ -8,6 +8,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Insets;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -69,7 +70,7 @@ public class CapitulosLibroActivity extends Activity
    * Integer.MIN_VALUE means no scroll position has been saved. onRestart restores only when both
    * fields are above it.
    */
-  private int scrollState = Integer.MIN_VALUE;
+  private int scrollPosition = Integer.MIN_VALUE;
   private int scrollOffset =Integer.MIN_VALUE;
   private LinearLayout layoutBajoListaCapitulos;
  
@@ -88,7 +89,7 @@ public class CapitulosLibroActivity extends Activity
     setContentView(R.layout.lista_capitulos_constraint);
     
     // Reset on every create, so a new instance never restores a scroll from an earlier one.
-    scrollState = Integer.MIN_VALUE;
+    scrollPosition = Integer.MIN_VALUE;
     scrollOffset = Integer.MIN_VALUE;
     
     if (savedInstanceState != null)
@@ -117,7 +118,7 @@ public class CapitulosLibroActivity extends Activity
         }
       }
     
-    lista_capitulos = (ListView) findViewById(R.id.listViewListaCapitulos);
+    lista_capitulos = findViewById(R.id.listViewListaCapitulos);
      
     //Definimos el evento del clic sobre un elemento de la lista
     lista_capitulos.setOnItemClickListener(new AdapterView.OnItemClickListener()
@@ -130,7 +131,7 @@ public class CapitulosLibroActivity extends Activity
       });
         
     //Colocar el nombre del libro en el encabezado.
-    TextView textoCabecera = (TextView) findViewById(R.id.textoArribaListaCapitulos);
+    TextView textoCabecera = findViewById(R.id.textoArribaListaCapitulos);
     textoCabecera.setText(tituloLibro);
     
     // Colocamos todos los capitulos al adaptador y la lista.
@@ -156,7 +157,7 @@ public class CapitulosLibroActivity extends Activity
     capituloAVisualizarPosition = AppKeys.NO_SELECTION;
 
     // Cargamos la publicidad
-    this.layoutBajoListaCapitulos = (LinearLayout) findViewById(R.id.layoutFooterListaCapitulos);
+    this.layoutBajoListaCapitulos = findViewById(R.id.layoutFooterListaCapitulos);
     if (!FontSizeHelper.isPro(getApplicationContext()) && 
         FontSizeHelper.isAdsEnabled(getApplicationContext()))
       {
@@ -185,7 +186,7 @@ public class CapitulosLibroActivity extends Activity
     AdSize adSize = getAdSize();
     mAdView.setAdSize(adSize);
     
-    // Step 2 - Pick the height you want to use.
+    // Pick the height you want to use.
     //Get current height
     ViewGroup.LayoutParams params = layoutBajoListaCapitulos.getLayoutParams();
     // Pixels per dp of the banner: a 50 dp banner drawn at 150 px gives 3.0, so the footer becomes
@@ -225,7 +226,7 @@ public class CapitulosLibroActivity extends Activity
       }
     
     // Without consent to request ads the banner view stays in the footer at full size but empty.
-    if ((FontSizeHelper.canRequestAds(this)))
+    if (FontSizeHelper.canRequestAds(this))
       {
       mAdView.loadAd(adRequest);
       }
@@ -238,10 +239,10 @@ public class CapitulosLibroActivity extends Activity
     // Determine the screen width (less decorations) to use for the ad width.
     
     DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
-    int adWidthPixels = displayMetrics.widthPixels;
+    int adWidthPixels;
     
     // From API 30 the width is the window bounds minus the left and right system bar insets. Older
-    // versions use the full display width. Either way the value read above is replaced.
+    // versions use the full display width.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) 
       { 
       WindowMetrics windowMetrics = getWindowManager().getCurrentWindowMetrics(); Insets insets = windowMetrics.getWindowInsets() 
@@ -288,7 +289,7 @@ public class CapitulosLibroActivity extends Activity
     
     // Kept in fields as well as in the bundle, because onRestart restores from these fields when
     // the activity was stopped but not recreated.
-    scrollState = mi_scroll;
+    scrollPosition = mi_scroll;
     scrollOffset = scroll_offset;
     
     super.onSaveInstanceState(outState);
@@ -391,8 +392,7 @@ public class CapitulosLibroActivity extends Activity
       //Abrir dialogo para mostrar en que consiste la version PRO y
       //permitir saltar a Google Play para adquirirla
       
-      AlertDialog dialogoPro = createProDialog();          
-      dialogoPro.show();
+      createProDialog().show();
       
       return true;
 
@@ -404,19 +404,15 @@ public class CapitulosLibroActivity extends Activity
   
   private AlertDialog createProDialog()
     {
-    AlertDialog.Builder builder_de_fin_de_biblia = new AlertDialog.Builder(
+    AlertDialog.Builder builder = new AlertDialog.Builder(
         this);
-    builder_de_fin_de_biblia.setTitle(
+    builder.setTitle(
         getString(R.string.googleplay));
     
-    SpannableString SStmessage = new SpannableString(
-        getApplicationContext().getString(R.string.vaaserpro));
-    
-    builder_de_fin_de_biblia.setMessage(
-        SStmessage);
-    builder_de_fin_de_biblia
+    builder.setMessage(new SpannableString(getApplicationContext().getString(R.string.vaaserpro)));
+    builder
         .setIcon(R.drawable.biblia);
-    builder_de_fin_de_biblia
+    builder
         .setPositiveButton(
             this.getString(R.string.continuar),
             new DialogInterface.OnClickListener()
@@ -426,18 +422,18 @@ public class CapitulosLibroActivity extends Activity
                 {
                 try
                   { 
-                  Intent my_callIntent = new Intent(Intent.ACTION_VIEW ,
+                  Intent intent = new Intent(Intent.ACTION_VIEW ,
                           Uri.parse("market://details?id=" + AppKeys.PRO_PACKAGE_NAME )); 
-                  startActivity(my_callIntent);
+                  startActivity(intent);
                   }
                 catch (Exception e)
                   { //Si falla, se intenta con la URL web de Google Play
                   try
                     {
-                    Intent my_callIntent = new Intent(Intent.ACTION_VIEW ,
+                    Intent intent = new Intent(Intent.ACTION_VIEW ,
                             Uri.parse("https://play.google.com/store/apps/details?id=" + AppKeys.PRO_PACKAGE_NAME )); 
-                    my_callIntent.setPackage("com.android.vending");
-                    startActivity(my_callIntent);
+                    intent.setPackage("com.android.vending");
+                    startActivity(intent);
                     }
                   catch (Exception f)
                     { 
@@ -450,7 +446,7 @@ public class CapitulosLibroActivity extends Activity
                 }
               });
 
-    builder_de_fin_de_biblia
+    builder
         .setNegativeButton(
             getString(R.string.cancelar),
             new DialogInterface.OnClickListener()
@@ -462,7 +458,7 @@ public class CapitulosLibroActivity extends Activity
                 }
               });
 
-    return builder_de_fin_de_biblia.create();
+    return builder.create();
 
     }
 
@@ -485,7 +481,7 @@ public class CapitulosLibroActivity extends Activity
     {
         Bundle appData = new Bundle();
         // These flags and values travel to the search results delivered to this activity. A
-        // chapter number of -1 means no chapter is selected.
+        // chapter number of AppKeys.NO_CHAPTER means no chapter is selected.
         appData.putBoolean(AppKeys.KEY_OLD_TESTAMENT, false);
         appData.putBoolean(
             AppKeys.KEY_NEW_TESTAMENT, false);
@@ -493,7 +489,7 @@ public class CapitulosLibroActivity extends Activity
             abreviaturalibro);
         appData.putString(AppKeys.KEY_SEARCH_TITLE,
             tituloLibro);
-        appData.putInt(AppKeys.KEY_CHAPTER, -1);
+        appData.putInt(AppKeys.KEY_CHAPTER, AppKeys.NO_CHAPTER);
         appData.putBoolean(AppKeys.KEY_DAY_MODE, false);
         
         // No initial query and no global search. Results come back to this same activity class.
@@ -562,11 +558,11 @@ public class CapitulosLibroActivity extends Activity
      
     // Keys and view ids are paired by position: icono1 goes to R.id.icono1 and texto1 to
     // R.id.texto1.
-    String[] opcionesNombres = new String[] {"icono1", "texto1"};
-    final int[] controlesIdTextos = new int[] { R.id.icono1, R.id.texto1 };
+    String[] from = new String[] {"icono1", "texto1"};
+    final int[] to = new int[] { R.id.icono1, R.id.texto1 };
     
     
-    final ImageButton botonEmergente = (ImageButton) findViewById(R.id.botonPuntosListaCapitulos);
+    final ImageButton botonEmergente = findViewById(R.id.botonPuntosListaCapitulos);
     
     botonEmergente.setOnClickListener(new View.OnClickListener() {  
       @SuppressLint({ "InflateParams", "ClickableViewAccessibility" })
@@ -579,20 +575,20 @@ public class CapitulosLibroActivity extends Activity
           View mi_popup = inflater.inflate(R.layout.emergente, null);
                     
           // Focusable, so the popup takes key input and Back closes it.
-          final PopupWindow puPoWiGlogal = new PopupWindow(
+          final PopupWindow popupWindow = new PopupWindow(
               mi_popup,
               ViewGroup.LayoutParams.WRAP_CONTENT,
               ViewGroup.LayoutParams.WRAP_CONTENT,
               true);
           
           //Asocionamos una listadapter en su listview en esta nueva view
-          ListView listaEmergente = (ListView) mi_popup.findViewById(R.id.listView1);
+          ListView listaEmergente = mi_popup.findViewById(R.id.listView1);
           SimpleAdapter adaptador = new SimpleAdapter(
               getBaseContext(),
               lista,
               R.layout.elementopopup,
-              opcionesNombres,
-              controlesIdTextos);
+              from,
+              to);
           listaEmergente.setAdapter( adaptador );
           listaEmergente.setOnItemClickListener( new AdapterView.OnItemClickListener() {
             @Override
@@ -665,8 +661,7 @@ public class CapitulosLibroActivity extends Activity
                 case 4:
                   //Pro
                   
-                      AlertDialog dialogoPro = createProDialog();          
-                      dialogoPro.show();
+                      createProDialog().show();
                       
                 break;
                 default:
@@ -675,26 +670,26 @@ public class CapitulosLibroActivity extends Activity
 
 
               // The popup is closed after every option, including after opening the pro dialog.
-              puPoWiGlogal.dismiss(); //Cerramos el pop up
+              popupWindow.dismiss(); //Cerramos el pop up
               
               
               }
             } );
           
           //Puede descartarse tocando fuera
-          puPoWiGlogal.setOutsideTouchable(true);
-          puPoWiGlogal.setTouchable(true);
+          popupWindow.setOutsideTouchable(true);
+          popupWindow.setTouchable(true);
           // A non-null background lets outside touches dismiss the popup on older platform
-          // versions. ColorDrawable(0) is fully transparent.
-          puPoWiGlogal.setBackgroundDrawable(new ColorDrawable(0));
-          puPoWiGlogal.setTouchInterceptor(new View.OnTouchListener() {
+          // versions.
+          popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+          popupWindow.setTouchInterceptor(new View.OnTouchListener() {
             
             @Override
             public boolean onTouch(View v, MotionEvent event) {
               // ACTION_OUTSIDE arrives only because the popup is outside-touchable. Consuming it
               // closes the popup without passing the touch to the list below.
               if (event.getAction() == MotionEvent.ACTION_OUTSIDE) {
-                puPoWiGlogal.dismiss();
+                popupWindow.dismiss();
                 return true;
               } 
               return false;
@@ -703,10 +698,10 @@ public class CapitulosLibroActivity extends Activity
           
           //Estimar mejor el ancho que ocupa
           listaEmergente.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
-          puPoWiGlogal.setWidth(listaEmergente.getMeasuredWidth());
+          popupWindow.setWidth(listaEmergente.getMeasuredWidth());
           
           //Mostrarlo debajo del boton cabecera
-          puPoWiGlogal.showAsDropDown(botonEmergente, AppKeys.POPUP_OFFSET_X, getBaseContext()
+          popupWindow.showAsDropDown(botonEmergente, AppKeys.POPUP_OFFSET_X, getBaseContext()
                 .getResources().getInteger(R.integer.paddingpopout) );
         }  
     });
@@ -797,12 +792,12 @@ public class CapitulosLibroActivity extends Activity
 			        getApplicationContext(), getResources()));			
 			setChaptersAdapter(adaptador);
 			
-			if (scrollState > Integer.MIN_VALUE && scrollOffset > Integer.MIN_VALUE) 
+			if (scrollPosition > Integer.MIN_VALUE && scrollOffset > Integer.MIN_VALUE) 
 			  {
 			  try
 			    {
 			    // Any failure here is ignored and leaves the list at its default position.
-			    getChaptersList().setSelectionFromTop(scrollState, scrollOffset);
+			    getChaptersList().setSelectionFromTop(scrollPosition, scrollOffset);
 			    }
 			  catch (Exception ex)
 			    {
@@ -926,7 +921,6 @@ public class CapitulosLibroActivity extends Activity
                   @Override
                   public void onAdLoaded(InterstitialAd interstitialAd)
                     {
-                    mInterstitialAd = interstitialAd;
                     setInterstitialAdCallback(interstitialAd);
                     }
   

@@ -86,14 +86,14 @@ public class DiasPlanActivity extends Activity {
 				return;
 			} 
 	    }
-	    listView = (ListView) findViewById(R.id.listViewListaDias);
+	    listView = findViewById(R.id.listViewListaDias);
 	    listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 	        @Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 	            selectDay(position);
 	        }
 	    });
-	    TextView txtTitle =  (TextView) findViewById(R.id.textoArribaListaDias);
+	    TextView txtTitle = findViewById(R.id.textoArribaListaDias);
 	    txtTitle.setText(bookTitle);
 		// The plan is loaded by title, so the days shown depend on bookTitle, whether it came from
 		// the saved state or the intent.
@@ -151,7 +151,7 @@ public class DiasPlanActivity extends Activity {
         // until the day opens.
         if(selectedIndex!=AppKeys.NO_SELECTION){
         	try {
-        		 ((View) findViewById(R.id.pantallablancodias)).setVisibility(View.VISIBLE);
+        		 findViewById(R.id.pantallablancodias).setVisibility(View.VISIBLE);
 			} catch (Exception e) {
 			}
         }
@@ -171,7 +171,7 @@ public class DiasPlanActivity extends Activity {
 	public void onStop() {
 		super.onStop();
 		try {
-			((View) findViewById(R.id.pantallablancodias)).setVisibility(View.INVISIBLE);
+			findViewById(R.id.pantallablancodias).setVisibility(View.INVISIBLE);
 		} catch (Exception e) {
 		}
 	}
@@ -206,8 +206,8 @@ public class DiasPlanActivity extends Activity {
 		    appDataBundle.putString(AppKeys.KEY_SEARCH_TITLE,bookTitle);
 		    appDataBundle.putInt(AppKeys.KEY_DAY_NUMBER, AppKeys.NO_CHAPTER);
 		    appDataBundle.putBoolean(AppKeys.KEY_DAY_MODE,true);
-		    // Search is limited to this plan (not all books, not exact), and the origin values let
-		    // the results screen know it came from the plan's day list.
+		    // Search is limited to this plan (neither testament as a whole), and the day mode and
+		    // NO_CHAPTER let the results screen know it came from the plan's day list.
 		    ComponentName component = new ComponentName(this,DiasPlanActivity.class);
 		    searchManager.startSearch(null, false, component, appDataBundle, false);
 		    return true; 
@@ -250,8 +250,7 @@ public class DiasPlanActivity extends Activity {
 	        	}
 	        	return true;
 	        case R.id.menu_comprar_pro:
-	            AlertDialog alert = createProDialog();
-	            alert.show();
+	            createProDialog().show();
 	            return true;
 	        default:
 	            return super.onOptionsItemSelected(item);
@@ -266,20 +265,20 @@ public class DiasPlanActivity extends Activity {
 		final int icons[] = {R.drawable.buscaremergente,R.drawable.massel,R.drawable.menossel,R.drawable.resetletra,R.drawable.emergentepro};
 		
 		final ArrayList<HashMap<String, String>> list = new ArrayList<HashMap<String, String>>();
-		for(int i=0;i<5;i++){
-			HashMap<String, String> map1 = new HashMap<String, String>();
-			map1.put("texto1", items[i]);
-			map1.put("ign","");
+		for(int i=0;i<items.length;i++){
+			HashMap<String, String> row = new HashMap<String, String>();
+			row.put("texto1", items[i]);
+			row.put("ign","");
 			// The icon is stored as its resource id in text form; SimpleAdapter parses a numeric
 			// string into an image resource for an ImageView.
-			map1.put("icono1",Integer.toString(icons[i]));
-			list.add(map1);
+			row.put("icono1",Integer.toString(icons[i]));
+			list.add(row);
 		}
 		final String[] from = new String[] {"icono1","texto1"};
 		final int[] to = new int[] {R.id.icono1,R.id.texto1};
 		
-		final ImageButton upButton = (ImageButton) findViewById(R.id.botonPuntosListaDias);
-		upButton.setOnClickListener(new View.OnClickListener() {
+		final ImageButton menuButton = findViewById(R.id.botonPuntosListaDias);
+		menuButton.setOnClickListener(new View.OnClickListener() {
 		    @SuppressLint({ "InflateParams", "ClickableViewAccessibility" })
 			@Override
 			public void onClick(View v) {
@@ -287,7 +286,7 @@ public class DiasPlanActivity extends Activity {
 		        View popupView = layoutInflater.inflate(R.layout.emergente, null);        
 		        final PopupWindow popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,  true);
 		        
-		        ListView popupListView = (ListView) popupView.findViewById(R.id.listView1);
+		        ListView popupListView = popupView.findViewById(R.id.listView1);
 		        popupListView.setAdapter(new SimpleAdapter(getBaseContext(),list,R.layout.elementopopup,from,to));
 		        
 				popupListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -318,8 +317,7 @@ public class DiasPlanActivity extends Activity {
 								}
 					        break;
 							case 4:
-								AlertDialog alert = createProDialog();
-					            alert.show();
+								createProDialog().show();
 					        break;	
 						}
 						popupWindow.dismiss();
@@ -340,11 +338,11 @@ public class DiasPlanActivity extends Activity {
 						return false;
 					}
 		        });
-		        // Measuring with 0, 0 (unspecified) gives the list's natural width, which then
+		        // Measuring unspecified gives the list's natural width, which then
 		        // becomes the popup width.
-		        popupListView.measure(0, 0);
+		        popupListView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
 		        popupWindow.setWidth(popupListView.getMeasuredWidth());
-		        popupWindow.showAsDropDown(upButton,AppKeys.POPUP_OFFSET_X,getBaseContext().getResources().getInteger(R.integer.paddingpopout));
+		        popupWindow.showAsDropDown(menuButton,AppKeys.POPUP_OFFSET_X,getBaseContext().getResources().getInteger(R.integer.paddingpopout));
 		 
 		    }
 		});                  
@@ -372,7 +370,6 @@ public class DiasPlanActivity extends Activity {
 	 
 	 private void loadInterstitial() {
 		boolean muestraadds=false;
-		getApplicationContext();
 		if(!FontSizeHelper.isPro(getApplicationContext())){
 			if(FontSizeHelper.isAdsEnabled(getApplicationContext())){
 				muestraadds=true;
@@ -387,7 +384,6 @@ public class DiasPlanActivity extends Activity {
                     .setTestDeviceIds(deviceids)
                     .build();
                 MobileAds.setRequestConfiguration(requestConfiguration);
-                adRequestBuilder = new AdRequest.Builder();
             }
             AdRequest adRequest = adRequestBuilder.build();
 			// Nothing is loaded unless ad requests are currently allowed, even for users who would
@@ -407,8 +403,8 @@ public class DiasPlanActivity extends Activity {
 		}
 	}
 
-    private void setInterstitial(InterstitialAd mInterstitialAd) {
-    	interstitialAd = mInterstitialAd;
+    private void setInterstitial(InterstitialAd ad) {
+    	interstitialAd = ad;
     	interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
             @Override
             public void onAdDismissedFullScreenContent() {
@@ -436,19 +432,17 @@ public class DiasPlanActivity extends Activity {
 			// The ad is shown only if one is loaded, the user is not pro, ads are enabled and the
 			// minimum interval since the last ad has passed; otherwise the day opens at once.
 			boolean muestraadds=false;
-			Calendar c2 = Calendar.getInstance();
-			getApplicationContext();
+			Calendar now = Calendar.getInstance();
 			if(!FontSizeHelper.isPro(getApplicationContext())){
 				if(FontSizeHelper.isAdsEnabled(getApplicationContext())){
-					long milis1 = c2.getTimeInMillis();
-					if(FontSizeHelper.isShowIntervalElapsed(getApplicationContext(),milis1)){
+					if(FontSizeHelper.isShowIntervalElapsed(getApplicationContext(),now.getTimeInMillis())){
 						muestraadds=true;
 					}
 				}
 			}
 			if(muestraadds){
 				try {
-		       		 ((View) findViewById(R.id.pantallablancodias)).setVisibility(View.VISIBLE);
+		       		 findViewById(R.id.pantallablancodias).setVisibility(View.VISIBLE);
 				} catch (Exception e) {
 				}
 				interstitialAd.show(this);
@@ -469,7 +463,7 @@ public class DiasPlanActivity extends Activity {
 			b.putInt(AppKeys.KEY_DAY_NUMBER,dia.getNumber());
 			b.putString(AppKeys.KEY_DAY_TITLE, dia.getTitle());
 			b.putString(AppKeys.KEY_PLAN,bookTitle);
-			// Open mode 1 is passed as given to the verses screen.
+			// The verses screen opens at verse 1 of the chosen day.
 			b.putInt(AppKeys.KEY_VERSE,1);
 			// The selection is cleared before starting the activity so that a later dismissal
 			// callback cannot open the same day again.
@@ -479,7 +473,7 @@ public class DiasPlanActivity extends Activity {
 		    startActivity(intent);
 		}else{
 			try {
-				((View) findViewById(R.id.pantallablancodias)).setVisibility(View.INVISIBLE);
+				findViewById(R.id.pantallablancodias).setVisibility(View.INVISIBLE);
 			} catch (Exception e) {
 			}
 		}
@@ -515,8 +509,7 @@ public class DiasPlanActivity extends Activity {
 	        	   dialog.cancel();
 	           }
 	    });
-	    AlertDialog alert = builder.create();
-	    return alert;
+	    return builder.create();
 	 }
 
 	private void setDayAdapter(DayAdapter adapter) {
