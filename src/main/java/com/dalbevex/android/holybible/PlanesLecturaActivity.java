@@ -60,7 +60,7 @@ public class PlanesLecturaActivity extends Activity {
 		savedFirstPosition = Integer.MIN_VALUE;
 		savedTopOffset = Integer.MIN_VALUE;
 
-		listView = (ListView) findViewById(R.id.listViewListaPlanes);
+		listView = findViewById(R.id.listViewListaPlanes);
 		listView.setOnItemClickListener(new OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view, int pos,
 					long id) {
@@ -108,8 +108,7 @@ public class PlanesLecturaActivity extends Activity {
 			intent.putExtras(bundle);
 			startActivity(intent);
 		} else {
-			final AlertDialog alert = createLimitDialog();
-			alert.show();
+			createLimitDialog().show();
 		}
 	}
 
@@ -135,8 +134,7 @@ public class PlanesLecturaActivity extends Activity {
 
 	// Funcion que permite ir a la pantalla principal
 	public void funcionIrAHome(View v) {
-		Context context = v.getContext();
-		startHomeActivity(context);
+		startHomeActivity(v.getContext());
 	}
 
 	private void startHomeActivity(Context context) {
@@ -213,8 +211,7 @@ public class PlanesLecturaActivity extends Activity {
 			result = true;
 			break;
 		case R.id.menu_comprar_pro:
-			final AlertDialog alert2 = createPurchaseDialog();
-			alert2.show();
+			createPurchaseDialog().show();
 			result = true;
 			break;
 
@@ -254,7 +251,7 @@ public class PlanesLecturaActivity extends Activity {
 		final int[] to = { R.id.icono1, R.id.texto1 };
 
 		// Evento cuando pulsamos en el botón de la lista de opciones
-		final ImageButton ib = (ImageButton) findViewById(R.id.botonPuntosListaPlanes);
+		final ImageButton ib = findViewById(R.id.botonPuntosListaPlanes);
 		ib.setOnClickListener(new OnClickListener() {
 
 			@SuppressLint({ "InflateParams", "ClickableViewAccessibility" })
@@ -267,7 +264,7 @@ public class PlanesLecturaActivity extends Activity {
 				final PopupWindow pw = new PopupWindow(layout,
 						LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
 						true);
-				final ListView lv = (ListView) layout
+				final ListView lv = layout
 						.findViewById(R.id.listView1);
 				lv.setAdapter(new SimpleAdapter(getBaseContext(), list,
 						R.layout.elementopopup, from, to));
@@ -312,8 +309,7 @@ public class PlanesLecturaActivity extends Activity {
 							}
 							break;
 						case 4: // Comprar version PRO
-							final AlertDialog alert = createPurchaseDialog();
-							alert.show();
+							createPurchaseDialog().show();
 							break;
 						default:
 							break;
@@ -356,11 +352,11 @@ public class PlanesLecturaActivity extends Activity {
 	}
 
 	// Creación del objeto Toast y presentación
-	public void showToast(final String toast) {
+	public void showToast(final String text) {
 		// Posting to the UI thread lets showToast be called from any thread.
 		runOnUiThread(new Runnable() {
 			public void run() {
-				Toast.makeText(PlanesLecturaActivity.this, toast,
+				Toast.makeText(PlanesLecturaActivity.this, text,
 						Toast.LENGTH_SHORT).show();
 			}
 		});
@@ -388,8 +384,7 @@ public class PlanesLecturaActivity extends Activity {
 		alertDialog.setPositiveButton(getString(R.string.comprar),
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
-						final AlertDialog alert = createPurchaseDialog();
-						alert.show();
+						createPurchaseDialog().show();
 					}
 				});
 		alertDialog.setNegativeButton(getString(R.string.cancelar),
@@ -405,9 +400,9 @@ public class PlanesLecturaActivity extends Activity {
 
 		final AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
 		alertDialog.setTitle(getString(R.string.googleplay));
-		SpannableString link = new SpannableString(getApplicationContext()
+		SpannableString mensaje = new SpannableString(getApplicationContext()
 				.getString(R.string.vaaserpro));
-		alertDialog.setMessage(link);
+		alertDialog.setMessage(mensaje);
 		alertDialog.setIcon(R.drawable.biblia);
 		alertDialog.setPositiveButton(getString(R.string.continuar),
 				new DialogInterface.OnClickListener() {

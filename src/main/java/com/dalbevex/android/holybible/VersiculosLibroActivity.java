@@ -67,7 +67,7 @@ public class VersiculosLibroActivity extends Activity
 	 * read the flag. It is set each time the verse menu opens and read when the first menu item is
 	 * chosen.
 	 */
-	private final Boolean [] variableFavoritosGlobal = new Boolean[1];
+	private final Boolean [] esFavorito = new Boolean[1];
 	/**
 	 * Chapter number, 1-based: chapter n is read from index n-1 of the book's chapter list. It
 	 * stays -1 only if neither saved state nor intent extras supply it.
@@ -115,7 +115,7 @@ public class VersiculosLibroActivity extends Activity
 			// home screen, but this method keeps running with the default field values.
 			try
 			{
-				Bundle bundle = (Bundle) getIntent().getExtras();
+				Bundle bundle = getIntent().getExtras();
 				capitulo1 = bundle.getInt(AppKeys.KEY_CHAPTER);
 				versiculo1 = bundle.getInt(AppKeys.KEY_VERSE);
 				descripcion1 = bundle.getString(AppKeys.KEY_CHAPTER_TITLE);
@@ -126,9 +126,9 @@ public class VersiculosLibroActivity extends Activity
 			{goHome(getApplicationContext());}
 		}
     	
-    	listaVersiculos= (ListView) findViewById(R.id.listViewVersiculosLibro);
-    	TextView textoArribaListaVersiculos = (TextView)findViewById (R.id.textoArribaListaVersiculos);
-		TextView textoNombreLibro = (TextView)findViewById (R.id.textoNombreLibro);
+    	listaVersiculos= findViewById(R.id.listViewVersiculosLibro);
+    	TextView textoArribaListaVersiculos = findViewById (R.id.textoArribaListaVersiculos);
+		TextView textoNombreLibro = findViewById (R.id.textoNombreLibro);
 		
 		Book book=BibleLoader.findBook(nombreLibroKey1);
     	 
@@ -251,8 +251,7 @@ public class VersiculosLibroActivity extends Activity
 	    
 	    this.applyDividerStyle();
 	    
-	    layoutFooter = (LinearLayout) findViewById(R.id.layoutFooterListaVersiculos);
-	    getApplicationContext();
+	    layoutFooter = findViewById(R.id.layoutFooterListaVersiculos);
 	    // The banner is loaded only for non-pro users who have ads enabled.
 	    if (!FontSizeHelper.isPro(getApplicationContext()) && FontSizeHelper.isAdsEnabled(getApplicationContext()))
 	    {
@@ -283,7 +282,6 @@ public class VersiculosLibroActivity extends Activity
 		// of pixel height to dp height. For example, a 50 dp banner at 150 px (ratio 3.0) with an
 		// extra height of 10 gives 3.0 × 60 = 180 px.
 		float height = (float) adSize.getHeightInPixels(this) / adSize.getHeight() * (adSize.getHeight() + AppKeys.BANNER_EXTRA_HEIGHT);
-		adSize.getHeightInPixels(this);
 		int roundedHeight;
 		try
 		{
@@ -386,20 +384,20 @@ public class VersiculosLibroActivity extends Activity
 	private void showVerseMenu (final View view, final Verse verse)
 	{
 		AlertDialog.Builder adb = new AlertDialog.Builder(view.getContext());
-		String deseaHacer = verse.getText();
+		String inicioVersiculo = verse.getText();
 		try 
 		{
 			// The dialog title previews at most the first 20 characters of the verse. Shorter
 			// texts are used whole.
-			if (deseaHacer.length()>20)
-			deseaHacer = verse.getText().substring(0, 20);
+			if (inicioVersiculo.length()>20)
+			inicioVersiculo = verse.getText().substring(0, 20);
 		} 
 		catch (Exception e) 
 		{
-			deseaHacer = verse.getText();
+			inicioVersiculo = verse.getText();
 		}
 		
-		adb.setTitle(getString(R.string.quedeseahacer) + " " + deseaHacer + "... ?");
+		adb.setTitle(getString(R.string.quedeseahacer) + " " + inicioVersiculo + "... ?");
 		
 		String bookName="";
 		try 
@@ -415,11 +413,11 @@ public class VersiculosLibroActivity extends Activity
 		// The favorites key is the verse's book name, chapter and number joined by
 		// AppKeys.KEY_SEPARATOR. It must be built the same way wherever favorites are checked or
 		// stored.
-		final String verseKey = verse.getBookKey()+AppKeys.KEY_SEPARATOR+Integer.valueOf(verse.getChapterNumber()).toString()+
-			AppKeys.KEY_SEPARATOR+Integer.valueOf(verse.getVerseNumber()).toString();	
+		final String verseKey = verse.getBookKey()+AppKeys.KEY_SEPARATOR+verse.getChapterNumber()+
+			AppKeys.KEY_SEPARATOR+verse.getVerseNumber();	
 		// Copy and share text looks like "Book, 3:16 - verse text".
-		final String infocopyShare = bookName +", "+Integer.valueOf(verse.getChapterNumber()).toString()+":"+
-    		Integer.valueOf(verse.getVerseNumber()).toString()+" - "+verse.getText();
+		final String infocopyShare = bookName +", "+verse.getChapterNumber()+":"+
+    		verse.getVerseNumber()+" - "+verse.getText();
 		
 		// Captured when the menu opens, so the position can be restored after the adapter is
 		// rebuilt for a favorite change.
@@ -434,12 +432,12 @@ public class VersiculosLibroActivity extends Activity
 		if (FontSizeHelper.isFavorite(verseKey, view.getContext()))
 		{
 			itemAgregarFavorito = getString(R.string.eliminarFavorito);
-			variableFavoritosGlobal[0]=true;
+			esFavorito[0]=true;
 		}
 		else 
 		{
 			itemAgregarFavorito = getString(R.string.agregar);
-			variableFavoritosGlobal[0]=false;
+			esFavorito[0]=false;
 		}
 		
 		// The order of these items defines the indexes 0 to 3 tested in the click listener.
@@ -452,7 +450,7 @@ public class VersiculosLibroActivity extends Activity
 	        {                	
 	            if (item==0) 
 	            {	            	
-	            	if (variableFavoritosGlobal[0])
+	            	if (esFavorito[0])
 	            	{
 	            		FontSizeHelper.saveFavorites(VersiculosLibroActivity.this,FontSizeHelper.removeFavorite(verseKey, 
 	            				FontSizeHelper.getFavorites(VersiculosLibroActivity.this)));            		
@@ -503,8 +501,7 @@ public class VersiculosLibroActivity extends Activity
 	        }
 	    });			    
 	    
-	    AlertDialog alertListaVersiculos = adb.create();
-	    alertListaVersiculos.show();
+	    adb.create().show();
 	}
 	
 	
@@ -618,12 +615,12 @@ public class VersiculosLibroActivity extends Activity
 			capitulo1=capitulo1-1;
 			Book book = BibleLoader.findBook(nombreLibroKey1);
 			// 1-based chapter to 0-based index: chapter 3 is element 2.
-			Chapter2 chapter = (Chapter2) book.getChapters().get(capitulo1-1);
+			Chapter2 chapter = book.getChapters().get(capitulo1-1);
 			versiculo1=1;
 			descripcion1=chapter.getTitle(getString(R.string.capitulo));
 			nombreLibroKey1=book.getName();			
 					
-			TextView textoArribaListaVersiculos = (TextView)findViewById (R.id.textoArribaListaVersiculos);			
+			TextView textoArribaListaVersiculos = findViewById (R.id.textoArribaListaVersiculos);			
 			textoArribaListaVersiculos.setText(descripcion1+"/"+book.getChapters().size());
 			setVerseAdapter(new VerseAdapter(VersiculosLibroActivity.this, BibleLoader.getVerses(nombreLibroKey1, 
 					capitulo1, getApplicationContext(),getResources())));	
@@ -644,12 +641,12 @@ public class VersiculosLibroActivity extends Activity
 		
 			this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 			capitulo1=capitulo1+1;
-			Chapter2 chapter = (Chapter2) book.getChapters().get(capitulo1-1);
+			Chapter2 chapter = book.getChapters().get(capitulo1-1);
 			versiculo1=1;
 			descripcion1=chapter.getTitle(getString(R.string.capitulo));
 			nombreLibroKey1=book.getName();			
 					
-			TextView textoArribaListaVersiculos = (TextView)findViewById (R.id.textoArribaListaVersiculos);			
+			TextView textoArribaListaVersiculos = findViewById (R.id.textoArribaListaVersiculos);			
 			textoArribaListaVersiculos.setText(descripcion1+"/"+book.getChapters().size());
 			setVerseAdapter(new VerseAdapter(VersiculosLibroActivity.this, BibleLoader.getVerses(nombreLibroKey1, 
 					capitulo1, getApplicationContext(),getResources())));
@@ -691,7 +688,7 @@ public class VersiculosLibroActivity extends Activity
         }  
 			
 		
-		ImageButton botonPuntosListaVersiculos= (ImageButton) findViewById(R.id.botonPuntosListaVersiculos);
+		ImageButton botonPuntosListaVersiculos= findViewById(R.id.botonPuntosListaVersiculos);
 		botonPuntosListaVersiculos.setOnClickListener(new View.OnClickListener() {
 			
 			@SuppressLint("InflateParams")
@@ -708,11 +705,9 @@ public class VersiculosLibroActivity extends Activity
 		        // The focusable flag lets the popup receive touches and the back key.
 		        final PopupWindow popupWindow = new PopupWindow(layout, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
 				
-		        ListView lista = (ListView) layout.findViewById(R.id.listView1);
+		        ListView lista = layout.findViewById(R.id.listView1);
 				
-				SimpleAdapter sa = new SimpleAdapter(getBaseContext(), menuItems, R.layout.elementopopup, from, to);
-				
-				lista.setAdapter(sa);
+				lista.setAdapter(new SimpleAdapter(getBaseContext(), menuItems, R.layout.elementopopup, from, to));
 		        
 		        lista.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 		            public void onItemClick(AdapterView<?> parent, View view,
@@ -728,7 +723,7 @@ public class VersiculosLibroActivity extends Activity
 		            			if (FontSizeHelper.increaseFontSize(getApplicationContext(),1))
 		            			{
 		            				showToast(getString(R.string.fuenteaumentada));
-		            				ListView listView = (ListView) getListView();
+		            				ListView listView = getListView();
 		                            firstVisiblePosition = listView.getFirstVisiblePosition();
 		                            View v = listView.getChildAt(0);
 		                            scrollOffset = (v == null) ? 0 : v.getTop();							                    
@@ -755,7 +750,7 @@ public class VersiculosLibroActivity extends Activity
 		            			if (FontSizeHelper.decreaseFontSize(getApplicationContext(),1))
 		            			{
 		            				showToast(getString(R.string.fuentedisminuida));
-		            				ListView listView = (ListView) getListView();
+		            				ListView listView = getListView();
 		                            firstVisiblePosition = listView.getFirstVisiblePosition();
 		                            View v = listView.getChildAt(0);
 		                            scrollOffset = (v == null) ? 0 : v.getTop();	
@@ -778,7 +773,7 @@ public class VersiculosLibroActivity extends Activity
 		            			if (FontSizeHelper.resetFontSize(getApplicationContext(),AppKeys.DEFAULT_FONT_SIZE))
 		                		{
 		                			showToast(getString(R.string.fuentereiniciada));		                			                			
-		            				ListView listView = (ListView) getListView();
+		            				ListView listView = getListView();
 		                            firstVisiblePosition = listView.getFirstVisiblePosition();
 		                            View v = listView.getChildAt(0);
 		                            scrollOffset = (v == null) ? 0 : v.getTop();	
@@ -842,7 +837,7 @@ public class VersiculosLibroActivity extends Activity
 								
 				// Measuring with unspecified specs gives the list's natural width, which is then
 				// used as the popup width.
-				lista.measure(0, 0);	  
+				lista.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);	  
 				popupWindow.setWidth(lista.getMeasuredWidth());
 				popupWindow.showAsDropDown(botonPuntosListaVersiculos, popupOffsetX, popupOffsetY);
 				
@@ -885,7 +880,6 @@ public class VersiculosLibroActivity extends Activity
 	    	
 	    		openBibleFromStart();
 	           
-	           return;   
 	        }
 	     }); 
 	    builder.setNegativeButton(getString(R.string.cancelar), new DialogInterface.OnClickListener() {
@@ -918,7 +912,7 @@ public class VersiculosLibroActivity extends Activity
 	
 	private void applyDividerStyle ()
 	{
-		ListView listview = (ListView) getListView();
+		ListView listview = getListView();
 		// Fast scroll follows the user's stored preference.
 		listview.setFastScrollEnabled(FontSizeHelper.isFastScrollEnabled(this));
 		
@@ -931,7 +925,6 @@ public class VersiculosLibroActivity extends Activity
 	}
 	
 	   private AlertDialog createLimitDialog(){
-		   AlertDialog dlg;
 		   AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		   builder.setTitle(getString(R.string.limitacion));
 		   builder.setMessage(getString(R.string.limitacionfav));
@@ -954,12 +947,10 @@ public class VersiculosLibroActivity extends Activity
 	            }
 	        });
 			
-	        dlg = builder.create();
-	        return dlg;
+	        return builder.create();
 	   }
 	   
 	   private AlertDialog createBuyProDialog(){
-		   AlertDialog dlg;
 		   AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		   builder.setTitle(getString(R.string.googleplay));
 		   
@@ -1004,8 +995,7 @@ public class VersiculosLibroActivity extends Activity
 	            }
 	        });
 			
-	        dlg = builder.create();
-	        return dlg;
+	        return builder.create();
 	   }
 	   
 /**
