@@ -8,6 +8,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -66,12 +67,12 @@ public class TemasActivity extends Activity {
 	    // Integer.MIN_VALUE means no position has been saved yet. onRestart restores the scroll
 	    // only after onSaveInstanceState has overwritten both fields.
 	    intAlturaListaTemasTMP = Integer.MIN_VALUE;
-	    listaTemas = (ListView) findViewById(R.id.listViewListaTemas);
+	    listaTemas = findViewById(R.id.listViewListaTemas);
 	    
 	    // Listado de temas
 		listaTemas.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			public final void onItemClick(AdapterView<?> AdapterView, View v, int positionInformator, long id) {
-				openTopic(positionInformator);
+			public final void onItemClick(AdapterView<?> AdapterView, View v, int position, long id) {
+				openTopic(position);
 			}
 		});
 		setTopicAdapter(new TopicAdapter(
@@ -92,20 +93,20 @@ public class TemasActivity extends Activity {
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 	    // Guarda información de estado (en este caso, la posición de presentación del listado de temas)
-		int listaTemasOfset = getTopicList().getFirstVisiblePosition();
+		int posicionPrimero = getTopicList().getFirstVisiblePosition();
 		// Child 0 is the first visible row. It is null when the list is empty, and then the offset
 		// is 0.
 		View listaTemasFirstChild = getTopicList().getChildAt(0);
 		// Posicion y cierta altura elemento en la lista
-			int listaTemasFirstPosicion = (listaTemasFirstChild == null) ? 0 : listaTemasFirstChild.getTop();
+			int alturaPrimero = (listaTemasFirstChild == null) ? 0 : listaTemasFirstChild.getTop();
 		// Memorizar
-		outState.putInt(AppKeys.KEY_LIST_POSITION, listaTemasOfset);
-		outState.putInt(AppKeys.KEY_LIST_TOP, listaTemasFirstPosicion);
+		outState.putInt(AppKeys.KEY_LIST_POSITION, posicionPrimero);
+		outState.putInt(AppKeys.KEY_LIST_TOP, alturaPrimero);
 		// Guardar en las variables "TMP"
-		intPrimeroListaTemasTMP = listaTemasOfset;
+		intPrimeroListaTemasTMP = posicionPrimero;
 	    // The values are also kept in fields because onRestart gets no Bundle. The Bundle only
 	    // covers a recreated activity.
-	    intAlturaListaTemasTMP = listaTemasFirstPosicion;
+	    intAlturaListaTemasTMP = alturaPrimero;
 	    // Necesario
 		super.onSaveInstanceState(outState);
 	}
@@ -147,12 +148,12 @@ public class TemasActivity extends Activity {
 		if (selectedTopic.getReferences().length()>1){
 			// The topic opens only when its references string has more than one character.
 			// Otherwise the limitation dialog is shown.
-			Bundle estadoGuardado = new Bundle();
-			estadoGuardado.putString(AppKeys.KEY_TOPIC, selectedTopic.getName());
-			// Mode 1 is passed unchanged to VersiculosTemaActivity together with the topic name.
-			estadoGuardado.putInt(AppKeys.KEY_VERSE, 1);
+			Bundle extras = new Bundle();
+			extras.putString(AppKeys.KEY_TOPIC, selectedTopic.getName());
+			// Verse 1, so VersiculosTemaActivity opens the topic at its first row.
+			extras.putInt(AppKeys.KEY_VERSE, 1);
 			Intent llamarAVersiculos = new Intent(this, VersiculosTemaActivity.class);
-			llamarAVersiculos.putExtras(estadoGuardado);
+			llamarAVersiculos.putExtras(extras);
 			startActivity(llamarAVersiculos);
 		}
 		else {
@@ -168,7 +169,6 @@ public class TemasActivity extends Activity {
 	///////////////////////////////////////////////////////////////////////////////////////////
 	public void funcionIrAHome(View v) {
 		goHome(v.getContext());
-		return;
 	}
 	private void goHome(Context context) {
 	    final Intent intent = new Intent(context, HolyBibleActivity.class);
@@ -280,11 +280,11 @@ public class TemasActivity extends Activity {
 	private void buildPopupItems(){
 		// Con estos objetos generamos el menu del emergente, tanto los TEXTOS:
 		String [] menuEmergenteString = {
-				String.valueOf(getString(R.string.busqueda)), 
-				  String.valueOf(getString(R.string.menuZoomMas)), 
-				  String.valueOf(getString(R.string.menuZoomMenos)), 
-				  String.valueOf(getString(R.string.menuZoomReiniciar)),
-				  String.valueOf(getString(R.string.menuComprarPro))};
+				getString(R.string.busqueda), 
+				  getString(R.string.menuZoomMas), 
+				  getString(R.string.menuZoomMenos), 
+				  getString(R.string.menuZoomReiniciar),
+				  getString(R.string.menuComprarPro)};
 						// Y los ICONOS:
 						int [] menuEmergenteIconos = {
 								R.drawable.buscaremergente, 
@@ -318,7 +318,7 @@ public class TemasActivity extends Activity {
 									    			R.id.icono1, 
 									    			R.id.texto1 											}; 
 						// Referencia al boton de accion en la parte superior
-								    		final ImageButton botonMenuAutodefinido = (ImageButton) findViewById(R.id.botonPuntosListaTemas);
+								    		final ImageButton botonMenuAutodefinido = findViewById(R.id.botonPuntosListaTemas);
 								    		// Que sucede al pulsarlo
 								    		botonMenuAutodefinido.setOnClickListener(new View.OnClickListener() {
 												@SuppressLint({ "InflateParams", "ClickableViewAccessibility" })
@@ -326,12 +326,12 @@ public class TemasActivity extends Activity {
 									    			// Obtener el elemento de diseno creado de "res/layout/emergente.xml"
 													LayoutInflater inflater = (LayoutInflater) getBaseContext()
 													      .getSystemService(LAYOUT_INFLATER_SERVICE);
-													View layout = inflater.inflate(R.layout.emergente,(ViewGroup) null);
+													View layout = inflater.inflate(R.layout.emergente, null);
 													// The last argument makes the popup focusable, so it
 													// receives the back key and closes on it.
 													final PopupWindow pw = new PopupWindow(layout, 
 															ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-												    final ListView lista = (ListView) layout.findViewById(R.id.listView1);
+												    final ListView lista = layout.findViewById(R.id.listView1);
 												    // llenarMenu and llenarMenuLinea are paired by
 												    // index, so "icono1" fills R.id.icono1 and "texto1"
 												    // fills R.id.texto1.
@@ -402,7 +402,7 @@ public class TemasActivity extends Activity {
 												    // A background drawable is set because, without one,
 												    // outside touches and the back key do not close the
 												    // popup on older platform versions.
-												    pw.setBackgroundDrawable(new ColorDrawable(0));
+												    pw.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 												    // Cerrar al tocar fuera del emergente
 												    pw.setTouchInterceptor(new View.OnTouchListener() {
 												        public boolean onTouch(View v, MotionEvent event) {
@@ -426,12 +426,11 @@ public class TemasActivity extends Activity {
 								    		});	
 	}
 	// TOASTS
-	public final void showToast(String mensaje){
-		final String message = mensaje;
+	public final void showToast(final String mensaje){
 	    // Posting to the UI thread lets showToast be called from any thread.
 	    runOnUiThread(new Runnable() {
 	        public final void run() {
-	        	Toast.makeText(TemasActivity.this, message, Toast.LENGTH_SHORT).show();
+	        	Toast.makeText(TemasActivity.this, mensaje, Toast.LENGTH_SHORT).show();
 	        }
 	    });
 	}

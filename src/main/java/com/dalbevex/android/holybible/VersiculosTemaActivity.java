@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Insets;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
@@ -69,11 +70,11 @@ public class VersiculosTemaActivity extends Activity
 		setContentView(R.layout.lista_versiculos_tema_adaptativo);
 		//Establecer la vista de la actividad
 		
-		String nombreLibro = "";
+		String nombreTema = "";
 		// After recreation the topic and verse come from the saved state, not the intent, so the
 		// position from onSaveInstanceState wins.
 		if (savedInstanceState != null) {
-			nombreLibro = savedInstanceState.getString(AppKeys.KEY_TOPIC);
+			nombreTema = savedInstanceState.getString(AppKeys.KEY_TOPIC);
 			verseNumber = savedInstanceState.getInt(AppKeys.KEY_VERSE);
 			
 		} else {
@@ -85,7 +86,7 @@ public class VersiculosTemaActivity extends Activity
             try {
             	
                 extras = getIntent().getExtras();
-    			nombreLibro = extras.getString(AppKeys.KEY_TOPIC);
+    			nombreTema = extras.getString(AppKeys.KEY_TOPIC);
     			verseNumber = extras.getInt(AppKeys.KEY_VERSE);
     			
             } catch (Exception e) {
@@ -98,23 +99,21 @@ public class VersiculosTemaActivity extends Activity
 		
 		// Kept in a field because onPause, onSaveInstanceState and every adapter rebuild need the
 		// topic after onCreate returns.
-		bookName = nombreLibro;
+		topicName = nombreTema;
 		
         //Instanciar el contenido de la ListView
-        listView = (ListView) this.findViewById(R.id.listViewVersiculosTema);
+        listView = this.findViewById(R.id.listViewVersiculosTema);
         
         //Obtener el contenido de la lista de versículos
-        BibleLoader.loadTopic(nombreLibro, this , getResources());
+        BibleLoader.loadTopic(nombreTema, this , getResources());
         
         //Instanciar el cuadro de texto
-        TextView cuadro = (TextView) findViewById(R.id.textoNombreLibro);
+        TextView cuadro = findViewById(R.id.textoNombreLibro);
         
-        //Establecer nombre del libro en el título de la vista
-        cuadro.setText(nombreLibro);
+        //Establecer nombre del tema en el título de la vista
+        cuadro.setText(nombreTema);
         
-        VerseAdapter faa =  new VerseAdapter(this, BibleLoader.getVerses(nombreLibro, this, getResources()), false, true);
-        
-        setVerseAdapter(faa);
+        setVerseAdapter(new VerseAdapter(this, BibleLoader.getVerses(nombreTema, this, getResources()), false, true));
         
         ListView lista = getListView();
 
@@ -166,7 +165,7 @@ public class VersiculosTemaActivity extends Activity
 		applyTheme();
 		
 		//Obtener el layout que contiene el anuncio
-		adAlgo = (LinearLayout) findViewById(R.id.layoutFooterListaVersiculosTema);	
+		pieAnuncio = findViewById(R.id.layoutFooterListaVersiculosTema);	
 
         Context contexto = getApplicationContext();
         
@@ -184,7 +183,7 @@ public class VersiculosTemaActivity extends Activity
 
 				// Posted so the banner is built only once the footer view is attached and onCreate
 				// has returned.
-				adAlgo.post(new Runnable() {
+				pieAnuncio.post(new Runnable() {
 
 					public void run() {
 
@@ -209,14 +208,14 @@ public class VersiculosTemaActivity extends Activity
 
 		adView.setAdUnitId(AppKeys.BANNER_AD_UNIT_ID);
 
-		adAlgo.removeAllViews();
-		adAlgo.addView(adView);
+		pieAnuncio.removeAllViews();
+		pieAnuncio.addView(adView);
 
 		AdSize tamanoAnuncio = getAdSize();
 
     	adView.setAdSize(tamanoAnuncio);
 
-        final ViewGroup.LayoutParams parametrosFrameLayout = adAlgo.getLayoutParams();
+        final ViewGroup.LayoutParams parametrosPie = pieAnuncio.getLayoutParams();
 
         int tamanoAnuncioPixeles = tamanoAnuncio.getHeightInPixels(this);
 
@@ -225,9 +224,9 @@ public class VersiculosTemaActivity extends Activity
 
         // The footer is made taller than the banner by BANNER_EXTRA_HEIGHT dp. With 50 dp and an
         // extra of 10, the height is 3.0 × 60 = 180 px.
-        float homogenizarHeight = tamanoAnuncio.getHeight() + AppKeys.BANNER_EXTRA_HEIGHT;
+        float alturaPieDp = tamanoAnuncio.getHeight() + AppKeys.BANNER_EXTRA_HEIGHT;
 
-        proporcion *= homogenizarHeight;
+        proporcion *= alturaPieDp;
 
         int alturaAnuncio = 0;
 
@@ -241,9 +240,9 @@ public class VersiculosTemaActivity extends Activity
 
         }
 
-        parametrosFrameLayout.height = alturaAnuncio;
+        parametrosPie.height = alturaAnuncio;
 
-        adAlgo.setLayoutParams(parametrosFrameLayout);
+        pieAnuncio.setLayoutParams(parametrosPie);
 
         AdRequest adRequest;
 
@@ -288,7 +287,7 @@ public class VersiculosTemaActivity extends Activity
 
         float densidad = outMetrics.density;
 
-        float anchuraAnuncio = (float) getScreenWidth () / densidad;
+        float anchuraAnuncio = getScreenWidth () / densidad;
 
         return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize (this, (int) anchuraAnuncio) ;
 
@@ -300,7 +299,7 @@ public class VersiculosTemaActivity extends Activity
 
     	// WindowMetrics exists only from API 30, hence the runtime check and the NewApi
     	// suppression. The system bar insets are subtracted so the width is only the usable area.
-    	if (Build.VERSION.SDK_INT >= 30) {
+    	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
 
         	WindowMetrics metricaVentana = getWindowManager().getCurrentWindowMetrics();
 
@@ -310,15 +309,11 @@ public class VersiculosTemaActivity extends Activity
 
         	Rect limites = metricaVentana.getBounds();
 
-        	int anchuraPantalla = limites.width() - huecos.left - huecos.right;
-
-        	return anchuraPantalla;
+        	return limites.width() - huecos.left - huecos.right;
 
     	} else {
 
-	    	DisplayMetrics pantalla = getResources().getDisplayMetrics();
-
-	    	return pantalla.widthPixels;
+	    	return getResources().getDisplayMetrics().widthPixels;
     	}
     	
     }
@@ -332,7 +327,7 @@ public class VersiculosTemaActivity extends Activity
 		// Stored 1-based, the same way verseNumber is read, so that row 0 is saved as 1.
 		int firstVisible = getListView().getFirstVisiblePosition()+1;
 
-		FontSizeHelper.saveLastReading(this, AppKeys.LAST_READING_TOPIC, bookName, 0, firstVisible);
+		FontSizeHelper.saveLastReading(this, AppKeys.LAST_READING_TOPIC, topicName, 0, firstVisible);
 		// adView is null when no banner was created, for example when ad-free or when the banner
 		// is disabled.
 		if (adView != null) {
@@ -368,7 +363,7 @@ public class VersiculosTemaActivity extends Activity
 	{
 		
 		// The keys must match the ones read in onCreate for the restore to work.
-		outState.putString(AppKeys.KEY_TOPIC, bookName);
+		outState.putString(AppKeys.KEY_TOPIC, topicName);
 		outState.putInt(AppKeys.KEY_VERSE, verseNumber);
 		super.onSaveInstanceState(outState);
 		
@@ -381,7 +376,7 @@ public class VersiculosTemaActivity extends Activity
     }
 	
     //variable que contiene el título del tema que se esté viendo
-    private String bookName = "";
+    private String topicName = "";
     private int verseNumber;
     private int scrollPosition;
     private int scrollOffset;
@@ -455,11 +450,11 @@ public class VersiculosTemaActivity extends Activity
 		
 		// This key is what favorites are stored and looked up by. Changing its format would stop
 		// already-saved favorites from matching.
-		final String verseReference = p.getBookKey() + AppKeys.KEY_SEPARATOR + Integer.valueOf(p.getChapterNumber()).toString()
-				+ AppKeys.KEY_SEPARATOR + Integer.valueOf(p.getVerseNumber()).toString();
+		final String verseReference = p.getBookKey() + AppKeys.KEY_SEPARATOR + p.getChapterNumber()
+				+ AppKeys.KEY_SEPARATOR + p.getVerseNumber();
 		
-		final String refRead = favoritoLibro + ", " + Integer.valueOf(p.getChapterNumber()).toString()
-				+ ":" + Integer.valueOf(p.getVerseNumber()).toString();
+		final String refRead = favoritoLibro + ", " + p.getChapterNumber()
+				+ ":" + p.getVerseNumber();
 		//ej: Isaías, 24:6
 		
 		final String refTextRead = refRead  + " - " + p.getText();
@@ -515,7 +510,7 @@ public class VersiculosTemaActivity extends Activity
                 	
                 	// The adapter is rebuilt so the list reflects the new favorite state. The
                 	// captured position is then reapplied.
-                	setVerseAdapter(new VerseAdapter(VersiculosTemaActivity.this, BibleLoader.getVerses(bookName, VersiculosTemaActivity.this, getResources()), false, true));
+                	setVerseAdapter(new VerseAdapter(VersiculosTemaActivity.this, BibleLoader.getVerses(topicName, VersiculosTemaActivity.this, getResources()), false, true));
     		        
     		        if (scrollPosition > Integer.MIN_VALUE && scrollOffset > Integer.MIN_VALUE) {
 	    		        try {
@@ -561,17 +556,14 @@ public class VersiculosTemaActivity extends Activity
         });
 
         //Mostrar cuadro
-        AlertDialog dialogoFavoritos = builder.create();
-        dialogoFavoritos.show();
+        builder.create().show();
 
     }
     
     
     public void funcionIrAHome (View v) {
         
-    	Context context = v.getContext();
-    	
-    	goToHome(context);
+    	goToHome(v.getContext());
 	    
     }
     
@@ -602,9 +594,7 @@ public class VersiculosTemaActivity extends Activity
     public boolean onOptionsItemSelected(MenuItem item) {
        
         //Comprobar las posiciones en los menús
-        int id = item.getItemId();
-        
-        switch (id) {
+        switch (item.getItemId()) {
 
         	case R.id.menu_aumentar_letra:
 	        	
@@ -613,7 +603,7 @@ public class VersiculosTemaActivity extends Activity
 	        	if (FontSizeHelper.increaseFontSize(getApplicationContext(), 1)){
 	        		
 	        		showToast(getString(R.string.fuenteaumentada));
-	        		setVerseAdapter(new VerseAdapter(VersiculosTemaActivity.this, BibleLoader.getVerses(bookName, VersiculosTemaActivity.this, getResources()), false, true));
+	        		setVerseAdapter(new VerseAdapter(VersiculosTemaActivity.this, BibleLoader.getVerses(topicName, VersiculosTemaActivity.this, getResources()), false, true));
 	
 	        		
 	        	} else {
@@ -629,7 +619,7 @@ public class VersiculosTemaActivity extends Activity
 	        	if (FontSizeHelper.decreaseFontSize(getApplicationContext(), 1)){
 	            				
 					showToast(getString(R.string.fuentedisminuida));
-					setVerseAdapter(new VerseAdapter(VersiculosTemaActivity.this, BibleLoader.getVerses(bookName, VersiculosTemaActivity.this, getResources()), false, true));
+					setVerseAdapter(new VerseAdapter(VersiculosTemaActivity.this, BibleLoader.getVerses(topicName, VersiculosTemaActivity.this, getResources()), false, true));
 
 	       		} else {
 	       			
@@ -644,15 +634,14 @@ public class VersiculosTemaActivity extends Activity
 	        	if (FontSizeHelper.resetFontSize(getApplicationContext(), AppKeys.DEFAULT_FONT_SIZE)){
 	        		
 	        		showToast(getString(R.string.fuentereiniciada));
-					setVerseAdapter(new VerseAdapter(VersiculosTemaActivity.this, BibleLoader.getVerses(bookName, VersiculosTemaActivity.this, getResources()), false, true));
+					setVerseAdapter(new VerseAdapter(VersiculosTemaActivity.this, BibleLoader.getVerses(topicName, VersiculosTemaActivity.this, getResources()), false, true));
 	        	
 	        	}
 	            
 	        	return true;
 	            
 	        case R.id.menu_comprar_pro:
-	        	AlertDialog dialogoComprarPro = createBuyProDialog();
-	        	dialogoComprarPro.show();
+	        	createBuyProDialog().show();
 	        	return true;
 	        	
 	        default:
@@ -709,13 +698,12 @@ public class VersiculosTemaActivity extends Activity
         final int[] to = {R.id.icono1, R.id.texto1};
        
         //Instanciar el botón y el menú emergente
-        final ImageButton botonPopup = (ImageButton) findViewById (R.id.botonPuntosListaVersiculosTema);
+        final ImageButton botonPopup = findViewById (R.id.botonPuntosListaVersiculosTema);
 
         //Acciones en función de qué ha sido pulsado
         botonPopup.setOnClickListener (new View.OnClickListener() {
         
             @SuppressLint("InflateParams")
-            @SuppressWarnings("unchecked")
             
             public void onClick (final View boton) {
             
@@ -725,9 +713,8 @@ public class VersiculosTemaActivity extends Activity
                
                 //Dimensionar el menú emergente
                 final PopupWindow window = new PopupWindow (view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-                final ListView lista = (ListView) view.findViewById (R.id.listView1);
-                final ListAdapter adapter = new SimpleAdapter (getBaseContext(), items, R.layout.elementopopup, from, to);
-                lista.setAdapter(adapter);
+                final ListView lista = view.findViewById (R.id.listView1);
+                lista.setAdapter(new SimpleAdapter (getBaseContext(), items, R.layout.elementopopup, from, to));
                 
                 //Acciones / opciones en función del ítem que se haya pulsado
                 lista.setOnItemClickListener (new AdapterView.OnItemClickListener()
@@ -758,7 +745,7 @@ public class VersiculosTemaActivity extends Activity
         						    scrollOffset = (topView == null ? 0 : topView.getTop());
 
         		        	        
-        		        	        setVerseAdapter(new VerseAdapter(VersiculosTemaActivity.this, BibleLoader.getVerses(bookName, VersiculosTemaActivity.this, getResources()), false, true));
+        		        	        setVerseAdapter(new VerseAdapter(VersiculosTemaActivity.this, BibleLoader.getVerses(topicName, VersiculosTemaActivity.this, getResources()), false, true));
         		        	        
         		        	        if (scrollPosition > Integer.MIN_VALUE && scrollOffset > Integer.MIN_VALUE) {
         			    		        try {
@@ -790,7 +777,7 @@ public class VersiculosTemaActivity extends Activity
 	        					    scrollOffset = (topView == null ? 0 : topView.getTop());
 
 	        	        	        
-	        	        	        setVerseAdapter(new VerseAdapter(VersiculosTemaActivity.this, BibleLoader.getVerses(bookName, VersiculosTemaActivity.this, getResources()), false, true));
+	        	        	        setVerseAdapter(new VerseAdapter(VersiculosTemaActivity.this, BibleLoader.getVerses(topicName, VersiculosTemaActivity.this, getResources()), false, true));
 	        	        	        
 	        	        	        if (scrollPosition > Integer.MIN_VALUE && scrollOffset > Integer.MIN_VALUE) {
 	        		    		        try {
@@ -820,7 +807,7 @@ public class VersiculosTemaActivity extends Activity
     							    scrollOffset = (topView == null ? 0 : topView.getTop());
     
     			        	        
-    			        	        setVerseAdapter(new VerseAdapter(VersiculosTemaActivity.this, BibleLoader.getVerses(bookName, VersiculosTemaActivity.this, getResources()), false, true));
+    			        	        setVerseAdapter(new VerseAdapter(VersiculosTemaActivity.this, BibleLoader.getVerses(topicName, VersiculosTemaActivity.this, getResources()), false, true));
     			        	        
     			        	        if (scrollPosition > Integer.MIN_VALUE && scrollOffset > Integer.MIN_VALUE) 
     				    		        try {
@@ -834,16 +821,13 @@ public class VersiculosTemaActivity extends Activity
 	                            
 	                        case 3:
 	                        	
-	                        	AlertDialog dialogoLimite = createLimitDialog();
-	                        	dialogoLimite.show();
+	                        	createLimitDialog().show();
 
 	                        	break;
 	                        	
 	                        case 4:
 
-		                        AlertDialog dialogoComprarPro = createBuyProDialog();
-	
-								dialogoComprarPro.show();
+		                        createBuyProDialog().show();
 		                        
 								break;
 						
@@ -876,7 +860,7 @@ public class VersiculosTemaActivity extends Activity
                 
                 // A non-null background lets the popup get outside touches and dismiss on older
                 // platform versions.
-                window.setBackgroundDrawable (new ColorDrawable (0));
+                window.setBackgroundDrawable (new ColorDrawable (Color.TRANSPARENT));
                 window.setTouchInterceptor (new View.OnTouchListener()
                 
                 {
@@ -972,8 +956,7 @@ public class VersiculosTemaActivity extends Activity
 
         });
 
-        AlertDialog buyProDialog = builder.create();
-        return buyProDialog;
+        return builder.create();
 
     }
  
@@ -997,8 +980,7 @@ public class VersiculosTemaActivity extends Activity
             public void onClick(DialogInterface dialog, int which) {
                 
 	    		// Opens the purchase dialog on top of this one.
-	    		AlertDialog dialogoLimite = createBuyProDialog();
-            	dialogoLimite.show();    		
+	    		createBuyProDialog().show();
 	    		    	
             }
 
@@ -1015,8 +997,7 @@ public class VersiculosTemaActivity extends Activity
 
         });
 
-        AlertDialog limitDialog = builder.create();
-        return limitDialog;
+        return builder.create();
         
     }
 	
@@ -1028,8 +1009,7 @@ public class VersiculosTemaActivity extends Activity
 
 		ListView listView = getListView();
 		// Fast scroll follows the saved preference each time the theme is applied.
-		boolean fastScroll = FontSizeHelper.isFastScrollEnabled(this);
-		listView.setFastScrollEnabled(fastScroll);
+		listView.setFastScrollEnabled(FontSizeHelper.isFastScrollEnabled(this));
 
 		findViewById(R.id.layoutMedioListaVersiculosTema).setBackgroundColor(ThemeColors.getColor(this, R.color.fondo_texto_dia));									
 		findViewById(R.id.relativeListaVersiculosTema).setBackgroundColor(ThemeColors.getColor(this, R.color.fondo_texto_dia));
@@ -1058,7 +1038,7 @@ public class VersiculosTemaActivity extends Activity
 	
 	}
 
-	private LinearLayout adAlgo;
+	private LinearLayout pieAnuncio;
 	private AdView adView;
 
 }
