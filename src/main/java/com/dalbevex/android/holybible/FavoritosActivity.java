@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -15,10 +16,10 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ExpandableListView;
 import android.widget.ImageButton;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.SimpleAdapter;
@@ -44,13 +45,13 @@ public class FavoritosActivity extends Activity {
 
 	private ExpandableListView favoritesList;
 	private ArrayList<Verse> favorites;
-	private FavoritesAdapter[] adapters = new FavoritesAdapter[1];
+	private FavoritesAdapter adapter;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.lista_versiculos_favoritos);
-		favoritesList = (ExpandableListView) findViewById(R.id.expandable_list);
+		favoritesList = findViewById(R.id.expandable_list);
 		// Runs before reloadFavorites, which looks up each favorite's book through
 		// BibleLoader.findBook.
 		BibleLoader.loadBooks(this.getResources(), getApplicationContext(),
@@ -88,33 +89,31 @@ public class FavoritosActivity extends Activity {
 		// Any exception from the lookup or the cast to Verse is swallowed, and then no dialog
 		// appears.
 		try {
-			ExpandableListView list = this.favoritesList;
-			ListAdapter adapter = list.getAdapter();
-			showDeleteDialog((Verse) adapter.getItem(posicion));
+			showDeleteDialog((Verse) this.favoritesList.getAdapter().getItem(posicion));
 		} catch (Exception e) {
 		}
 
 	}
 
-	private void showDeleteDialog(Verse v) {
+	private void showDeleteDialog(Verse verse) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle(getString(R.string.eliminarFavorito));
-		String text = v.getText();
+		String text = verse.getText();
 		try {
 			// Only the first 20 characters of the verse are shown in the question.
 			if (text.length() > 20)
-				text = v.getText().substring(0, 20);
+				text = verse.getText().substring(0, 20);
 		} catch (Exception e) {
-			text = v.getText();
+			text = verse.getText();
 		}
 		builder.setMessage(getString(R.string.deseaeliminarfavorito) + " "
 				+ text + "... ?");
 		// Must match the format of the stored favorite keys or removeFavorite finds nothing;
 		// book key B, chapter 3, verse 16 gives B, KEY_SEPARATOR, 3, KEY_SEPARATOR, 16.
-		final String key = v.getBookKey() + AppKeys.KEY_SEPARATOR
-				+ Integer.valueOf(v.getChapterNumber()).toString()
+		final String key = verse.getBookKey() + AppKeys.KEY_SEPARATOR
+				+ verse.getChapterNumber()
 				+ AppKeys.KEY_SEPARATOR
-				+ Integer.valueOf(v.getVerseNumber()).toString();
+				+ verse.getVerseNumber();
 		builder.setPositiveButton(getString(R.string.eliminar),
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
@@ -159,9 +158,9 @@ public class FavoritosActivity extends Activity {
 		boolean encontrado = false;
 		Chapter2 chapter;
 		int cantidad = 0;
-		for (Iterator iterator = favoriteKeys.iterator(); iterator.hasNext();) {
+		for (Iterator<String> iterator = favoriteKeys.iterator(); iterator.hasNext();) {
 			encontrado = false;
-			key = (String) iterator.next();
+			key = iterator.next();
 			// A key whose verse fails to load, or loads as null, is skipped, so one bad entry does
 			// not empty the whole list.
 			try {
@@ -171,9 +170,9 @@ public class FavoritosActivity extends Activity {
 					favorites.add(carga);
 					book = BibleLoader.findBook(carga.getBookKey());
 					chapter = new Chapter2(book.getNumber());
-					for (Iterator chapterIter = chapters.iterator(); chapterIter
+					for (Iterator<Chapter2> chapterIter = chapters.iterator(); chapterIter
 							.hasNext();) {
-						Chapter2 c = (Chapter2) chapterIter.next();
+						Chapter2 c = chapterIter.next();
 						if (c.getBookNumber() == chapter.getBookNumber()) {
 							encontrado = true;
 							c.getVerses().add(carga);
@@ -193,14 +192,14 @@ public class FavoritosActivity extends Activity {
 		FavoritesAdapter listAdapter = new FavoritesAdapter(this, chapters);
 		// Kept in a field so openVerse reads the adapter from the latest reload, not one captured
 		// when the listener was made.
-		this.adapters[0] = listAdapter;
+		this.adapter = listAdapter;
 		favoritesList.setAdapter(listAdapter);
-		TextView noResultadosFavoritos = (TextView) findViewById(R.id.textoNoResultadosFavoritos);
+		TextView noResultadosFavoritos = findViewById(R.id.textoNoResultadosFavoritos);
 		if (favorites.size() > 0)
 			noResultadosFavoritos.setVisibility(View.GONE);
 		else
 			noResultadosFavoritos.setVisibility(View.VISIBLE);
-		TextView title = (TextView) findViewById(R.id.textoArribaListaVersiculos);
+		TextView title = findViewById(R.id.textoArribaListaVersiculos);
 		title.setText(R.string.favoritos);
 		// The count follows the resource text; with three loaded verses the title reads the
 		// favorites string plus " (3)".
@@ -210,23 +209,19 @@ public class FavoritosActivity extends Activity {
 	}
 
 	protected final void openVerse(int groupPosition, int childPosition) {
-		FavoritesAdapter adapter = this.adapters[0];
-		Verse v = ((Verse) adapter.getChild(groupPosition, childPosition));
+		Verse verse = this.adapter.getChild(groupPosition, childPosition);
 		Bundle data = new Bundle();
-		data.putString(AppKeys.KEY_CHAPTER_TITLE, new StringBuilder().append(
-				getString(R.string.capitulo)).append(" ").append(
-				Integer.valueOf(v.getChapterNumber()).toString()).toString());
-		data.putString(AppKeys.KEY_BOOK, v.getBookKey());
-		data.putInt(AppKeys.KEY_CHAPTER, v.getChapterNumber());
-		data.putInt(AppKeys.KEY_VERSE, v.getVerseNumber());
+		data.putString(AppKeys.KEY_CHAPTER_TITLE, getString(R.string.capitulo) + " " + verse.getChapterNumber());
+		data.putString(AppKeys.KEY_BOOK, verse.getBookKey());
+		data.putInt(AppKeys.KEY_CHAPTER, verse.getChapterNumber());
+		data.putInt(AppKeys.KEY_VERSE, verse.getVerseNumber());
 		Intent intent = new Intent(this, VersiculosLibroActivity.class);
 		intent.putExtras(data);
 		startActivity(intent);
 	}
 
 	public void funcionIrAHome(View v) {
-		Context context = v.getContext();
-		goHome(context);
+		goHome(v.getContext());
 	}
 
 	private void goHome(Context context) {
@@ -243,12 +238,9 @@ public class FavoritosActivity extends Activity {
 	}
 
 	public boolean onOptionsItemSelected(MenuItem item) {
-		boolean increaseResult;
 		switch (item.getItemId()) {
 		case R.id.menu_aumentar_letra:
-			increaseResult = FontSizeHelper
-					.increaseFontSize(getApplicationContext(), 1);
-			if (increaseResult) {
+			if (FontSizeHelper.increaseFontSize(getApplicationContext(), 1)) {
 				showToast(getString(R.string.fuenteaumentada));
 				reloadFavorites();
 			} else {
@@ -257,9 +249,7 @@ public class FavoritosActivity extends Activity {
 			return true;
 			
 		case R.id.menu_disminuir_letra:
-			boolean decreaseResult = FontSizeHelper
-					.decreaseFontSize(getApplicationContext(), 1);
-			if (decreaseResult) {
+			if (FontSizeHelper.decreaseFontSize(getApplicationContext(), 1)) {
 				showToast(getString(R.string.fuentedisminuida));
 				reloadFavorites();
 			} else {
@@ -268,11 +258,8 @@ public class FavoritosActivity extends Activity {
 			return true;
 			
 		case R.id.menu_reiniciar_letra:
-			boolean resetSize = FontSizeHelper
-					.resetFontSize(getApplicationContext(),
-							AppKeys.DEFAULT_FONT_SIZE);
 			// A failed reset shows no toast and leaves the list as it is.
-			if (resetSize) {
+			if (FontSizeHelper.resetFontSize(getApplicationContext(), AppKeys.DEFAULT_FONT_SIZE)) {
 				showToast(getString(R.string.fuentereiniciada));
 				reloadFavorites();
 			}
@@ -329,39 +316,36 @@ public class FavoritosActivity extends Activity {
 		iconos[2] = R.drawable.resetletra;
 		iconos[3] = R.drawable.borraremergente;
 		iconos[4] = R.drawable.emergentepro;
-		final ArrayList<HashMap<String, String>> array = new ArrayList<HashMap<String, String>>();
-		for (int i = 0; i < 5; i++) {
+		final ArrayList<HashMap<String, String>> rows = new ArrayList<HashMap<String, String>>();
+		for (int i = 0; i < textos.length; i++) {
 			HashMap<String, String> map = new HashMap<String, String>();
 			map.put("texto1", textos[i]);
 			map.put("ign", "");
 			// The icon is stored as its resource id in text; SimpleAdapter parses that string and
 			// sets it as the image resource on R.id.icono1.
 			map.put("icono1", Integer.toString(iconos[i]));
-			array.add(map);
+			rows.add(map);
 		}
 		final String[] from = { "icono1", "texto1" };
 		final int[] to = { R.id.icono1, R.id.texto1 };
-		ImageButton button = (ImageButton) findViewById(R.id.botonPuntosListaFavoritos);
+		ImageButton button = findViewById(R.id.botonPuntosListaFavoritos);
 		button.setOnClickListener(new View.OnClickListener() {
 
 			@SuppressLint({ "InflateParams", "ClickableViewAccessibility" })
 			public final void onClick(View v) {
 
 				LayoutInflater layoutInflater = (LayoutInflater) getBaseContext()
-						.getSystemService("layout_inflater");
+						.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 				View popupView = layoutInflater.inflate(R.layout.emergente,
 						null);
-				// -2 is WRAP_CONTENT for both sides; true makes the popup focusable so it takes
+				// Both sides wrap their content; true makes the popup focusable so it takes
 				// key and touch input before the activity does.
-				final PopupWindow popupWindow = new PopupWindow(popupView, -2,
-						-2, true);
+				final PopupWindow popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.WRAP_CONTENT,
+						ViewGroup.LayoutParams.WRAP_CONTENT, true);
 
-				ListView list = (ListView) popupView
+				ListView list = popupView
 						.findViewById(R.id.listView1);
-				android.widget.ListAdapter adapter = new SimpleAdapter(
-						getBaseContext(), array, R.layout.elementopopup, from,
-						to);
-				list.setAdapter(adapter);
+				list.setAdapter(new SimpleAdapter(getBaseContext(), rows, R.layout.elementopopup, from, to));
 				list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					public void onItemClick(AdapterView<?> arg0, View arg1,
 							int posicion, long arg3) {
@@ -415,7 +399,7 @@ public class FavoritosActivity extends Activity {
 				popupWindow.setTouchable(true);
 				// A background drawable, here fully transparent, lets the popup see outside
 				// touches and dismiss itself on older platform versions.
-				popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+				popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 				popupWindow.setTouchInterceptor(new View.OnTouchListener() {
 					public boolean onTouch(View v, MotionEvent event) {
 						if (event.getAction() == MotionEvent.ACTION_OUTSIDE) {
@@ -425,9 +409,9 @@ public class FavoritosActivity extends Activity {
 						return false;
 					}
 				});
-				// measure(0, 0) passes UNSPECIFIED specs, so the list reports its natural width
+				// UNSPECIFIED specs let the list report its natural width
 				// and the popup is sized to the widest row rather than the screen.
-				list.measure(0, 0);
+				list.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
 				popupWindow.setWidth(list.getMeasuredWidth());
 				popupWindow.showAsDropDown(v, AppKeys.POPUP_OFFSET_X, getBaseContext()
 						.getResources().getInteger(R.integer.paddingpopout));
@@ -470,9 +454,7 @@ public class FavoritosActivity extends Activity {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
 		builder.setTitle(getString(R.string.googleplay));
-		SpannableString message = new SpannableString(getApplicationContext().getString(
-				R.string.vaaserpro));
-		builder.setMessage(message);
+		builder.setMessage(new SpannableString(getApplicationContext().getString(R.string.vaaserpro)));
 		builder.setIcon(R.drawable.biblia);
 		builder.setPositiveButton(getString(R.string.continuar),
 				new DialogInterface.OnClickListener() {
@@ -481,13 +463,13 @@ public class FavoritosActivity extends Activity {
 						try {
 							// Tries the market: scheme first; when no app handles it, the
 							// exception leads to the web URL.
-							startActivity(new Intent("android.intent.action.VIEW",
+							startActivity(new Intent(Intent.ACTION_VIEW,
 									Uri.parse("market://details?id="
 											+ AppKeys.PRO_PACKAGE_NAME)));
 						} catch (Exception anfe) {
 							try {
 								Intent intent = new Intent(
-										"android.intent.action.VIEW",
+										Intent.ACTION_VIEW,
 										Uri.parse("https://play.google.com/store/apps/details?id="
 												+ AppKeys.PRO_PACKAGE_NAME));
 								// Pins the web link to the Play Store app; if that app is also

@@ -14,7 +14,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.SpannableString;
-import android.util.DisplayMetrics;
 import android.view.GestureDetector;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -75,7 +74,7 @@ public class VersiculosPlanActivity extends Activity {
 	 * Holds whether the verse was a favorite when its menu opened. The dialog's click listener
 	 * acts on this snapshot rather than checking again.
 	 */
-	private final Boolean[] favoriteFlags = new Boolean[1];
+	private boolean verseWasFavorite;
 	/**
 	 * Scroll position saved before an adapter swap, since a new adapter resets the list to the
 	 * top. It is the adapter index of the first visible row, and scrollTop is that row's top
@@ -110,13 +109,13 @@ public class VersiculosPlanActivity extends Activity {
 			}
 		}
 
-		verseList = (ListView) this.findViewById(R.id.listViewVersiculosPlan);
+		verseList = this.findViewById(R.id.listViewVersiculosPlan);
 		Book2 book = BibleLoader.loadPlan(bookName, getResources(), this);
 		BibleLoader.loadPlanDay(bookName, chapterNumber, this, getResources());
 		// chapterNumber is 1-based, so chapter N is at index N - 1 of the book's chapter list.
 		currentChapter = book.getDays().get(chapterNumber - 1);
-		TextView headerText = (TextView) findViewById(R.id.textoArribaListaVersiculosPlan);
-		TextView bookText = (TextView) findViewById(R.id.textoNombreLibro);
+		TextView headerText = findViewById(R.id.textoArribaListaVersiculosPlan);
+		TextView bookText = findViewById(R.id.textoNombreLibro);
 		bookText.setText(bookName);
 		headerText.setText(chapterTitle +
 			" (" +
@@ -125,8 +124,7 @@ public class VersiculosPlanActivity extends Activity {
 			this.getString(R.string.versiculos) +
 			")");
 
-		ArrayList<Verse> verses = currentChapter.getVerses();
-		setVerseAdapter(new VerseAdapter(this, verses, true));
+		setVerseAdapter(new VerseAdapter(this, currentChapter.getVerses(), true));
 
 		ViewConfiguration vc = ViewConfiguration.get(this);
 		float multiplier = FontSizeHelper.getSwipeMultiplier(this);
@@ -184,7 +182,6 @@ public class VersiculosPlanActivity extends Activity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// Plain taps do nothing; verse actions open only on a long press.
-				return;
 			}
 		});
 		verseListView.setOnTouchListener(new View.OnTouchListener() {
@@ -201,7 +198,7 @@ public class VersiculosPlanActivity extends Activity {
 		setupOverflowMenu();
 		applyTheme();
 
-		footerLayout = (LinearLayout) findViewById(R.id.layoutFooterListaVersiculosPlan);
+		footerLayout = findViewById(R.id.layoutFooterListaVersiculosPlan);
 		if (!FontSizeHelper.isPro(getApplicationContext())
 			&& FontSizeHelper.isAdsEnabled(getApplicationContext())) {
 			// Posted so the banner is built after the footer has been laid out, when the window
@@ -224,14 +221,14 @@ public class VersiculosPlanActivity extends Activity {
 		AdSize adSize = buildAdSize();
 		adView.setAdSize(adSize);
 		ViewGroup.LayoutParams layoutParams = footerLayout.getLayoutParams();
-		// Despite its name, this value is in pixels. It is pixels per dp times (banner height in
+		// This value is in pixels. It is pixels per dp times (banner height in
 		// dp + extra dp). For example, a 50 dp banner that is 131 px tall with an extra of 4 dp
 		// gives 131 / 50 * 54 = 141.48, which rounds to 141 px.
-		float adjustedDp = ((float) adSize.getHeightInPixels(this) / (float) adSize.getHeight())
+		float adjustedHeight = ((float) adSize.getHeightInPixels(this) / (float) adSize.getHeight())
 			* (adSize.getHeight() + AppKeys.BANNER_EXTRA_HEIGHT);
 		int fallbackHeight = adSize.getHeightInPixels(this);
 		try {
-			layoutParams.height = Math.round(adjustedDp);
+			layoutParams.height = Math.round(adjustedHeight);
 		} catch (Exception e) {
 			layoutParams.height = fallbackHeight;
 		}
@@ -259,9 +256,8 @@ public class VersiculosPlanActivity extends Activity {
 	 * 411 dp.
 	 */
 	private AdSize buildAdSize() {
-		DisplayMetrics metrics = getResources().getDisplayMetrics();
-		float density = metrics.density;
-		int adWidthPixels = (int) (availableWidth());
+		float density = getResources().getDisplayMetrics().density;
+		int adWidthPixels = availableWidth();
 		int adWidth = (int) (adWidthPixels / density);
 		return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
 	}
@@ -285,12 +281,12 @@ public class VersiculosPlanActivity extends Activity {
 		super.onPause();
 		// Adds 1 to turn the 0-based row back into the 1-based verse number that onCreate expects
 		// in KEY_VERSE.
-		int currentVersesState = getVerseList().getFirstVisiblePosition() + 1;
+		int firstVisibleVerse = getVerseList().getFirstVisiblePosition() + 1;
 		FontSizeHelper.saveLastReading(this,
 			AppKeys.LAST_READING_PLAN,
 			bookName,
 			chapterNumber,
-			currentVersesState);
+			firstVisibleVerse);
 		if (adView != null) {
 			adView.pause();
 		}
@@ -324,9 +320,7 @@ public class VersiculosPlanActivity extends Activity {
 	protected final void showVerseMenuAt(View v, int pos) {
 		// Adapter items are Verse objects, so the position maps straight to the verse shown in the
 		// row.
-		Object currentItem = getVerseAdapter().getItem(pos);
-		showVerseMenu(v, (Verse) currentItem);
-		return;
+		showVerseMenu(v, (Verse) getVerseAdapter().getItem(pos));
 	}
 
 	private void showVerseMenu(View view, final Verse verse) {
@@ -350,10 +344,10 @@ public class VersiculosPlanActivity extends Activity {
 			"... ?");
 
 		String bookNamePopup;
-		String book = verse.getBookKey();
+		String bookKey = verse.getBookKey();
 		try {
 			// Any lookup failure falls back to the raw book value of the verse.
-			bookNamePopup = BibleLoader.findBook(book).getFullName();
+			bookNamePopup = BibleLoader.findBook(bookKey).getFullName();
 		} catch (Exception e1) {
 			bookNamePopup = verse.getBookKey();
 		}
@@ -361,35 +355,33 @@ public class VersiculosPlanActivity extends Activity {
 		// Key used for the favorites list: book, chapter and verse joined by KEY_SEPARATOR, such
 		// as "X", "3" and "16" joined in that order. Adding and removing a favorite must use this
 		// same format.
-		final String bookID =
+		final String favoriteKey =
 			verse.getBookKey() +
 			AppKeys.KEY_SEPARATOR +
-			Integer.valueOf(verse.getChapterNumber()).toString() +
+			verse.getChapterNumber() +
 			AppKeys.KEY_SEPARATOR +
-			Integer.valueOf(verse.getVerseNumber()).toString();
+			verse.getVerseNumber();
 		// Human-readable reference, for example "Full Name, 3:16". It prefixes the text that is
 		// copied or shared.
 		final String bookNameHeader =
 			bookNamePopup +
 			", " +
-			Integer.valueOf(verse.getChapterNumber()).toString() +
+			verse.getChapterNumber() +
 			":" +
-			Integer.valueOf(verse.getVerseNumber()).toString();
-		final String content = verse.getText();
-		final String bookText = bookNameHeader + " - " + content;
+			verse.getVerseNumber();
+		final String textWithReference = bookNameHeader + " - " + verse.getText();
 		// The scroll position is captured before the dialog opens, so it can be restored after the
 		// favorite toggle replaces the adapter.
 		firstVisiblePosition = getVerseList().getFirstVisiblePosition();
-		int listTopOffset = getVerseList().getChildAt(0) == null ? 0 : getVerseList().getChildAt(0).getTop();
-		scrollTop = listTopOffset;
+		scrollTop = getVerseList().getChildAt(0) == null ? 0 : getVerseList().getChildAt(0).getTop();
 
 		String favoriteOption;
-		if (FontSizeHelper.isFavorite(bookID, view.getContext())) {
+		if (FontSizeHelper.isFavorite(favoriteKey, view.getContext())) {
 			favoriteOption = this.getString(R.string.eliminarFavorito);
-			favoriteFlags[0] = true;
+			verseWasFavorite = true;
 		} else {
 			favoriteOption = this.getString(R.string.agregar);
-			favoriteFlags[0] = false;
+			verseWasFavorite = false;
 		}
 
 		// The order of these items fixes the values of "which" below: 0 toggles the favorite, 1
@@ -403,14 +395,14 @@ public class VersiculosPlanActivity extends Activity {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				if (which == 0) {
-					if (favoriteFlags[0]) {
+					if (verseWasFavorite) {
 						ArrayList<String> favs = FontSizeHelper.getFavorites(VersiculosPlanActivity.this);
-						ArrayList<String> listaFavoritosNueva = FontSizeHelper.removeFavorite(bookID, favs);
+						ArrayList<String> listaFavoritosNueva = FontSizeHelper.removeFavorite(favoriteKey, favs);
 						FontSizeHelper.saveFavorites(VersiculosPlanActivity.this, listaFavoritosNueva);
 						showToast(VersiculosPlanActivity.this.getString(R.string.favoritoeliminado));
 					} else {
 						ArrayList<String> favs = FontSizeHelper.getFavorites(VersiculosPlanActivity.this);
-						ArrayList<String> listaFavoritosNueva = FontSizeHelper.addFavorite(bookID, favs);
+						ArrayList<String> listaFavoritosNueva = FontSizeHelper.addFavorite(favoriteKey, favs);
 						FontSizeHelper.saveFavorites(VersiculosPlanActivity.this, listaFavoritosNueva);
 						showToast(VersiculosPlanActivity.this.getString(R.string.agregadofavoritos));
 					}
@@ -430,14 +422,14 @@ public class VersiculosPlanActivity extends Activity {
 				}
 
 				if (which == 1) {
-					FontSizeHelper.copyToClipboard(bookText, VersiculosPlanActivity.this);
+					FontSizeHelper.copyToClipboard(textWithReference, VersiculosPlanActivity.this);
 					dialog.dismiss();
 				}
 
 				if (which == 2) {
 					Intent sendIntent = new Intent();
 					sendIntent.setAction(Intent.ACTION_SEND);
-					sendIntent.putExtra(Intent.EXTRA_TEXT, bookText);
+					sendIntent.putExtra(Intent.EXTRA_TEXT, textWithReference);
 					sendIntent.setType("text/plain");
 					startActivity(Intent.createChooser(sendIntent, VersiculosPlanActivity.this.getString(R.string.enviara)));
 					dialog.dismiss();
@@ -446,9 +438,7 @@ public class VersiculosPlanActivity extends Activity {
 					dialog.dismiss();
 			}
 		});
-		AlertDialog menuDialog = menuDialogBuilder.create();
-		menuDialog.show();
-		return;
+		menuDialogBuilder.create().show();
 	}
 
 	public void funcionIrAHome(View v) {
@@ -546,7 +536,7 @@ public class VersiculosPlanActivity extends Activity {
 			BibleLoader.loadPlanDay(bookName, chapterNumber, this, getResources());
 			currentChapter = book.getDays().get(chapterNumber - 1);
 			chapterTitle = currentChapter.getTitle();
-			final TextView viewTitulo = (TextView) findViewById(R.id.textoArribaListaVersiculosPlan);
+			final TextView viewTitulo = findViewById(R.id.textoArribaListaVersiculosPlan);
 			viewTitulo.setText(chapterTitle +
 				" (" +
 				currentChapter.getVerseCount() +
@@ -571,7 +561,7 @@ public class VersiculosPlanActivity extends Activity {
 			BibleLoader.loadPlanDay(bookName, chapterNumber, this, getResources());
 			currentChapter = book.getDays().get(chapterNumber - 1);
 			chapterTitle = currentChapter.getTitle();
-			final TextView viewTitulo = (TextView) findViewById(R.id.textoArribaListaVersiculosPlan);
+			final TextView viewTitulo = findViewById(R.id.textoArribaListaVersiculosPlan);
 			viewTitulo.setText(chapterTitle +
 				" (" +
 				currentChapter.getVerseCount() +
@@ -619,8 +609,8 @@ public class VersiculosPlanActivity extends Activity {
 		}
 		final String[] from = new String[] { "icono1", "texto1" };
 		final int[] to = new int[] { R.id.icono1, R.id.texto1 };
-		final ImageButton twoPointsButton = ((ImageButton) findViewById(R.id.botonPuntosListaVersiculosPlan));
-		twoPointsButton.setOnClickListener(new View.OnClickListener() {
+		final ImageButton dotsButton = findViewById(R.id.botonPuntosListaVersiculosPlan);
+		dotsButton.setOnClickListener(new View.OnClickListener() {
 			@SuppressLint("InflateParams")
 			@Override
 			public void onClick(View v) {
@@ -628,9 +618,8 @@ public class VersiculosPlanActivity extends Activity {
 				View layout = inflater.inflate(R.layout.emergente, null);
 				// Focusable, so the popup takes key and touch focus while it is open.
 				final PopupWindow popupWindow = new PopupWindow(layout, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-				ListView popupListView = (ListView) layout.findViewById(R.id.listView1);
-				SimpleAdapter listAdapter = new SimpleAdapter(getBaseContext(), rows, R.layout.elementopopup, from, to);
-				popupListView.setAdapter(listAdapter);
+				ListView popupListView = layout.findViewById(R.id.listView1);
+				popupListView.setAdapter(new SimpleAdapter(getBaseContext(), rows, R.layout.elementopopup, from, to));
 				popupListView.setOnItemClickListener(new ListView.OnItemClickListener() {
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -645,8 +634,7 @@ public class VersiculosPlanActivity extends Activity {
 								ListView versesList = getVerseList();
 								firstVisiblePosition = versesList.getFirstVisiblePosition();
 								View listItemView = versesList.getChildAt(0);
-								int listItemOffset = listItemView == null ? 0 : listItemView.getTop();
-								scrollTop = listItemOffset;
+								scrollTop = listItemView == null ? 0 : listItemView.getTop();
 								setVerseAdapter(new VerseAdapter(VersiculosPlanActivity.this,
 									currentChapter.getVerses(),
 									true));
@@ -668,8 +656,7 @@ public class VersiculosPlanActivity extends Activity {
 								ListView versesList = getVerseList();
 								firstVisiblePosition = versesList.getFirstVisiblePosition();
 								View listItemView = versesList.getChildAt(0);
-								int listItemOffset = listItemView == null ? 0 : listItemView.getTop();
-								scrollTop = listItemOffset;
+								scrollTop = listItemView == null ? 0 : listItemView.getTop();
 								setVerseAdapter(new VerseAdapter(VersiculosPlanActivity.this,
 									currentChapter.getVerses(),
 									true));
@@ -692,8 +679,7 @@ public class VersiculosPlanActivity extends Activity {
 								ListView versesList = getVerseList();
 								firstVisiblePosition = versesList.getFirstVisiblePosition();
 								View listItemView = versesList.getChildAt(0);
-								int listItemOffset = listItemView == null ? 0 : listItemView.getTop();
-								scrollTop = listItemOffset;
+								scrollTop = listItemView == null ? 0 : listItemView.getTop();
 								setVerseAdapter(new VerseAdapter(VersiculosPlanActivity.this,
 									currentChapter.getVerses(),
 									true));
@@ -717,14 +703,13 @@ public class VersiculosPlanActivity extends Activity {
 							Bundle datosEnviados = new Bundle();
 							datosEnviados.putInt(AppKeys.KEY_OPEN_SETTINGS,
 								AppKeys.VALUE_OPEN_SETTINGS);
-							Intent i1 = new Intent(VersiculosPlanActivity.this, HolyBibleActivity.class);
-							i1.putExtras(datosEnviados);
-							i1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-							startActivity(i1);
+							Intent intent = new Intent(VersiculosPlanActivity.this, HolyBibleActivity.class);
+							intent.putExtras(datosEnviados);
+							intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+							startActivity(intent);
 							break;
 						}
 						popupWindow.dismiss();
-						return;
 					}
 				});
 				popupWindow.setOutsideTouchable(true);
@@ -747,7 +732,7 @@ public class VersiculosPlanActivity extends Activity {
 				// its first row.
 				popupListView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
 				popupWindow.setWidth(popupListView.getMeasuredWidth());
-				popupWindow.showAsDropDown(twoPointsButton,
+				popupWindow.showAsDropDown(dotsButton,
 					AppKeys.POPUP_OFFSET_X,
 					getBaseContext().getResources().getInteger(R.integer.paddingpopout));
 			}
@@ -809,7 +794,6 @@ public class VersiculosPlanActivity extends Activity {
 	}
 
 	private AlertDialog createFavoriteLimitDialog() {
-		AlertDialog diag;
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle(getString(R.string.limitacion));
 		builder.setMessage(getString(R.string.limitacionfav));
@@ -826,16 +810,13 @@ public class VersiculosPlanActivity extends Activity {
 				dialog.cancel();
 			}
 		});
-		diag = builder.create();
-		return diag;
+		return builder.create();
 	}
 
 	private AlertDialog createBuyProDialog() {
-		AlertDialog diag;
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle(getString(R.string.googleplay));
-		String mensage = getApplicationContext().getString(R.string.vaaserpro);
-		builder.setMessage(new SpannableString(mensage));
+		builder.setMessage(new SpannableString(getApplicationContext().getString(R.string.vaaserpro)));
 		builder.setIcon(R.drawable.biblia);
 		builder.setPositiveButton(getString(R.string.continuar), new DialogInterface.OnClickListener() {
 			@Override
@@ -863,8 +844,7 @@ public class VersiculosPlanActivity extends Activity {
 				dialog.cancel();
 			}
 		});
-		diag = builder.create();
-		return diag;
+		return builder.create();
 	}
 
 	private void setVerseAdapter(VerseAdapter adapter) {
