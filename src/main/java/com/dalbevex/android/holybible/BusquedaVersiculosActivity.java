@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.app.SearchManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.DialogInterface.OnCancelListener;
@@ -59,10 +60,10 @@ public class BusquedaVersiculosActivity extends Activity{
 	
 
 	private ExpandableListView expList;
-	private ResultsAdapter adapters[] = new ResultsAdapter[1];
+	private ResultsAdapter resultsAdapter;
 
 	private String query = "";
-	private String dayName;
+	private String searchTitle;
 	private boolean oldTestament, newTestament;
 	private String bookName;
 	private int chapter;
@@ -72,7 +73,7 @@ public class BusquedaVersiculosActivity extends Activity{
 	
 	private ProgressDialog progressDialog;
 	private Handler progressHandler;
-	private BusquedaVersiculosActivity.SearchTask searchTask;
+	private SearchTask searchTask;
 	
 	
 	/*
@@ -136,35 +137,35 @@ public class BusquedaVersiculosActivity extends Activity{
 				// match, the plain "buscandoversiculos" text set above stays. For example, a
 				// bookName of exactly two characters matches no book branch.
 				if (!dayMode){
-					String strTestamet = "";
+					String strTestament = "";
 					if ((oldTestament) && (!newTestament)){
-						strTestamet =  getString(R.string.at);
+						strTestament =  getString(R.string.at);
 					}
 					if ((!oldTestament) && (newTestament)){
-						strTestamet = getString(R.string.nt);
+						strTestament = getString(R.string.nt);
 					}
-					if ((oldTestament) && (newTestament) && (bookName.length()<2) && (chapter==-1)){
+					if ((oldTestament) && (newTestament) && (bookName.length()<2) && (chapter==AppKeys.NO_CHAPTER)){
 						progressDialog.setMessage(getString(R.string.buscandoversiculos)+" "+getString(R.string.todalabiblia) + getString(R.string.puntossuspensivos));
 					}
-					if ((((oldTestament) && (!newTestament)) || ((!oldTestament) && (newTestament))) && (bookName.length()<2) && (chapter==-1)){
-						progressDialog.setMessage(getString(R.string.buscandoversiculos)+" "+strTestamet + getString(R.string.puntossuspensivos));
+					if ((((oldTestament) && (!newTestament)) || ((!oldTestament) && (newTestament))) && (bookName.length()<2) && (chapter==AppKeys.NO_CHAPTER)){
+						progressDialog.setMessage(getString(R.string.buscandoversiculos)+" "+strTestament + getString(R.string.puntossuspensivos));
 					}
-					if ((bookName.length()>2) && (chapter==-1)){
-						progressDialog.setMessage(getString(R.string.buscandoversiculos)+" "+dayName + getString(R.string.puntossuspensivos));
+					if ((bookName.length()>2) && (chapter==AppKeys.NO_CHAPTER)){
+						progressDialog.setMessage(getString(R.string.buscandoversiculos)+" "+searchTitle + getString(R.string.puntossuspensivos));
 					}
 					if ((bookName.length()>2) && (chapter>0)){
-						progressDialog.setMessage(getString(R.string.buscandoversiculos)+" "+ getString(R.string.capitulo) + " " + Integer.valueOf(chapter).toString() + getString(R.string.puntossuspensivos));
+						progressDialog.setMessage(getString(R.string.buscandoversiculos)+" "+ getString(R.string.capitulo) + " " + chapter + getString(R.string.puntossuspensivos));
 					}
 				}
 				else {
-					if ((dayName.length()==0) && (chapter==AppKeys.NO_CHAPTER)){
+					if ((searchTitle.length()==0) && (chapter==AppKeys.NO_CHAPTER)){
 						progressDialog.setMessage(getString(R.string.buscandoversiculos)+" "+getString(R.string.todalabiblia) + getString(R.string.puntossuspensivos));
 					}
-					if ((dayName.length()>0) && (chapter!=AppKeys.NO_CHAPTER)){
-						progressDialog.setMessage(getString(R.string.buscandoversiculos)+" "+dayName+ " " + getString(R.string.dia) + " " + Integer.valueOf(chapter).toString() + getString(R.string.puntossuspensivos));
+					if ((searchTitle.length()>0) && (chapter!=AppKeys.NO_CHAPTER)){
+						progressDialog.setMessage(getString(R.string.buscandoversiculos)+" "+searchTitle+ " " + getString(R.string.dia) + " " + chapter + getString(R.string.puntossuspensivos));
 					}
-					if ((dayName.length()>0) && (chapter==AppKeys.NO_CHAPTER)){
-						progressDialog.setMessage(getString(R.string.buscandoversiculos)+" "+dayName + getString(R.string.puntossuspensivos));
+					if ((searchTitle.length()>0) && (chapter==AppKeys.NO_CHAPTER)){
+						progressDialog.setMessage(getString(R.string.buscandoversiculos)+" "+searchTitle + getString(R.string.puntossuspensivos));
 					}
 					
 				}
@@ -225,14 +226,14 @@ public class BusquedaVersiculosActivity extends Activity{
 		setContentView(R.layout.lista_versiculos_busqueda);
 		
 		// Sets the GUI
-		expList = (ExpandableListView) findViewById(R.id.expandable_list);
+		expList = findViewById(R.id.expandable_list);
 		
 		final Intent intent = getIntent();
 		
 		try {
 			// query is set only for ACTION_SEARCH intents; for any other action it stays empty.
 			if (Intent.ACTION_SEARCH.equals(intent.getAction())) {
-				query = intent.getStringExtra("query");	
+				query = intent.getStringExtra(SearchManager.QUERY);	
 			}
 		}
 		catch (Exception ex){
@@ -245,7 +246,7 @@ public class BusquedaVersiculosActivity extends Activity{
 			oldTestament = savedInstanceState.getBoolean(AppKeys.KEY_OLD_TESTAMENT);
 			newTestament = savedInstanceState.getBoolean(AppKeys.KEY_NEW_TESTAMENT);
 			bookName = savedInstanceState.getString(AppKeys.KEY_BOOK);
-			dayName  = savedInstanceState.getString(AppKeys.KEY_SEARCH_TITLE);
+			searchTitle  = savedInstanceState.getString(AppKeys.KEY_SEARCH_TITLE);
 			chapter  = savedInstanceState.getInt(AppKeys.KEY_CHAPTER);
 			dayMode = savedInstanceState.getBoolean(AppKeys.KEY_DAY_MODE);
 			results = new ArrayList<Verse>();
@@ -256,11 +257,11 @@ public class BusquedaVersiculosActivity extends Activity{
 			// both testaments, no book, no day, chapter -1. A bundle that lacks a key yields null
 			// for strings and 0 for ints instead.
 			try {
-				Bundle bundle = intent.getBundleExtra("app_data");
+				Bundle bundle = intent.getBundleExtra(SearchManager.APP_DATA);
 				oldTestament = bundle.getBoolean(AppKeys.KEY_OLD_TESTAMENT);
 				newTestament = bundle.getBoolean(AppKeys.KEY_NEW_TESTAMENT);
 				bookName = bundle.getString(AppKeys.KEY_BOOK);
-				dayName  = bundle.getString(AppKeys.KEY_SEARCH_TITLE);
+				searchTitle  = bundle.getString(AppKeys.KEY_SEARCH_TITLE);
 				chapter  = bundle.getInt(AppKeys.KEY_CHAPTER);
 				dayMode = bundle.getBoolean(AppKeys.KEY_DAY_MODE);
 			}
@@ -268,8 +269,8 @@ public class BusquedaVersiculosActivity extends Activity{
 				oldTestament = true;
 				newTestament = true;
 				bookName = "";
-				dayName = "";
-				chapter = -1;
+				searchTitle = "";
+				chapter = AppKeys.NO_CHAPTER;
 				dayMode = false;
 			}
 		}		
@@ -333,7 +334,7 @@ public class BusquedaVersiculosActivity extends Activity{
 	  savedInstanceState.putBoolean(AppKeys.KEY_OLD_TESTAMENT, oldTestament);
 	  savedInstanceState.putBoolean(AppKeys.KEY_NEW_TESTAMENT, newTestament);
 	  savedInstanceState.putString(AppKeys.KEY_BOOK, bookName);
-	  savedInstanceState.putString(AppKeys.KEY_SEARCH_TITLE, dayName);
+	  savedInstanceState.putString(AppKeys.KEY_SEARCH_TITLE, searchTitle);
 	  savedInstanceState.putInt(AppKeys.KEY_CHAPTER, chapter);
 	  savedInstanceState.putBoolean(AppKeys.KEY_DAY_MODE, dayMode);
 	  super.onSaveInstanceState(savedInstanceState);
@@ -397,8 +398,7 @@ public class BusquedaVersiculosActivity extends Activity{
 	 * funcionIrAHome
 	 */
 	public void funcionIrAHome(View view) {
-		Context context = view.getContext();
-		goToHome(context);
+		goToHome(view.getContext());
 	}
 
 	
@@ -406,12 +406,12 @@ public class BusquedaVersiculosActivity extends Activity{
 	 * OnChildClickListener
 	 */
 	protected final void openVerse(int groupPos, int childPos) {
-		// adapters[0] is assigned only in refreshResults, and the list has no children before that
+		// resultsAdapter is assigned only in refreshResults, and the list has no children before that
 		// adapter is set.
-		final Verse verse = (Verse) adapters[0].getChild(groupPos, childPos);
+		final Verse verse = resultsAdapter.getChild(groupPos, childPos);
 		Bundle bundle = new Bundle();
 		bundle.putString(AppKeys.KEY_CHAPTER_TITLE, getString(R.string.capitulo)
-				+ " " + Integer.valueOf(verse.getChapterNumber()).toString());
+				+ " " + verse.getChapterNumber());
 		bundle.putString(AppKeys.KEY_BOOK, verse.getBookKey());
 		bundle.putInt(AppKeys.KEY_CHAPTER, verse.getChapterNumber());
 		bundle.putInt(AppKeys.KEY_VERSE, verse.getVerseNumber());
@@ -461,8 +461,8 @@ public class BusquedaVersiculosActivity extends Activity{
 		}
 		// A new adapter is built on every call. The font-size actions rely on this to redraw the
 		// rows at the new size.
-		adapters[0] = new ResultsAdapter(this, bookList, query);
-	    expList.setAdapter(adapters[0]);
+		resultsAdapter = new ResultsAdapter(this, bookList, query);
+	    expList.setAdapter(resultsAdapter);
 		updateHeader();
 	}
 	
@@ -471,13 +471,13 @@ public class BusquedaVersiculosActivity extends Activity{
 	 * Muestra la consulta y el numero de resultados
 	 */
 	private void updateHeader() {
-		TextView cabecera = (TextView) findViewById(R.id.textoArribaListaVersiculosBusqueda);
+		TextView cabecera = findViewById(R.id.textoArribaListaVersiculosBusqueda);
 		cabecera.setText(R.string.resultadosBusqueda);
 		// The header reads the base string followed by the quoted query and the count, for example
 		// ` "amor"  (12)`.
 		cabecera.setText(cabecera.getText() + " \"" + query + "\"  ("
 				+ results.size() + ")");
-		TextView texto = (TextView) findViewById(R.id.textoNoResultadosFavoritosBusqueda);
+		TextView texto = findViewById(R.id.textoNoResultadosFavoritosBusqueda);
 		if (results.size() > 0) {
 			texto.setVisibility(View.GONE);
 		} else {
@@ -540,8 +540,7 @@ public class BusquedaVersiculosActivity extends Activity{
 				}
 				return true;
 			case R.id.menu_comprar_pro:
-				AlertDialog alertDialog = buildProDialog();
-				alertDialog.show();
+				buildProDialog().show();
 				return true;
 			default:
 				return super.onOptionsItemSelected(item);
@@ -571,7 +570,7 @@ public class BusquedaVersiculosActivity extends Activity{
 			data.add(m);
 		}
 		
-		ImageButton botonPuntos = (ImageButton) findViewById(R.id.botonPuntosBusqueda);
+		ImageButton botonPuntos = findViewById(R.id.botonPuntosBusqueda);
 		botonPuntos.setOnClickListener(new OnClickListener() {
 			@SuppressLint({ "InflateParams", "ClickableViewAccessibility" })
 			@Override
@@ -581,10 +580,9 @@ public class BusquedaVersiculosActivity extends Activity{
 				View layout=inflater.inflate(R.layout.emergente, null);
 				final PopupWindow pw = new PopupWindow(layout,LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT, true);
 							
-				final ListView lv = (ListView) layout.findViewById(R.id.listView1);
-				final SimpleAdapter adapter = new SimpleAdapter(getBaseContext(), data, R.layout.elementopopup, Mapeo,Controles);
+				final ListView lv = layout.findViewById(R.id.listView1);
 
-				lv.setAdapter(adapter);
+				lv.setAdapter(new SimpleAdapter(getBaseContext(), data, R.layout.elementopopup, Mapeo,Controles));
 				lv.setOnItemClickListener(new  AdapterView.OnItemClickListener()
 				{  
 					@Override
@@ -615,8 +613,7 @@ public class BusquedaVersiculosActivity extends Activity{
 								}
 								break;
 							case 3:
-								AlertDialog alertDialog = buildProDialog();
-								alertDialog.show();
+								buildProDialog().show();
 								break;	
 						}
 						pw.dismiss();			
@@ -685,7 +682,7 @@ public class BusquedaVersiculosActivity extends Activity{
 	private AlertDialog buildProDialog(){
 		AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
 		dialogBuilder.setTitle(getString(R.string.googleplay));
-		dialogBuilder.setMessage((new SpannableString(getApplicationContext().getString(R.string.vaaserpro))));	
+		dialogBuilder.setMessage(new SpannableString(getApplicationContext().getString(R.string.vaaserpro)));	
 		dialogBuilder.setIcon(R.drawable.biblia);
 		dialogBuilder.setPositiveButton(getString(R.string.continuar), new DialogInterface.OnClickListener() {
 			@Override

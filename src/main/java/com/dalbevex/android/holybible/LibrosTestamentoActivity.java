@@ -87,13 +87,13 @@ public class LibrosTestamentoActivity extends Activity{
 		}
 		
 		//Componentes de la UI
-		listView = (ListView) findViewById(R.id.listViewListaLibros);
+		listView = findViewById(R.id.listViewListaLibros);
 		listView.setOnItemClickListener(new OnItemClickListener(){
 			public final void onItemClick(final AdapterView<?> av, final View view, final int position, final long id){
 				openBook(position);
 			}
 		});
-		final TextView textoArriba = (TextView) findViewById(R.id.textoArribaListaLibros);
+		final TextView textoArriba = findViewById(R.id.textoArribaListaLibros);
 		
 		//Rellenamos los libros
 		if (testamento==AppKeys.OLD_TESTAMENT)
@@ -148,12 +148,12 @@ public class LibrosTestamentoActivity extends Activity{
 		//Obtenemos el libro en el que se está
 		Book libroSeleccionado = (Book)getListAdapter().getItem(position);
 		String nombreLibro = libroSeleccionado.getName();
-		String codigoQuery = libroSeleccionado.getFullName();
+		String tituloLibro = libroSeleccionado.getFullName();
 		
 		//Pasar los parametros del libro
 		Bundle bundle = new Bundle();
 		bundle.putString(AppKeys.KEY_BOOK, nombreLibro);
-		bundle.putString(AppKeys.KEY_BOOK_TITLE, codigoQuery);
+		bundle.putString(AppKeys.KEY_BOOK_TITLE, tituloLibro);
 		// The testament goes along so the chapter screen knows which half of the Bible it belongs
 		// to.
 		bundle.putInt(AppKeys.KEY_TESTAMENT, testamento);
@@ -251,7 +251,7 @@ public class LibrosTestamentoActivity extends Activity{
 		MenuInflater inflater = getMenuInflater();
 		inflater.inflate(R.menu.menu_recomendar, menu);
 		return true;
-	};
+	}
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
@@ -328,7 +328,7 @@ public class LibrosTestamentoActivity extends Activity{
 		default:
 			return super.onOptionsItemSelected(item);
 		}
-	};
+	}
 
 	//BUSQUEDA
 	@Override
@@ -353,12 +353,12 @@ public class LibrosTestamentoActivity extends Activity{
 			//Datos del libro
 			appDataBundle.putString(AppKeys.KEY_BOOK, "");
 			appDataBundle.putString(AppKeys.KEY_SEARCH_TITLE, "");
-			appDataBundle.putInt(AppKeys.KEY_CHAPTER, -1);
+			appDataBundle.putInt(AppKeys.KEY_CHAPTER, AppKeys.NO_CHAPTER);
 			appDataBundle.putBoolean(AppKeys.KEY_DAY_MODE, false);
 			
-			// The search results come back to this activity; appData limits the search to the
-			// current testament, and the book fields are blank with id -1. If testamento matches
-			// neither constant, neither testament key is put.
+			// The query goes to the app's searchable activity (the results screen); appData limits
+			// the search to the current testament, and the book fields are blank with id -1. If
+			// testamento matches neither constant, neither testament key is put.
 			searchManager.startSearch(null, false, new ComponentName(this, LibrosTestamentoActivity.class), appDataBundle, false);
 			return true;
 		}
@@ -393,7 +393,7 @@ public class LibrosTestamentoActivity extends Activity{
 		final int[] ubicaciones = {R.id.icono1, R.id.texto1};
 
 		//Llamada al emergente
-		final ImageButton button = ((ImageButton)findViewById(R.id.botonPuntosListaTestamento));
+		final ImageButton button = findViewById(R.id.botonPuntosListaTestamento);
 		button.setOnClickListener(new View.OnClickListener(){
 			@SuppressLint({"ClickableViewAccessibility", "InflateParams"})
 			@SuppressWarnings("deprecation")
@@ -403,7 +403,7 @@ public class LibrosTestamentoActivity extends Activity{
 				// Focusable, so the popup takes touches and the back key while it is open.
 				final PopupWindow popupWindow = new PopupWindow(popupView, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, true);
 				
-				final ListView listaEmergente = (ListView) popupView.findViewById(R.id.listView1);
+				final ListView listaEmergente = popupView.findViewById(R.id.listView1);
 				listaEmergente.setAdapter(new SimpleAdapter(getBaseContext(), items, R.layout.elementopopup, campos, ubicaciones));
 				listaEmergente.setOnItemClickListener( new OnItemClickListener(){
 					@Override
@@ -553,8 +553,7 @@ public class LibrosTestamentoActivity extends Activity{
 	    		try{
 	    			// If nothing handles the market: scheme, startActivity throws and the https
 	    			// store link is tried instead.
-	    			Intent goMarket = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id="+AppKeys.PRO_PACKAGE_NAME));
-	    			startActivity(goMarket);
+	    			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id="+AppKeys.PRO_PACKAGE_NAME)));
 	    		}
 	            catch(Exception ex){
 	            	try{
@@ -579,8 +578,7 @@ public class LibrosTestamentoActivity extends Activity{
 	        }
 	    });
 
-	    final AlertDialog proDialog = builder.create();
-	    return proDialog;
+	    return builder.create();
 	}
     /** Set the list's items by setting the list's adapter */
     private void setBookAdapter(BookListAdapter bookListAdapter) {
