@@ -18,7 +18,7 @@ final class Rows {
         final View row = convertView != null ? convertView
                 : LayoutInflater.from(context).inflate(R.layout.fila_lista, parent, false);
         ((TextView) row.findViewById(R.id.textoFila)).setText(text);
-        final TextView detailView = (TextView) row.findViewById(R.id.detalleFila);
+        final TextView detailView = row.findViewById(R.id.detalleFila);
         detailView.setText(detail);
         detailView.setVisibility(detail == null ? View.GONE : View.VISIBLE);
         FontSizeHelper.applyFontSize(context, row);

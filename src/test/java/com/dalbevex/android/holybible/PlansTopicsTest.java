@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import o.AppKeys;
 import o.FontSizeHelper;
 
-/** Reading plans, topics, "continue reading" and the verse screens' contrast item (issue #5). */
+/** Reading plans, topics, "continue reading" and the verse screens' contrast item. */
 @RunWith(RobolectricTestRunner.class)
 public class PlansTopicsTest {
 

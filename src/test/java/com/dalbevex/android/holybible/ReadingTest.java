@@ -95,7 +95,7 @@ public class ReadingTest {
     }
 
     private static ListView verseList(Activity activity) {
-        return (ListView) activity.findViewById(R.id.listViewVersiculosLibro);
+        return activity.findViewById(R.id.listViewVersiculosLibro);
     }
 
     /** Opens a chapter the way the app does: the start screen with the "open verses" extras. */
@@ -118,7 +118,7 @@ public class ReadingTest {
 
     /** The text size, in sp, of the first row shown on screen s (books, chapters, verses). */
     private static float rowSize(Activity activity, int s) {
-        ListView list = (ListView) activity.findViewById(LISTS[s]);
+        ListView list = activity.findViewById(LISTS[s]);
         return ((TextView) list.getChildAt(0).findViewById(R.id.textoFila)).getTextSize()
                 / list.getResources().getDisplayMetrics().scaledDensity;
     }
@@ -151,13 +151,13 @@ public class ReadingTest {
         click(home, R.id.botonNT);
         LibrosTestamentoActivity nt = next(LibrosTestamentoActivity.class);
         assertEquals("Nuevo Testamento", text(nt, R.id.textoArribaListaLibros));
-        ListView books = (ListView) nt.findViewById(R.id.listViewListaLibros);
+        ListView books = nt.findViewById(R.id.listViewListaLibros);
         assertEquals(Arrays.asList("Evangelio según Mateo", "Evangelio según Juan", "Carta a los Romanos"), rows(books));
 
         books.performItemClick(null, 1, 1);
         CapitulosLibroActivity chapters = next(CapitulosLibroActivity.class);
         assertEquals("Evangelio según Juan", text(chapters, R.id.textoArribaListaCapitulos));
-        ListView chapterList = (ListView) chapters.findViewById(R.id.listViewListaCapitulos);
+        ListView chapterList = chapters.findViewById(R.id.listViewListaCapitulos);
         assertEquals(Arrays.asList("Capítulo 1", "Capítulo 2", "Capítulo 3"), rows(chapterList));
 
         chapterList.performItemClick(null, 1, 1);

@@ -72,7 +72,7 @@ public class SearchTest {
     /** Starts the results screen as the platform does; waits for the search task to end. */
     private static BusquedaVersiculosActivity search(String query, Bundle appData) throws InterruptedException {
         BusquedaVersiculosActivity activity = open(BusquedaVersiculosActivity.class,
-                new Intent(Intent.ACTION_SEARCH).putExtra("query", query).putExtra("app_data", appData));
+                new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, query).putExtra(SearchManager.APP_DATA, appData));
         ExpandableListView list = activity.findViewById(R.id.expandable_list);
         for (int i = 0; i < 300 && list.getExpandableListAdapter() == null; i++) {
             Thread.sleep(10);
@@ -171,10 +171,10 @@ public class SearchTest {
     public void shortOrMissingQueryShowsToastAndSearchesNothing() {
         Bundle appData = appDataOf(open(HolyBibleActivity.class, new Intent()));
         // The query is read only from a search intent; any other start has none.
-        for (Intent intent : new Intent[] { new Intent(Intent.ACTION_SEARCH).putExtra("query", "di"),
-                new Intent(Intent.ACTION_VIEW).putExtra("query", "dios") }) {
+        for (Intent intent : new Intent[] { new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "di"),
+                new Intent(Intent.ACTION_VIEW).putExtra(SearchManager.QUERY, "dios") }) {
             ShadowToast.reset();
-            BusquedaVersiculosActivity results = open(BusquedaVersiculosActivity.class, intent.putExtra("app_data", appData));
+            BusquedaVersiculosActivity results = open(BusquedaVersiculosActivity.class, intent.putExtra(SearchManager.APP_DATA, appData));
             assertEquals(results.getString(R.string.queryCorta), ShadowToast.getTextOfLatestToast());
             assertNull(((ExpandableListView) results.findViewById(R.id.expandable_list)).getExpandableListAdapter());
             assertEquals(View.VISIBLE, results.findViewById(R.id.textoNoResultadosFavoritosBusqueda).getVisibility());

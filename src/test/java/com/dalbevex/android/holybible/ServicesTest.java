@@ -62,7 +62,7 @@ import o.ConsentInfo;
 import o.ConsentPlatform;
 import o.FontSizeHelper;
 
-/** Issue #7: consent, remote configuration, ads, store dialogs, start screen menus, settings. */
+/** Consent, remote configuration, ads, store dialogs, start screen menus, settings. */
 @RunWith(RobolectricTestRunner.class)
 public class ServicesTest {
 
@@ -228,7 +228,7 @@ public class ServicesTest {
         write("config_legacy", "{\"paises\":\"XX\",\"consent\":1,\"eev\":0}");
         for (int tries = 0; ; tries++) {
             try {
-                return ConfigServer.start(8765, documents);
+                return ConfigServer.start(ConfigServer.DEFAULT_PORT, documents);
             } catch (BindException e) {
                 if (tries > 300) {
                     throw e;
@@ -292,7 +292,7 @@ public class ServicesTest {
     }
 
     private static boolean banner(Activity activity, int footer) {
-        ViewGroup group = (ViewGroup) activity.findViewById(footer);
+        ViewGroup group = activity.findViewById(footer);
         return group.getChildCount() == 1 && group.getChildAt(0) instanceof AdView;
     }
 
@@ -426,7 +426,7 @@ public class ServicesTest {
     private void assertWelcomeWithLinks() {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(app.getString(R.string.bienvenido), shadowOf(dialog).getTitle().toString());
-        TextView message = (TextView) dialog.findViewById(android.R.id.message);
+        TextView message = dialog.findViewById(android.R.id.message);
         assertTrue(message.getMovementMethod() instanceof LinkMovementMethod);
         URLSpan[] links = ((Spanned) message.getText()).getSpans(0, message.length(), URLSpan.class);
         assertEquals("https://www.example.org/privacidad", links[0].getURL());
